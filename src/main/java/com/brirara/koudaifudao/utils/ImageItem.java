@@ -1,0 +1,15 @@
+package com.brirara.koudaifudao.utils;
+
+import java.io.Serializable;
+
+/**
+ * 选择图片时的图片属性
+ * 
+ *
+ */
+public class ImageItem  implements Serializable { 
+	public String imageId;
+	public String thumbnailPath;
+	public String imagePath;
+	public boolean isSelected = false;
+}

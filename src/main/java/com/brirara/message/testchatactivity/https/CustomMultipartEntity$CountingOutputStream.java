@@ -1,0 +1,1 @@
+package com.brirara.message.testchatactivity.https;
