@@ -1,5 +1,12 @@
 package gestureApplication;
 
+import Sql.DatabaseHelper;
+import User.ApplyFriend;
+import User.ChatInfo;
+import User.JoinMember;
+import User.PublicUser;
+import User.UserInfo;
+
 import android.app.Activity;
 import android.app.Application;
 
@@ -7,6 +14,11 @@ import com.brirara.koudaifudao.utils.SingletonDB;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.dao.Dao;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -14,11 +26,26 @@ public class MyAppLication extends Application {
 
 	private List<Activity> activities = new LinkedList<Activity>();
 
+	private static MyAppLication instance;
+	// 旧版本地库：登录用户、好友、好友申请、群、入群申请、公众号
+	public static Dao<UserInfo, Integer> userDao;
+	public static Dao<UserInfo, Integer> friendDao;
+	public static Dao<ApplyFriend, Integer> applyFriendDao;
+	public static Dao<ChatInfo, Integer> chatDao;
+	public static Dao<JoinMember, Integer> joinMemberDao;
+	public static Dao<PublicUser, Integer> publicUserDao;
+	// 搜索好友的结果
+	public static ArrayList<UserInfo> searchResults = new ArrayList<UserInfo>();
+	// 登录用户资料
+	public static String accountPath = "/Account/UserInfo";
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		// SingletonDB 读取当前用户前必须先有 context
 		SingletonDB.setContext(this);
+		instance = this;
+		openDaos();
 		initialize();
 	}
 
@@ -33,5 +60,30 @@ public class MyAppLication extends Application {
 
 	public void addActivity(Activity activity) {
 		activities.add(activity);
+	}
+
+	public static MyAppLication getInstance() {
+		return instance;
+	}
+
+	void openDaos() {
+		DatabaseHelper helper = OpenHelperManager.getHelper(this, DatabaseHelper.class);
+		try {
+			userDao = helper.getDao(UserInfo.class);
+			friendDao = helper.getFriendDao();
+			applyFriendDao = helper.getDao(ApplyFriend.class);
+			chatDao = helper.getDao(ChatInfo.class);
+			joinMemberDao = helper.getDao(JoinMember.class);
+			publicUserDao = helper.getDao(PublicUser.class);
+		} catch (SQLException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * 11 位、1 开头的手机号
+	 */
+	public static boolean isMobileNumber(String number) {
+		return number != null && number.matches("1[3-9]\\d{9}");
 	}
 }

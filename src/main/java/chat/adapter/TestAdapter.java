@@ -237,9 +237,9 @@ public class TestAdapter extends BaseAdapter {
 		
 		
 		try {
-				currentUser = (UserInfo) MyAppLication.currentUserDao.queryBuilder()
+				currentUser = (UserInfo) MyAppLication.userDao.queryBuilder()
 						.queryForFirst();
-				 authorUser = (UserInfo) MyAppLication.friendUserDao.queryBuilder().
+				 authorUser = (UserInfo) MyAppLication.friendDao.queryBuilder().
 				where().eq("Userid",infoList.get(position).getUserId()).queryForFirst();
 			
 		} catch (SQLException e) {

@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import chat.entity.CreateChatEntity;
-import chat.entity.FriendCircleAddEntity;
+import com.brirara.koudaifudao.bean.FriendCircleAddEntity;
 import chat.entity.MyEntity;
 import chat.entity.SearchEntity;
 
@@ -45,11 +45,8 @@ import unnamed.JsonRequestTask;
 import unnamed.ListTypeToken;
 import unnamed.SearchEntityTypeToken;
 import unnamed.StringRequestTask;
-import unnamed.LoginContactClickListener;
-import unnamed.LoginCancelClickListener;
-import unnamed.AccountContactClickListener;
+import unnamed.RegisterResultListener;
 import unnamed.SingleUserRequestTask;
-import unnamed.AccountCancelClickListener;
 import unnamed.HandlerRequestTask;
 import unnamed.CoursewareDetailsTypeToken;
 import unnamed.ChatInfoTypeToken;
@@ -64,7 +61,6 @@ import unnamed.CreateChatListener;
 import unnamed.FriendCircleAddListener;
 import unnamed.FriendCircleListener;
 import unnamed.HomePageListener;
-import unnamed.RegisterListener;
 import unnamed.MessageListener;
 import unnamed.LoginListener;
 import unnamed.SearchListener;
@@ -86,7 +82,7 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
 	CoursewareListener coursewareListener;
 	ChatInfoListener chatInfoListener;
 	SearchListener searchListener;
-	RegisterListener registerListener;
+	RegisterResultListener registerListener;
 	ChatListListener chatListListener;
 	CreateChatListener createChatListener;
 	StringResultListener stringResultListener;
@@ -350,7 +346,7 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
 			chatInfo.JoinVerify = chat.getInt("JoinVerify");
 			// Members is left as an empty list. The member data is kept only as raw JSON text in
 			// the lowercase members field, which is what getString returns for an array.
-			chatInfo.Members = new ArrayList<UserInfo>();
+			chatInfo.Members = new ArrayList<ChatInfo.Member>();
 			String members=chat.getString("Members");
 			chatInfo.members=members;
 			if (chatInfoListener != null) {
@@ -407,7 +403,7 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
 				chatInfo.Pid = chat.getInt("Pid");
 				chatInfo.ChatIcon = chat.getString("ChatIcon");
 				chatInfo.JoinVerify = chat.getInt("JoinVerify");
-				chatInfo.Members = new ArrayList<UserInfo>();
+				chatInfo.Members = new ArrayList<ChatInfo.Member>();
 				// 班级的所有用户
 				String members = chat.getString("Members");
 				chatInfo.members = members;
@@ -948,8 +944,8 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
 						.setTitle("登录异常")
 						.setMessage("您的账户由于违反服务协议已被禁止\r如有疑问请发邮件联系客服")
 						.setPositiveButton("联系客服",
-								new LoginContactClickListener(this))
-						.setNegativeButton("取消", new LoginCancelClickListener(this))
+								new ContactServiceClickListener(this))
+						.setNegativeButton("取消", new CancelClickListener(this))
 						.create().show();
 				break;
 			}
@@ -986,8 +982,8 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
 						.setTitle("登录异常")
 						.setMessage("您的账户由于违反服务协议已被禁止\r如有疑问请发邮件联系客服")
 						.setPositiveButton("联系客服",
-								new AccountContactClickListener(this))
-						.setNegativeButton("取消", new AccountCancelClickListener(this))
+								new ContactServiceClickListener(this))
+						.setNegativeButton("取消", new CancelClickListener(this))
 						.create().show();
 				break;
 			}

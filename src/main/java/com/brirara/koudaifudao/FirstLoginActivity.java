@@ -134,8 +134,8 @@ public class FirstLoginActivity extends com.brirara.koudaifudao.BaseActivity {
 	public void registerConnectionReceiver() {
 		UserInfo userInfo = null;
 		try {
-			if (MyAppLication.c != null) {
-				userInfo = (UserInfo) MyAppLication.c.queryBuilder().queryForFirst();
+			if (MyAppLication.userDao != null) {
+				userInfo = (UserInfo) MyAppLication.userDao.queryBuilder().queryForFirst();
 			}
 		} catch (SQLException e1) {
 			e1.printStackTrace();

@@ -134,7 +134,7 @@ public class GroupChatAddActivity extends BaseActivity {// 群聊天管理
 		// NickName and QRCodeImg; any missing key throws, and members is assigned only after every
 		// entry has parsed.
 		try {
-			currentChat = MyAppLication.chatInfoDao.queryBuilder().where()
+			currentChat = MyAppLication.chatDao.queryBuilder().where()
 					.eq("ChatId", chatId).queryForFirst();
 			
 			JSONArray jsonUserArray = new JSONArray(currentChat.members);
@@ -194,7 +194,7 @@ public class GroupChatAddActivity extends BaseActivity {// 群聊天管理
 		List<UserInfo> delta = new ArrayList<UserInfo>();
 		try {
 
-			ChatInfo rootChat = MyAppLication.chatInfoDao.queryBuilder().where()
+			ChatInfo rootChat = MyAppLication.chatDao.queryBuilder().where()
 					.eq("ChatId", currentChat.Pid).queryForFirst();
 
 			JSONArray jsonUserArray = new JSONArray(rootChat.members);
@@ -352,7 +352,7 @@ public class GroupChatAddActivity extends BaseActivity {// 群聊天管理
 		if (isMultiSelect) {
 			ChatInfo chat = null;
 			try {
-				chat = MyAppLication.chatInfoDao.queryBuilder().where()
+				chat = MyAppLication.chatDao.queryBuilder().where()
 						.eq("ChatId", this.currentChat.ChatId).queryForFirst();
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -362,7 +362,7 @@ public class GroupChatAddActivity extends BaseActivity {// 群聊天管理
 				Members = new JSONObject(members);
 				chat.members = Members.getString("Members");
 				try {
-					MyAppLication.chatInfoDao.update(chat);
+					MyAppLication.chatDao.update(chat);
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
@@ -536,7 +536,7 @@ public class GroupChatAddActivity extends BaseActivity {// 群聊天管理
 		// becomes "#", so substring(0, 1) always has a character to take.
 		List<UserInfo> localUserList = null;
 		try {
-			localUserList = MyAppLication.contactDao.queryForAll();
+			localUserList = MyAppLication.friendDao.queryForAll();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -78,7 +78,7 @@ public class GroupChatListActivity extends Activity {
 				.size());		
 		
 		try {
-			currentUser = MyAppLication.currentUserDao.queryBuilder()
+			currentUser = MyAppLication.userDao.queryBuilder()
 					.queryForFirst();
 		} catch (SQLException e) {	
 			e.printStackTrace();
@@ -102,7 +102,7 @@ public class GroupChatListActivity extends Activity {
 	}
 	private void loadChats() throws SQLException, JSONException {
 		chatInfos.clear();
-		chatInfos = MyAppLication.chatInfoDao.queryBuilder().orderBy("Timer", false).where()
+		chatInfos = MyAppLication.chatDao.queryBuilder().orderBy("Timer", false).where()
 				.eq("Pid", 0).query();
 
 		List<PublicUser> puChatArr = MyAppLication.publicUserDao.queryBuilder().query();

@@ -151,7 +151,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 		adapter = new HomePageAdapter( this, dataList);
 		UserInfo user = null;
 		try {
-			user=MyAppLication.d.queryBuilder().where().eq("Userid", userInfo.Userid).queryForFirst();
+			user=MyAppLication.friendDao.queryBuilder().where().eq("Userid", userInfo.Userid).queryForFirst();
 		} catch (SQLException e1) {
 			e1.printStackTrace();
 		}

@@ -14,6 +14,9 @@ public class KoudaiPushReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
+		if (bundle == null) {
+			return;
+		}
 		switch (bundle.getInt("action")) {
 		case 10001:
 			Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
@@ -27,10 +30,10 @@ public class KoudaiPushReceiver extends BroadcastReceiver {
 
 				long when = System.currentTimeMillis();
 
-				// 当点击消息时就触发这个Intent
-				Intent notificationIntent = new Intent(context, FirstLoginActivity.class);
+				// 当点击消息时就触发这个Intent: 打开应用的启动页
+				Intent notificationIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 				notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				PendingIntent contentItent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+				PendingIntent contentItent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 				// 构建notification对象
 				Notification.Builder builder = new Notification.Builder(context)
@@ -40,8 +43,12 @@ public class KoudaiPushReceiver extends BroadcastReceiver {
 						.setContentText(data)
 						.setContentIntent(contentItent)
 						.setAutoCancel(true)
-						.setDefaults(Notification.DEFAULT_SOUND | Notification.FLAG_AUTO_CANCEL);
+						.setDefaults(Notification.DEFAULT_SOUND);
 
+				if (android.os.Build.VERSION.SDK_INT >= 26) {
+					mNotificationManager.createNotificationChannel(new android.app.NotificationChannel("push", "口袋辅导", NotificationManager.IMPORTANCE_DEFAULT));
+					builder.setChannelId("push");
+				}
 				Notification notification = builder.build();
 
 				// 将这个notification放到通知栏中

@@ -72,7 +72,7 @@ public class LocationManagerActivity extends BaseActivity implements AMapLocatio
 	/** 初始化界面*/
 	private void initViews() {
 		try {
-			userInfo= MyAppLication.c.queryBuilder().queryForFirst();
+			userInfo= MyAppLication.userDao.queryBuilder().queryForFirst();
 			allUsers = new ArrayList<UserInfo>();
 			teachers= new ArrayList<UserInfo>();
 			students= new ArrayList<UserInfo>();

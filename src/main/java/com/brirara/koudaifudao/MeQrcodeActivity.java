@@ -33,11 +33,11 @@ public class MeQrcodeActivity extends BaseActivity {
 		qrcodeImage=(ImageView) findViewById(R.id.qrcodeimg);
 		String url="";
 		try {
-			userInfos=MyAppLication.userInfoDao.queryForAll();
+			userInfos=MyAppLication.userDao.queryForAll();
 			
 			// Only the first row is used. On SQLException, url keeps its initial value and is
 			// still passed to the image loader.
-			UserInfo userInfo=(UserInfo) MyAppLication.userInfoDao.queryBuilder().queryForFirst();
+			UserInfo userInfo=(UserInfo) MyAppLication.userDao.queryBuilder().queryForFirst();
 			url=userInfo.QRCodeImg;
 			Log.e("url", url);
 		} catch (SQLException e) {

@@ -36,7 +36,7 @@ extends BroadcastReceiver
     int flage = paramIntent.getIntExtra("flage", -1);
     String chatid = paramIntent.getStringExtra("chatid");    
     try {
-		activity.chatInfo = MyAppLication.chatInfoDao.queryBuilder().where().eq("ChatId", MessageActivity.getRoomId(activity)).queryForFirst();
+		activity.chatInfo = MyAppLication.chatDao.queryBuilder().where().eq("ChatId", MessageActivity.getRoomId(activity)).queryForFirst();
 		// When the room row is gone, this returns before touching memberIds or the title.
 		if(activity.chatInfo==null){
 			return;

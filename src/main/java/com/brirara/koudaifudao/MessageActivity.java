@@ -446,7 +446,7 @@ public class MessageActivity extends
 			// chatInfo.members holds a JSON array of {MemberRole, NoticeFlag, UserInfo{UserId,
 			// Avatar, NickName, QRCodeImg}}. Any missing key throws JSONException, which ends the
 			// loop and leaves Members holding only the entries parsed so far.
-			chatInfo = MyAppLication.chatInfoDao.queryBuilder().where().eq("ChatId", roomId).queryForFirst();
+			chatInfo = MyAppLication.chatDao.queryBuilder().where().eq("ChatId", roomId).queryForFirst();
 			JSONArray initJSONArray = new JSONArray(chatInfo.members);
 			chatInfo.Members = new ArrayList<ChatInfo$Member>();
 			for (int iii = 0; iii < initJSONArray.length(); iii++) {
@@ -470,7 +470,7 @@ public class MessageActivity extends
 		userList = new ArrayList<UserInfo>();
 		messageParser = new ChatMessageParser();
 		try {
-			currentUser = MyAppLication.userInfoDao.queryBuilder().queryForFirst();
+			currentUser = MyAppLication.userDao.queryBuilder().queryForFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -506,7 +506,7 @@ public class MessageActivity extends
 			// Looks at chats whose Pid is this room. The flag is set only when there are two or
 			// more such rows and one of them has UpdataCount 1. With zero rows the loop does not
 			// run.
-			List<ChatInfo> chatInforList = MyAppLication.chatInfoDao.queryBuilder().where().eq("Pid", roomId).query();
+			List<ChatInfo> chatInforList = MyAppLication.chatDao.queryBuilder().where().eq("Pid", roomId).query();
 			if (chatInforList != null && chatInforList.size() != 1) {
 				for (int i = 0; i < chatInforList.size(); i++) {
 					if (chatInforList.get(i).getUpdataCount() == 1) {
@@ -1284,7 +1284,7 @@ public class MessageActivity extends
 		initRecorder();
 		refreshUnreadBadge();
 		try {
-			ChatInfo info = MyAppLication.chatInfoDao.queryBuilder().where().eq("ChatId", roomId).queryForFirst();
+			ChatInfo info = MyAppLication.chatDao.queryBuilder().where().eq("ChatId", roomId).queryForFirst();
 			if (chatInfo == null) {
 				finish();
 				return;
@@ -1740,10 +1740,10 @@ public class MessageActivity extends
 			chatCursor = null;
 		}
 		try {
-			ChatInfo chatInfo = MyAppLication.chatInfoDao.queryBuilder().where().eq("ChatId", roomId).queryForFirst();
+			ChatInfo chatInfo = MyAppLication.chatDao.queryBuilder().where().eq("ChatId", roomId).queryForFirst();
 			if (chatInfo != null) {
 				chatInfo.UpdataCount = 0;
-				MyAppLication.chatInfoDao.update(chatInfo);
+				MyAppLication.chatDao.update(chatInfo);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();

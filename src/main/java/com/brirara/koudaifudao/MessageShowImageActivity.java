@@ -15,11 +15,11 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import unnamed.DisplayImageOptions;
-import unnamed.DisplayImageOptionsBuilder;
-import unnamed.ImageDisplayer;
-import unnamed.ImageLoaderManager;
-import unnamed.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
 import unnamed.LoadCompleteListener;
 import unnamed.LoadAndShowListener;
 import unnamed.ImageClickListener;
@@ -40,7 +40,7 @@ public class MessageShowImageActivity extends BaseActivity{
 	int sourceFlag = 1;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
@@ -53,10 +53,10 @@ public class MessageShowImageActivity extends BaseActivity{
 		
 		// Disk cache is off and memory cache is on; drawables stand in while loading and on
 		// failure.
-		displayOptions = new DisplayImageOptionsBuilder()
+		displayOptions = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.head_max)
 		.showImageOnFail(R.drawable.icon_fail)
-		.displayer(new ImageDisplayer(0))
+		.displayer(new FadeInBitmapDisplayer(0))
 		.cacheOnDisk(false)
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 		.delayBeforeLoading(50)
@@ -72,11 +72,11 @@ public class MessageShowImageActivity extends BaseActivity{
 		// A missing "flag" extra defaults to 0, so the path is treated as a local file.
 		sourceFlag = getIntent().getIntExtra("flag", 0);
 		if(sourceFlag == 0){
-			ImageLoaderManager.getInstance().displayImage("file:///"+imagePath, imageView, 
+			ImageLoader.getInstance().displayImage("file:///"+imagePath, imageView, 
 					displayOptions,new LoadCompleteListener(this));
 		}
 		else{
-			ImageLoaderManager.getInstance().displayImage(imagePath, imageView, 
+			ImageLoader.getInstance().displayImage(imagePath, imageView, 
 					displayOptions,new LoadAndShowListener(this));
 		}
 		

@@ -56,7 +56,7 @@ public class NewFriendActivity extends BaseActivity {
 			// Mark requests whose sender is already stored as a friend
 			for (int i = 0; i < sParts.size(); i++) {
 				// One lookup per request, so the number of queries grows with the request count.
-				Object object = MyAppLication.userInfoDao.queryBuilder().where()
+				Object object = MyAppLication.friendDao.queryBuilder().where()
 						.eq("Userid", sParts.get(i).Userid).queryForFirst();
 				if (object != null) {
 					sParts.get(i).IsFriend = 1;

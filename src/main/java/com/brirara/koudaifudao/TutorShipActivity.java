@@ -208,7 +208,7 @@ public class TutorShipActivity extends BaseActivity implements
 		locationManager.setGpsEnable(false);
 
 			try {
-				userInfo = (UserInfo) MyAppLication.loginUserDao.queryBuilder()
+				userInfo = (UserInfo) MyAppLication.userDao.queryBuilder()
 						.queryForFirst();
 			} catch (SQLException e) {
 				e.printStackTrace();

@@ -95,7 +95,7 @@ public class UserDetailsActivity extends BaseActivity {
 		registerReceiver(msgReceiver, intentFilter1);
 		Intent intent = this.getIntent();
 		try {
-			myUserInfo = (UserInfo) MyAppLication.loginUserDao
+			myUserInfo = (UserInfo) MyAppLication.userDao
 					.queryBuilder().queryForFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -273,7 +273,7 @@ public class UserDetailsActivity extends BaseActivity {
 		try {
 			List<ChatInfo> records = MyAppLication.chatDao
 					.queryForAll();
-			UserInfo uinfo = (UserInfo) MyAppLication.loginUserDao
+			UserInfo uinfo = (UserInfo) MyAppLication.userDao
 					.queryBuilder().queryForFirst();
 			for (ChatInfo r : records) {
 				if (r.members.contains(String.valueOf(userId))

@@ -12,7 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brirara.koudaifudao.R;
-import com.brirara.koudaifudao.appupdate.AppUpdate;
+import com.brirara.koudaifudao.TermOfServiceActivity;
+import com.brirara.message.testchatactivity.qstingda.classcirle.student.appupdate.AppUpdate;
 import com.brirara.koudaifudao.bean.CoachChatInfo;
 import com.brirara.koudaifudao.utils.SingletonDB;
 import com.brirara.koudaifudao.utils.Util;
@@ -102,7 +103,7 @@ public class AboutActivity extends BaseActivity{
 			break;
 		case R.id.rl_term_service:
 			Intent termOfServiceIntent = new Intent(this,
-					TermServiceActivity.class);
+					TermOfServiceActivity.class);
 			startActivity(termOfServiceIntent);
 			break;
 		case R.id.titlebar_img_back:

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brirara.clrle.Config;
+import com.brirara.koudaifudao.ExhibitionActivity;
 import com.brirara.koudaifudao.R;
 import com.brirara.koudaifudao.bean.UserInfo;
 import com.brirara.koudaifudao.utils.SingletonDB;

@@ -18,6 +18,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.brirara.koudaifudao.bean.CoachChatInfo;
+import com.brirara.koudaifudao.bean.Districts;
 import com.brirara.koudaifudao.bean.MessageInfo;
 import com.brirara.koudaifudao.bean.PushManage;
 import com.brirara.koudaifudao.bean.UserInfo;
@@ -220,7 +221,7 @@ public class BaseActivity extends KJActivity {
 
 	}
 
-	public static HashMap<String, Object> area;
+	public static HashMap<String, Districts> area;
 
 	void PushData(int ChatId, MessageInfo messageinfo, CoachChatInfo coachinfo) {
 

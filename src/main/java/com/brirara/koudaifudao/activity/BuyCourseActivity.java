@@ -346,9 +346,8 @@ public class BuyCourseActivity extends BaseActivity {
 				}
 			} else if (payFlag == 3) {
 				if (!couponneed.equals("0")) {
-					// Coupon purchases only go through when the price is below 50, so a price of
-					// exactly 50 does nothing here.
-					if (getIntent().getExtras().getInt("courseprice") < 50) {
+					// A coupon covers a price up to 50, as the option is drawn above.
+					if (getIntent().getExtras().getInt("courseprice") <= 50) {
 						buyCourse(payFlag);
 					}
 				}

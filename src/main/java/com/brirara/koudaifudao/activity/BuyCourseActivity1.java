@@ -289,8 +289,8 @@ public class BuyCourseActivity1 extends BaseActivity{
 				if (couponstr.equals("0")) {						
 					
 				}else{
-					// A coupon purchase only goes ahead for a price below 9.
-					if (getIntent().getExtras().getInt("courseprice")<9) {
+					// A coupon purchase goes ahead for a price up to 9, as the option is drawn.
+					if (getIntent().getExtras().getInt("courseprice")<=9) {
 						buyCourse(payFlag);
 					}
 				}

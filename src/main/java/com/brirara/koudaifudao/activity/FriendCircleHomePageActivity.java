@@ -179,7 +179,7 @@ public class FriendCircleHomePageActivity extends BaseActivity implements
 		lp.height = height;
 		my_back_img.setLayoutParams(lp);
 		swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-		swipeLayout.setColorSchemeColors(R.color.dark, R.color.primary,R.color.accent, android.R.color.holo_orange_light);
+		swipeLayout.setColorScheme(R.color.dark, R.color.primary,R.color.accent, android.R.color.holo_orange_light);
         swipeLayout.setOnRefreshListener(this);
 		currentUserId = getIntent().getIntExtra("currentUserId",
 				0);

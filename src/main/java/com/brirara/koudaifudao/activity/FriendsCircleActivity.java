@@ -240,7 +240,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 		share_linearlayout.setOnClickListener(this);
 		button1.setOnClickListener(this);
 		scrollLayout = (SwipeRefreshLayout) findViewById(R.id.lv_refresh);
-		scrollLayout.setColorSchemeColors(R.color.dark, R.color.primary,
+		scrollLayout.setColorScheme(R.color.dark, R.color.primary,
 				R.color.accent, android.R.color.holo_orange_light);
 		scrollLayout.setOnRefreshListener(this);
 

@@ -19,7 +19,9 @@ import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brirara.clrle.Config;
+import com.brirara.koudaifudao.CropActivity;
 import com.brirara.koudaifudao.R;
+import com.brirara.koudaifudao.bean.Districts;
 import com.brirara.koudaifudao.bean.UserInfo;
 import com.brirara.koudaifudao.utils.BitmapHolder;
 import com.brirara.koudaifudao.utils.HttpUpLoadHelper;
@@ -163,9 +165,9 @@ public class ModifyDataActivity extends BaseActivity
         rlSignture.setOnClickListener(this);
         back.setOnClickListener(this);
         tvTitle.setText("修改资料");
-        // Roles 2 and 3 show the subject row and its divider, and role 1 hides them. Other roles
+        // Roles 2 and 4 show the subject row and its divider, and role 1 hides them. Other roles
         // keep the layout's default visibility.
-        if (user.getUserRole() == 2 || user.getUserRole() == 3)
+        if (user.getUserRole() == 2 || user.getUserRole() == 4)
         {
             tvSubjectContent.setText(user.getSubject());
             rlSubject.setVisibility(View.VISIBLE);
@@ -458,7 +460,7 @@ public class ModifyDataActivity extends BaseActivity
      */
     private void changeArea()
     {
-        area = new HashMap<String, String>();
+        area = new HashMap<String, Districts>();
         Intent intent = new Intent();
         intent.setClass(ModifyDataActivity.this, SelectAceaActivity.class);
         startActivity(intent);
@@ -676,7 +678,7 @@ public class ModifyDataActivity extends BaseActivity
             if (user.getProvince().equals("北京市")
                     || user.getProvince().equals("上海市")
                     || user.getProvince().equals("天津市")
-                    || user.getProvince().equals("重庆"))
+                    || user.getProvince().equals("重庆市"))
             {
                 tvAraContent.setText(user.getProvince() + "  "
                         + user.getDistrict());

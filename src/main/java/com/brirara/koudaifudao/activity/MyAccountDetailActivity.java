@@ -61,8 +61,8 @@ public class MyAccountDetailActivity extends BaseActivity {
 		// Uses the first stored UserInfo row. With no stored user, get(0) throws and the screen
 		// cannot open.
 		user=db.findAll(UserInfo.class).get(0);
-		// The launching intent must carry extras. A missing "type" key reads as 0.
-		getAccoutBlanceList(getIntent().getExtras().getInt("type"));
+		// A missing "type" (MyAccountActivity sends none) reads as 0, all transactions.
+		getAccoutBlanceList(getIntent().getIntExtra("type", 0));
 	}
 
 	@Override

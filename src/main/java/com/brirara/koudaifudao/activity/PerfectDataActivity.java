@@ -325,7 +325,8 @@ public class PerfectDataActivity extends BaseActivity implements AMapLocationLis
         params.put("Province", Province);
         params.put("City", City);
         params.put("District", District);
-        params.put("subject", subject.getText().toString());
+        if (Role != 1)
+            params.put("subject", subject.getText().toString());
         params.put("sex", Sex);
         kjh.post(FirstModify, params, new HttpCallBack() {
             @Override
@@ -557,8 +558,7 @@ public class PerfectDataActivity extends BaseActivity implements AMapLocationLis
                 } else {
                     Province = amapLocation.getProvince();//省信息
                 }
-                // This shows city before province, while the dialog shows province first.
-                Districts.setText(City + " " + Province + " " + District);
+                Districts.setText(Province + "  " + City + "  " + District);
             }
         }
     }

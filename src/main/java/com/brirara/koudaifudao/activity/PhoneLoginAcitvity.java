@@ -1,7 +1,6 @@
 package com.brirara.koudaifudao.activity;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -13,12 +12,13 @@ import com.google.gson.reflect.TypeToken;
 import com.brirara.clrle.Config;
 import com.brirara.koudaifudao.R;
 import com.brirara.koudaifudao.bean.UserInfo;
+import com.brirara.koudaifudao.utils.SingletonDB;
 
-import java.io.File;
 import java.lang.reflect.Type;
 
 import org.kymjs.kjframe.KJDB;
 import org.kymjs.kjframe.KJHttp;
+import org.kymjs.kjframe.database.utils.TableInfo;
 import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
@@ -95,6 +95,10 @@ public class PhoneLoginAcitvity extends BaseActivity {
 					Type type = new TypeToken<UserInfo>() {
 					}.getType();
 					UserInfo userinfo = gson.fromJson(t, type);
+					if (userinfo.Code != 1) {
+						ViewInject.toast(userinfo.Code == 1024 ? "用户被禁止登陆" : "手机号或密码错误");
+						return;
+					}
 					if (userinfo.IsFirstLogin == 1) {
 						it.setClass(PhoneLoginAcitvity.this, PerfectDataActivity.class);// 个人信息页面
 					} else {
@@ -103,10 +107,15 @@ public class PhoneLoginAcitvity extends BaseActivity {
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					UserInfo.WriteUserInfo(PhoneLoginAcitvity.this,
 							userinfo.UserId);
-					KJDB db = KJDB.create(getApplicationContext(),
-							Environment.getExternalStorageDirectory()
-									+ File.separator, userinfo.UserId + "");
-					db.save(userinfo);
+					TableInfo.ClearnMap();
+					KJDB db = KJDB.create(getApplicationContext(), userinfo.UserId + "", false, 6, null);
+					SingletonDB.getInstance().db = db;
+					userinfo.LoginType = 2;
+					if (db.findAllByWhere(UserInfo.class, "UserId=" + userinfo.UserId).size() > 0) {
+						db.update(userinfo, "UserId=" + userinfo.UserId);
+					} else {
+						db.save(userinfo);
+					}
 					startActivity(it);
 				}
 			});

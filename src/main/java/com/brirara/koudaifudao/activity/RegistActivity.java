@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brirara.clrle.Config;
 import com.brirara.koudaifudao.R;
+import com.brirara.koudaifudao.TermOfServiceActivity;
 import com.brirara.koudaifudao.bean.UserInfo;
 import com.brirara.koudaifudao.utils.BitmapHolder;
 import com.brirara.koudaifudao.utils.SingletonDB;
@@ -205,6 +206,7 @@ public class RegistActivity extends KJActivity {
             timer.cancel();
         }
         recLen = 120;
+        getContentResolver().unregisterContentObserver(smsObserver);
         super.onDestroy();
     }
 

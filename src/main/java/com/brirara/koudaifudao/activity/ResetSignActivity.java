@@ -107,7 +107,7 @@ public class ResetSignActivity extends BaseActivity {
 		reSign = etResetSign.getText().toString().trim();
 		HttpParams params = new HttpParams();
 		params.put("userId", user.getUserId()); // 用户id
-		params.put("sign", etResetSign.getText().toString());
+		params.put("sign", reSign);
 		// The progress dialog is created in onPreStart and dismissed in both onSuccess and
 		// onFailure.
 		kjh.post(ModifyData, params, new HttpCallBack() {

@@ -667,8 +667,8 @@ public class UserInformationActivity extends BaseActivity {
 					// 更改昵称
 					info.ChatNameAlias = "";
 					for (MemberInfo infos : info.Members) {
-						if (com.brirara.koudaifudao.bean.UserInfo.UserId != user.UserId) {
-							info.ChatNameAlias += com.brirara.koudaifudao.bean.UserInfo.getNickName()
+						if (infos.UserInfo.UserId != user.UserId) {
+							info.ChatNameAlias += infos.UserInfo.getNickName()
 									+ " ,";
 						}
 					}
@@ -680,8 +680,8 @@ public class UserInformationActivity extends BaseActivity {
 				// 成员数为2，则聊天封面为对方的封面
 				if (info.MemberCount == 2) {
 					for (MemberInfo infos : info.Members) {
-						if (com.brirara.koudaifudao.bean.UserInfo.UserId != user.UserId) {
-							info.ChatIcon = com.brirara.koudaifudao.bean.UserInfo.Avatar;
+						if (infos.UserInfo.UserId != user.UserId) {
+							info.ChatIcon = infos.UserInfo.Avatar;
 						}
 					}
 				}
@@ -713,6 +713,8 @@ public class UserInformationActivity extends BaseActivity {
 				it.setClass(UserInformationActivity.this,
 						ChatMessageActivity.class);
 				startActivity(it);
+				addfriends.clear();
+				addfriends.add(friend);
 				XmppContentInfo.submitXmpp(1,
 						CoachChatInfo.getToNames(addfriends, user),
 						CoachChatInfo.getTo(addfriends, user), user.UserId

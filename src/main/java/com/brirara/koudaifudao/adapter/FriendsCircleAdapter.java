@@ -43,6 +43,7 @@ import com.brirara.koudaifudao.activity.TopicSquareDetailActivity;
 import com.brirara.koudaifudao.bean.ChatInfo;
 import com.brirara.koudaifudao.bean.CoachChatInfo;
 import com.brirara.koudaifudao.bean.FriendInfo;
+import com.brirara.koudaifudao.bean.MemberInfo;
 import com.brirara.koudaifudao.bean.MyFriendsCircleData;
 import com.brirara.koudaifudao.bean.UserInfo;
 import com.brirara.koudaifudao.utils.SingletonDB;
@@ -833,7 +834,7 @@ public class FriendsCircleAdapter extends BaseAdapter{
 	 * Returns the nickname of the first member with role 2, or "无" when there is none. An empty
 	 * list also gives "无".
 	 */
-	public String chat_main_name(List<ChatInfo.Member>  Members){
+	public String chat_main_name(List<MemberInfo>  Members){
 		String s="无";
 		StringBuffer sb=new StringBuffer();
 		for(int i = 0; i <  Members.size(); i++){

@@ -235,22 +235,22 @@ public class UserHomePageAdapter extends BaseAdapter {
                 // 文字图片
                 case 4: {
                     v = LayoutInflater.from(mContext).inflate(R.layout.me_textandimg, null);
-                    String content = it.getComment();
+                    String comment = it.getComment();
                     // The comment is split at the first "[": text before it, image list from it
                     // onward. Index 0 means images only; -1 means text only.
-                    int index = content.indexOf("[");
+                    int index = comment.indexOf("[");
                     String[] contents = new String[2];
                     if (index == 0) {
                         contents[0] = "";
-                        contents[1] = content;
+                        contents[1] = comment;
                     }
                     else if (index == -1) {
-                        contents[0] = content;
+                        contents[0] = comment;
                         contents[1] = "";
                     }
                     else {
-                        contents[0] = content.substring(0, index);
-                        contents[1] = content.substring(index, content.length());
+                        contents[0] = comment.substring(0, index);
+                        contents[1] = comment.substring(index, comment.length());
                     }
 
                     ImageView img = (ImageView) v.findViewById(R.id.img);

@@ -120,7 +120,7 @@ public class ChatCoachConversationAdapter extends CursorAdapter {
 		mInflater = LayoutInflater.from(mContext);
 		picUtil=new PicUtil(aContext, context);
 		try {
-			user=MyAppLication.c.queryForAll();
+			user=MyAppLication.userDao.queryForAll();
 			currentUser=user.get(0);
 		} catch (SQLException e) {
 			e.printStackTrace();

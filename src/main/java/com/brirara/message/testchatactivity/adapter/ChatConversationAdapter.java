@@ -168,7 +168,7 @@ public class ChatConversationAdapter extends CursorAdapter {
 		// Expects at least one stored user. get(0) on an empty list throws
 		// IndexOutOfBoundsException, which is not caught here.
 		try {
-			user=MyAppLication.c.queryForAll();
+			user=MyAppLication.userDao.queryForAll();
 			currentUser=user.get(0);
 		} catch (SQLException e) {
 			e.printStackTrace();

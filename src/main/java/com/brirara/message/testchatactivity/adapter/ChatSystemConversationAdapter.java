@@ -128,7 +128,7 @@ public class ChatSystemConversationAdapter extends CursorAdapter {
 		try {
 			// The first stored user is taken as the current user, so at least one row must exist.
 			// On SQLException the blank UserInfo created above stays in use.
-			user = MyAppLication.c.queryForAll();
+			user = MyAppLication.userDao.queryForAll();
 			currentUser = user.get(0);
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -515,8 +515,8 @@ public class AppUpdate {
 				protected void onPostExecute(String result) {
 					try{
 						UserInfo user = null;
-						if(MyAppLication.c != null)
-							user = MyAppLication.c.queryBuilder().queryForFirst();
+						if(MyAppLication.userDao != null)
+							user = MyAppLication.userDao.queryBuilder().queryForFirst();
 						if(user != null)
 						{
 							//判断是否是第一次登录

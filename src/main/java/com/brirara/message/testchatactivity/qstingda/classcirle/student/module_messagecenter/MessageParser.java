@@ -75,7 +75,7 @@ public class MessageParser implements IMessageParser{
 		notification.defaults =Notification.DEFAULT_SOUND;
 		
 		try {
-			currentUser = (UserInfo) MyAppLication.c.queryBuilder().queryForFirst();
+			currentUser = (UserInfo) MyAppLication.userDao.queryBuilder().queryForFirst();
 			if(currentUser != null){
 				userJID = String.valueOf(currentUser.Userid);
 			}
@@ -127,8 +127,8 @@ public class MessageParser implements IMessageParser{
 			/** 删除好友 **/
 			String userid=from.substring(0, from.lastIndexOf("@"));
 			try {
-				ApplyFriend str = (ApplyFriend)MyAppLication.e.queryBuilder().where().eq("Userid", Integer.parseInt(userid)).queryForFirst();
-				if(str!=null)MyAppLication.e.delete(str);
+				ApplyFriend str = (ApplyFriend)MyAppLication.applyFriendDao.queryBuilder().where().eq("Userid", Integer.parseInt(userid)).queryForFirst();
+				if(str!=null)MyAppLication.applyFriendDao.delete(str);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			} catch (SQLException e) {
@@ -153,7 +153,7 @@ public class MessageParser implements IMessageParser{
 	private void insertMessDB(final String from,final String to,final MessageEntity entity,final int intent) {
 		UserInfo info = null;
 		try {
-			info= (UserInfo) MyAppLication.d.queryBuilder().where().eq("Userid", entity.getFrom_user_id()).queryForFirst();
+			info= (UserInfo) MyAppLication.friendDao.queryBuilder().where().eq("Userid", entity.getFrom_user_id()).queryForFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -434,8 +434,8 @@ public class MessageParser implements IMessageParser{
 				if(entity.getOp_type().equals(String.valueOf(3))){
 					if(userJID.equals(entity.getTo_user_ids()) ){
 						try {
-							MyAppLication.f.createIfNotExists(chatinfo);
-							MyAppLication.f.update(chatinfo); 
+							MyAppLication.chatDao.createIfNotExists(chatinfo);
+							MyAppLication.chatDao.update(chatinfo); 
 						} catch (SQLException e) {
 							e.printStackTrace();
 						}
@@ -443,16 +443,16 @@ public class MessageParser implements IMessageParser{
 						acceptFriendGroup = n;
 					}else{
 						try {
-							MyAppLication.f.createIfNotExists(chatinfo);
-							MyAppLication.f.update(chatinfo); 
+							MyAppLication.chatDao.createIfNotExists(chatinfo);
+							MyAppLication.chatDao.update(chatinfo); 
 						} catch (SQLException e) {
 							e.printStackTrace();
 						}
 					}
 				}else{
 					try {
-						MyAppLication.f.createIfNotExists(chatinfo);
-						MyAppLication.f.update(chatinfo); 
+						MyAppLication.chatDao.createIfNotExists(chatinfo);
+						MyAppLication.chatDao.update(chatinfo); 
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}
@@ -496,8 +496,8 @@ public class MessageParser implements IMessageParser{
 			joinmember.setChatId(Integer.parseInt(entity.getRoom_id()));
 			joinmember.Userid=Integer.valueOf(entity.getFrom_user_id());
 			try {
-				MyAppLication.g.createIfNotExists(joinmember);
-				MyAppLication.g.update(joinmember); 
+				MyAppLication.joinMemberDao.createIfNotExists(joinmember);
+				MyAppLication.joinMemberDao.update(joinmember); 
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
@@ -527,7 +527,7 @@ public class MessageParser implements IMessageParser{
 		String friendId=	SharedPerUtils.getInstanse(mcontext).getFriendId();
 		/** 存手机当前登录的用户ID **/
 		try {
-			currentUser = (UserInfo) MyAppLication.c.queryBuilder().queryForFirst();
+			currentUser = (UserInfo) MyAppLication.userDao.queryBuilder().queryForFirst();
 			if(currentUser != null){
 				userJID = String.valueOf(currentUser.Userid);
 			}

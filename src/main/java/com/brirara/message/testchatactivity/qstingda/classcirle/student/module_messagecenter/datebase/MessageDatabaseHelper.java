@@ -21,11 +21,11 @@ public class MessageDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	private static final int DB_VERSION = 2;
 	/**
-	 * Created when the class is loaded, from MyAppLication.a(). getInstance always returns this
+	 * Created when the class is loaded, from MyAppLication.getInstance(). getInstance always returns this
 	 * one object.
 	 */
 	private static MessageDatabaseHelper mDatabaseHelper = new MessageDatabaseHelper(
-			MyAppLication.a());
+			MyAppLication.getInstance());
 
 	private static final String DB_CREATE_ADMIN = "CREATE TABLE IF NOT EXISTS admin_message_table (" + "_id INTEGER primary key autoincrement,"
 			+ "_teacherid TEXT," + "name TEXT," + "photo TEXT," + "fromuserid TEXT," + "systemcount INTEGER,"

@@ -166,7 +166,7 @@ public final class ChatMessageDAO extends DAOFactory {
 
 		String fromId = StringUtils2.parseBareAddress2(userId);
 		 try {
-				user = MyAppLication.c.queryForAll();
+				user = MyAppLication.userDao.queryForAll();
 		 currentUser = user.get(0);
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -177,8 +177,8 @@ public final class ChatMessageDAO extends DAOFactory {
 			context.getContentResolver().insert(XmppValuePairs.URI_CHAT_LOGS,
 					toSaveOperatorValue(message, fromId, isRead));
 			try {
-				MyAppLication.f.queryBuilder().orderBy("orderBy", true);
-				ChatInfo info = MyAppLication.f.queryBuilder().where().eq("ChatID", Integer.valueOf(message.getRoom_id())).queryForFirst();
+				MyAppLication.chatDao.queryBuilder().orderBy("orderBy", true);
+				ChatInfo info = MyAppLication.chatDao.queryBuilder().where().eq("ChatID", Integer.valueOf(message.getRoom_id())).queryForFirst();
 				if (info==null)
 				 {
 					return;
@@ -192,7 +192,7 @@ public final class ChatMessageDAO extends DAOFactory {
 					}else {
 						info.UpdataCount = 1;
 					}
-					MyAppLication.f.update(info);
+					MyAppLication.chatDao.update(info);
 					
 					Intent intent =new Intent();
 					intent.setAction("APPLP_FRIENDS");
@@ -211,15 +211,15 @@ public final class ChatMessageDAO extends DAOFactory {
 
 			try {
 				
-				ChatInfo info = MyAppLication.f.queryBuilder().where().eq("ChatID", Integer.valueOf(message.getRoom_id())).queryForFirst();
+				ChatInfo info = MyAppLication.chatDao.queryBuilder().where().eq("ChatID", Integer.valueOf(message.getRoom_id())).queryForFirst();
 				if (info==null)
 				 {
 					return;
 				 }
 					if (info.getPid()!=0) {
-						ChatInfo info2 = MyAppLication.f.queryBuilder().where().eq("ChatId", info.getPid()).queryForFirst();
+						ChatInfo info2 = MyAppLication.chatDao.queryBuilder().where().eq("ChatId", info.getPid()).queryForFirst();
 						info2.UpdataCount = 1;
-						MyAppLication.f.update(info2);
+						MyAppLication.chatDao.update(info2);
 					}
 					
 					
@@ -248,7 +248,7 @@ public final class ChatMessageDAO extends DAOFactory {
 				}else {
 					info.UpdataCount = 1;
 				}
-				MyAppLication.f.update(info);
+				MyAppLication.chatDao.update(info);
 				
 				Intent intent =new Intent();
 				intent.setAction("APPLP_FRIENDS");

@@ -1,4 +1,4 @@
-package chat.activity;
+package com.brirara.koudaifudao.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;

@@ -1,0 +1,56 @@
+package User;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+import java.io.Serializable;
+
+/**
+ * 用户（本地表：登录用户；同一结构的 friend 表存好友）
+ */
+@DatabaseTable(tableName = "userinfo")
+public class UserInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	@DatabaseField(id = true)
+	public int Userid;
+	@DatabaseField
+	public String NickName;
+	@DatabaseField
+	public String Avatar;
+	// 1学生；2、4老师
+	@DatabaseField
+	public int UserRole;
+	@DatabaseField
+	public String Grade;
+	@DatabaseField
+	public String Subject;
+	@DatabaseField
+	public String Sex;
+	@DatabaseField
+	public String Sign;
+	@DatabaseField
+	public String Phone;
+	@DatabaseField
+	public String Province;
+	@DatabaseField
+	public String City;
+	@DatabaseField
+	public String District;
+	@DatabaseField
+	public String QRCodeImg;
+	@DatabaseField
+	public String BackgroundImg;
+	@DatabaseField
+	public int IdentStatus;
+	@DatabaseField
+	public int IsFriend;
+	// 备注名
+	@DatabaseField
+	public String monicker;
+	public int Distance;
+	public int Checked;
+	// 1 好友；2 推荐
+	public int recommend;
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.brirara.koudaifudao.utils.BitmapHolder;
+
+/**
+ * 读取本地图片: 先按屏幕大小缩小, 再按拍摄方向摆正
+ */
+public class BitmapUtil {
+
+	public static Bitmap fromPath(String path) {
+		return BitmapHolder.getSmallBitmap(path);
+	}
+
+	public static Bitmap toBitmap(Bitmap bitmap, String path) {
+		if (bitmap == null) {
+			bitmap = BitmapFactory.decodeFile(path);
+		}
+		return BitmapHolder.loadBitmap(bitmap, path);
+	}
+}

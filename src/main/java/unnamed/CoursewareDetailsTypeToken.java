@@ -1,0 +1,15 @@
+package unnamed;
+
+import User.CoursewareDetails;
+
+import com.brirara.NetWork.MyAsync;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Gson 类型：CoursewareDetails
+ */
+public class CoursewareDetailsTypeToken extends TypeToken<CoursewareDetails> {
+
+	public CoursewareDetailsTypeToken(MyAsync async) {
+	}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import User.CoursewareInfo;
+
+import com.brirara.NetWork.MyAsync;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Gson 类型：CoursewareInfo
+ */
+public class CoursewareInfoTypeToken extends TypeToken<CoursewareInfo> {
+
+	public CoursewareInfoTypeToken(MyAsync async) {
+	}
+}

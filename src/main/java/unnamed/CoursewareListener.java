@@ -1,0 +1,11 @@
+package unnamed;
+
+import User.CoursewareDetails;
+
+/**
+ * MyAsync 应答：课件详情
+ */
+public interface CoursewareListener {
+
+	void onCoursewareLoaded(CoursewareDetails details);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * MyAsync 的登录回调（只被保存）
+ */
+public interface LoginListener {
+}
