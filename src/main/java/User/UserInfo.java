@@ -53,4 +53,60 @@ public class UserInfo implements Serializable {
 	public int Checked;
 	// 1 好友；2 推荐
 	public int recommend;
+
+	public int getUserId() {
+		return Userid;
+	}
+
+	public String getNickName() {
+		return NickName;
+	}
+
+	public String getAvatar() {
+		return Avatar;
+	}
+
+	public int getUserRole() {
+		return UserRole;
+	}
+
+	public String getSex() {
+		return Sex;
+	}
+
+	public String getSign() {
+		return Sign;
+	}
+
+	public String getProvince() {
+		return Province;
+	}
+
+	public String getCity() {
+		return City;
+	}
+
+	public String getDistrict() {
+		return District;
+	}
+
+	public String getQRCodeImg() {
+		return QRCodeImg;
+	}
+
+	public String getBackgroundImg() {
+		return BackgroundImg;
+	}
+
+	public int getIsFriend() {
+		return IsFriend;
+	}
+
+	public int getDistance() {
+		return Distance;
+	}
+
+	public String getMonicker() {
+		return monicker;
+	}
 }

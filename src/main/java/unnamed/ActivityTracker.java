@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -13,5 +15,13 @@ public class ActivityTracker {
 
 	public static void onActivityEnd(String name) {
 		MobclickAgent.onPageEnd(name);
+	}
+
+	public static void onResume(Context context) {
+		MobclickAgent.onResume(context);
+	}
+
+	public static void onPause(Context context) {
+		MobclickAgent.onPause(context);
 	}
 }

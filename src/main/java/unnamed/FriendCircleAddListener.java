@@ -1,6 +1,6 @@
 package unnamed;
 
-import chat.entity.FriendCircleAddEntity;
+import com.brirara.koudaifudao.bean.FriendCircleAddEntity;
 
 /**
  * MyAsync 应答：发表/评论结果

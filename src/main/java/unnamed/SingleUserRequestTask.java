@@ -72,6 +72,9 @@ public class SingleUserRequestTask extends AsyncTask<Object, Void, String> {
 		case 3:// 发送验证码
 			async.onMessage(result);
 			break;
+		case 4:// 第三方登录
+			async.onLoginResult(result);
+			break;
 		case 6:// 模糊搜索
 			async.onSearchResult(result);
 			break;
@@ -99,9 +102,6 @@ public class SingleUserRequestTask extends AsyncTask<Object, Void, String> {
 			break;
 		case 24:// 个人主页
 			async.onHomePageLoaded(result);
-			break;
-		case 25:// 找回密码
-			async.onRegisterCode(result);
 			break;
 		case 27:// 课件详情
 			async.onCoursewareDetails(result);

@@ -20,7 +20,7 @@ import unnamed.ActivityTracker;
  */
 public abstract class BaseActivity extends Activity{
 	@Override
-	public void onCreate( Bundle savedInstanceState){
+	protected void onCreate( Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		Log.d("BaseActivity","onCreate");
 		// Receivers registered here must be unregistered in onDestroy, otherwise the platform

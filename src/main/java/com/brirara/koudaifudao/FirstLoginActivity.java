@@ -54,12 +54,11 @@ public class FirstLoginActivity extends com.brirara.koudaifudao.BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.frist_page);
+		preferences = getSharedPreferences("Exhibition", MODE_PRIVATE);
 		// Count app launches to decide when to show the evaluation dialog
 		SharedPreferences prefs = getSharedPreferences("prompt",
 				MODE_PRIVATE);
-		// Only the final else branch writes "number". A stored 4 is therefore never advanced here,
-		// and every later launch takes the dialog branch again unless another class stores
-		// launchCount.
+		// On the 5th and 11th launch "number" is written when the evaluation dialog is answered.
 		int launchNumber = prefs.getInt("number", 0);
 		boolean isCancle = false;
 		isCancle = prefs.getBoolean("cancle", isCancle);
@@ -68,7 +67,6 @@ public class FirstLoginActivity extends com.brirara.koudaifudao.BaseActivity {
 			showEvaluationDialog();
 		} else if (launchNumber == 10) {
 			launchCount = launchNumber + 1;
-			isCancle = Boolean.getBoolean("true");
 			if (isCancle) {
 			} else {
 				showEvaluationDialog();
@@ -121,8 +119,6 @@ public class FirstLoginActivity extends com.brirara.koudaifudao.BaseActivity {
 		if (requestCode == 200) {
 			checkAppUpdate();
 		} else if (requestCode == 300) {
-			// preferences is never assigned in this class. It must be set elsewhere before result
-			// 300 arrives, or this line throws.
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean("Exhibition", false);
 			editor.commit();
@@ -151,7 +147,7 @@ public class FirstLoginActivity extends com.brirara.koudaifudao.BaseActivity {
 				e.printStackTrace();
 			}
 			MyAsync asyncUserStatus=new MyAsync(FirstLoginActivity.this, false, url, params, null, "", 28);
-			asyncUserStatus.setListener(new UserStatusCallback(this));
+			asyncUserStatus.setUserInfoListener(new UserStatusCallback(this));
 			asyncUserStatus.startRequest();
 
 		} else {

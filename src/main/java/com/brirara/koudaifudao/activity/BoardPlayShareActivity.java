@@ -84,8 +84,9 @@ public class BoardPlayShareActivity extends BaseActivity{
         userinfo = db.findAll(UserInfo.class).get(0);
         VideoUrl=this.getIntent().getStringExtra("videoUrl");
         ImageUrl=this.getIntent().getStringExtra("imageUrl");
-        // ChatId is 0 when the extra is absent.
-        ChatId=this.getIntent().getIntExtra("ChatId", 0);
+        // ChatId is 0 when the extra is absent; the share popups put it as text.
+        Object chat = getIntent().getExtras() == null ? null : getIntent().getExtras().get("ChatId");
+        ChatId = chat instanceof Integer ? (Integer) chat : StringUtils.isEmpty((String) chat) ? 0 : Integer.parseInt((String) chat);
     }
 	
 	@Override
@@ -187,7 +188,7 @@ public class BoardPlayShareActivity extends BaseActivity{
 		}else if(StringUtils.isEmpty(introduction.getText().toString())){
 			ViewInject.toast("为我的板书说上两句吧");
 		}else if(!StringUtils.isEmpty(grade_text.getText().toString())&&!"学段".equals(grade_text.getText().toString())){
-			if(!StringUtils.isEmpty(subject_text.getText().toString())&&!"学科".equals(grade_text.getText().toString())){
+			if(!StringUtils.isEmpty(subject_text.getText().toString())&&!"学科".equals(subject_text.getText().toString())){
 				if(!StringUtils.isEmpty(tags)){
 					// Drops the trailing space left by the toggles, so "物理 实验 " becomes "物理 实验".
 					// The custom tag is then appended directly with no separator, giving "物理

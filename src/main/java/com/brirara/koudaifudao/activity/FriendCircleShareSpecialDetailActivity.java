@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -48,6 +49,8 @@ public class FriendCircleShareSpecialDetailActivity extends BaseActivity {
 	ListView sharecourseListView;
 	@BindView(id = R.id.item_back, click = true)
 	ImageView item_back;
+	@BindView(id = R.id.button1, click = true)
+	Button button1;
 	private UserInfo user;
 	private KJDB db;
 	@BindView(id = R.id.bottom_layout)

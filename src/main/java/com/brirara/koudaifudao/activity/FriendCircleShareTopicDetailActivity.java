@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -48,6 +49,7 @@ public class FriendCircleShareTopicDetailActivity extends BaseActivity{
 	@BindView(id=R.id.bottom_layout)RelativeLayout bottom_layout;
 	@BindView(id=R.id.bottom_input)EditText bottom_input;
 	@BindView(id=R.id.item_back,click=true) ImageView item_back;
+	@BindView(id=R.id.button1,click=true) Button button1;
 	
 	FriendsCircleAdapter friendsCircleAdapter;
 	int friendCircleID;

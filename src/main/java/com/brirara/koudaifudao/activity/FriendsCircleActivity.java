@@ -306,11 +306,8 @@ public class FriendsCircleActivity extends BaseActivity implements
 		GetHttpFirendInfo();
 		// 网络请求
 		if (FileUtils.isNetWorkAvailable(this)) {
-			// pageIndex is still 0 here, so the first load asks for page 0 and only then moves to
-			// 1. The scroll listener increments before it requests, so the next page it asks for
-			// is 2.
+			pageIndex = 1;
 			requestFriendsCircleData(pageIndex);
-			pageIndex++;
 			requestNotInfo();
 		} else {
 			// Offline start. friend.xml holds the last page-1 response saved by
@@ -688,6 +685,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 
 			switch (what) {
 			case 1:
+				pageIndex = 1;
 				requestFriendsCircleData(pageIndex);
 				break;
 			}

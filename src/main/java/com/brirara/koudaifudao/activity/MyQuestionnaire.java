@@ -65,8 +65,7 @@ public class MyQuestionnaire extends BaseActivity{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				// Message 1 re-requests the current page with the launch flag. The adapter
-				// receives this handler only in requestMyMonthQuestionnaire.
+				// Message 1 re-requests the current page with the launch flag.
 				requestMyQuestionnaire(pageIndex,isRefresh,getIntent().getExtras().getInt("flag"));
 				break;
 			}
@@ -260,6 +259,7 @@ public class MyQuestionnaire extends BaseActivity{
 						// page to setmList on the existing adapter.
 						if(isRefresh){
 							myProblemAdapter = new MyProblemAdapter(MyQuestionnaire.this,user.UserRole,user.UserId,questionData.getList());
+							myProblemAdapter.setmHandler(mHandler);
 							myproblemListView.setAdapter(myProblemAdapter);
 						}else{
 							myProblemAdapter.setmList(questionData.getList());
@@ -299,6 +299,7 @@ public class MyQuestionnaire extends BaseActivity{
 							tvTitle.setText("我的问题单");
 						}
 						myProblemAdapter = new MyProblemAdapter(MyQuestionnaire.this,user.UserRole,user.UserId,questionData.getList());
+						myProblemAdapter.setmHandler(mHandler);
 						myproblemListView.setAdapter(myProblemAdapter);
 					}
 					ptrlMyQuestionnaire.onRefreshComplete();

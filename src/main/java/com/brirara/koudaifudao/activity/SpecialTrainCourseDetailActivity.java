@@ -433,6 +433,7 @@ public class SpecialTrainCourseDetailActivity extends BaseActivity {
 	class JavascriptInterface {
 
 		@SuppressLint("SetJavaScriptEnabled")
+		@android.webkit.JavascriptInterface
 		public void didSelectedTopicItem(final String topicId,
 				final String index) {
 			mWebView.post(new Runnable() {
@@ -514,6 +515,7 @@ public class SpecialTrainCourseDetailActivity extends BaseActivity {
 
 		}
 
+		@android.webkit.JavascriptInterface
 		public void didSelectedUser(final int UserId, final int flags) {
 			Log.e("didSelectedUser", UserId + "");
 			switch (flags) {
@@ -539,10 +541,12 @@ public class SpecialTrainCourseDetailActivity extends BaseActivity {
 			}
 		}
 
+		@android.webkit.JavascriptInterface
 		public void didCollect() {
 			CollectTopic();
 		}
 
+		@android.webkit.JavascriptInterface
 		public void didBuyCourse() {
 			buyCourse();
 		}
@@ -563,11 +567,13 @@ public class SpecialTrainCourseDetailActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.share_desc:
-			popupWindow.showAsDropDown(findViewById(R.id.titlebar), 0, 0);
+			if (popupWindow != null)
+				popupWindow.showAsDropDown(findViewById(R.id.titlebar), 0, 0);
 			break;
 
 		case R.id.titlebar_img_menu1:
-			popupWindow.showAsDropDown(findViewById(R.id.titlebar), 0, 0);
+			if (popupWindow != null)
+				popupWindow.showAsDropDown(findViewById(R.id.titlebar), 0, 0);
 			break;
 		}
 	}

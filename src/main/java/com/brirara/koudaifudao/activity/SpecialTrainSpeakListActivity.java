@@ -444,9 +444,9 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 						commentListData = gson.fromJson(t,
 								TopicSquareCommentListRetData.class);
 						if (commentListData.getItems() != null && commentListData.getItems().size() > 0) {
-							mWebView.loadUrl("javascript:_init('','','"+FileUtils.string2Json(t)+"','"+user.UserRole+"','"+((UserInfo)user).UserId+"','"+studyIt+"')");
+							mWebView.loadUrl("javascript:_init('"+FileUtils.string2Json(str)+"','','"+FileUtils.string2Json(t)+"','"+user.UserRole+"','"+((UserInfo)user).UserId+"','"+studyIt+"')");
 						} else {
-							mWebView.loadUrl("javascript:_init('','','0','"+user.UserRole+"','"+((UserInfo)user).UserId+"','"+studyIt+"')");
+							mWebView.loadUrl("javascript:_init('"+FileUtils.string2Json(str)+"','','0','"+user.UserRole+"','"+((UserInfo)user).UserId+"','"+studyIt+"')");
 						}
 						if(user.UserRole==2 || user.UserRole==4){
 
@@ -898,6 +898,7 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 		   * 点赞
 		   */
 		  @SuppressLint("SetJavaScriptEnabled") 
+		  @android.webkit.JavascriptInterface
 		  public void onclickDianZan() {
 			  DoTopicLike();
 		  }
@@ -907,6 +908,7 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 		   * 打开练习详情
 		   */
 		  @SuppressLint("SetJavaScriptEnabled") 
+		  @android.webkit.JavascriptInterface
 		  public void onClickPractise(String pracId,final String questid) {
 			  mWebView.post(new Runnable() {  
 	             @Override  
@@ -951,6 +953,7 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 		  /** 
 		   * 播放板书视频
 		   */
+		  @android.webkit.JavascriptInterface
 		  public void ClickBlackBoard(String boardId) {
 			  
 			
@@ -965,11 +968,13 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 		  /** 
 		   * 添加好友
 		   */
+		  @android.webkit.JavascriptInterface
 		  public void onClickAddPeople(String userId) {
 			  FriendInfo.ApplyFriend(((UserInfo)user).UserId, Integer.parseInt(userId));
 		  }
 		  
 		  
+		  @android.webkit.JavascriptInterface
 		  public void didSelectedUser(int UserId,int flags) {
 			  Log.e("didSelectedUser", UserId+"");
 			  switch (flags) {
@@ -1010,6 +1015,7 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 		   * 开始学习：收费课程跳转购买，免费课程确认后开始学习
 		   */
 		  @SuppressLint("SetJavaScriptEnabled")
+		  @android.webkit.JavascriptInterface
 		  public void onclickApplyCircle() {
 
 			  if(user.UserRole==2 || user.UserRole==4){

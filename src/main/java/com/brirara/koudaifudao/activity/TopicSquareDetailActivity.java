@@ -234,10 +234,12 @@ public class TopicSquareDetailActivity extends KJActivity {
 			return sbjson.toString();
 		}
 
+		@android.webkit.JavascriptInterface
 		public void click() {
 		}
 
 		@SuppressLint("SetJavaScriptEnabled")
+		@android.webkit.JavascriptInterface
 		public void onClickPractise(final String pracId) {
 			mWebView.post(new Runnable() {
 				@Override
@@ -273,16 +275,19 @@ public class TopicSquareDetailActivity extends KJActivity {
 		}
 
 		@SuppressLint("SetJavaScriptEnabled")
+		@android.webkit.JavascriptInterface
 		public void onClickAddPeople(String UserId) {
 			FriendInfo.ApplyFriend(user.UserId, Integer.parseInt(UserId));
 		}
 
 		@SuppressLint("SetJavaScriptEnabled")
+		@android.webkit.JavascriptInterface
 		public void onclickDianZan() {
 			DoTopicLike();
 		}
 
 		@SuppressLint("SetJavaScriptEnabled")
+		@android.webkit.JavascriptInterface
 		public void didSelectedTopicItem(final String topicId, final String index) {
 			mWebView.post(new Runnable() {
 				@Override
@@ -298,6 +303,7 @@ public class TopicSquareDetailActivity extends KJActivity {
 			});
 		}
 
+		@android.webkit.JavascriptInterface
 		public void clickShare(String index) {
 			if (index.equals("share1")) {
 				OnQQClick();
@@ -397,6 +403,7 @@ public class TopicSquareDetailActivity extends KJActivity {
 			}
 		}
 
+		@android.webkit.JavascriptInterface
 		public void didSelectedUser(int UserId, int flags) {
 			Log.e("didSelectedUser", UserId + "");
 			switch (flags) {
@@ -416,10 +423,12 @@ public class TopicSquareDetailActivity extends KJActivity {
 			}
 		}
 
+		@android.webkit.JavascriptInterface
 		public void didCollect() {
 			CollectTopic();
 		}
 
+		@android.webkit.JavascriptInterface
 		public void ClickBlackBoard(String boardId) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			String type = "video/mp4";
@@ -437,13 +446,16 @@ public class TopicSquareDetailActivity extends KJActivity {
 			finish();
 			break;
 		case R.id.titlebar_img_menu:
-			popupWindow.showAsDropDown(findViewById(R.id.titlebar), 0, 0);
+			if (popupWindow != null)
+				popupWindow.showAsDropDown(findViewById(R.id.titlebar), 0, 0);
 			break;
 		case R.id.share_desc:
-			popupWindow.showAsDropDown(findViewById(R.id.titlebar), 0, 0);
+			if (popupWindow != null)
+				popupWindow.showAsDropDown(findViewById(R.id.titlebar), 0, 0);
 			break;
 		case R.id.titlebar_img_menu1:
-			popupWindow.showAsDropDown(findViewById(R.id.titlebar), 0, 0);
+			if (popupWindow != null)
+				popupWindow.showAsDropDown(findViewById(R.id.titlebar), 0, 0);
 			break;
 		case R.id.topiccomment_but:
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -698,11 +710,11 @@ public class TopicSquareDetailActivity extends KJActivity {
 				TopicSquareCommentListRetData commentListData = new TopicSquareCommentListRetData();
 				commentListData = gson.fromJson(t, TopicSquareCommentListRetData.class);
 				if (commentListData.getItems() != null && commentListData.getItems().size() > 0) {
-					mWebView.loadUrl("javascript:init('','" + FileUtils.string2Json(t) + "','" + user.UserRole + "','"
+					mWebView.loadUrl("javascript:init('" + FileUtils.string2Json(str) + "','" + FileUtils.string2Json(t) + "','" + user.UserRole + "','"
 							+ user.UserId + "','"+islike+"')");
 				} else {
 					mWebView.loadUrl(
-							"javascript:init('','0','" + user.UserRole + "','" + user.UserId + "','"+islike+"')");
+							"javascript:init('" + FileUtils.string2Json(str) + "','0','" + user.UserRole + "','" + user.UserId + "','"+islike+"')");
 				}
 				if (user.UserRole != 2 && user.UserRole != 4) {
 					Gson g = new Gson();

@@ -207,16 +207,19 @@ public class AlreadyDonePagerAdapter extends PagerAdapter {
 
 	class JavascriptInterface {
 		/**点击对号*/
+		@android.webkit.JavascriptInterface
 		public void didSelectedTrue(String answerdetailid) {
 			TickOrCross(answerdetailid, 1);
 		}
 
 		/**点击错号*/
+		@android.webkit.JavascriptInterface
 		public void didSelectedFalse(String answerdetailid) {
 			TickOrCross(answerdetailid, 0);
 		}
 
 		/**点击板书视频*/
+		@android.webkit.JavascriptInterface
 		public void clickBanshu(String videourl) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			String type = "video/mp4";
@@ -226,6 +229,7 @@ public class AlreadyDonePagerAdapter extends PagerAdapter {
 		}
 
 		/**点击图片*/
+		@android.webkit.JavascriptInterface
 		public void clickImage(String imgposition, String imgPath) {
 			Intent myIntent = new Intent(context,
 					ShowOrDeleteImageActivity.class);

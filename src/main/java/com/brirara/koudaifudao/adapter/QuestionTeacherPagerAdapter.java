@@ -217,6 +217,7 @@ public class QuestionTeacherPagerAdapter extends PagerAdapter {
 	 */	
 	class JavascriptInterface {
 		
+		@android.webkit.JavascriptInterface
 		public void clickImage(String imgposition,String imgPath){
 			Intent intent = new Intent(context, ShowOrDeleteImageActivity.class);
 			groups = new ArrayList<String>();
@@ -229,6 +230,7 @@ public class QuestionTeacherPagerAdapter extends PagerAdapter {
 		/**
 		 * 点击伴书
 		 */
+		@android.webkit.JavascriptInterface
 		public void clickBanshu(String videourl){
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			String type = "video/mp4"; 

@@ -133,8 +133,7 @@ public class TelPhoneAdapter extends BaseAdapter {
     			String yanzheng=""+type+String.format("%1$09d", muser.UserId)+System.currentTimeMillis();
     			sb.append(yanzheng);
     			sb.append(" 记得加我好友哦(我的ID是"+muser.NickName+")");
-    			// PhoneName is used both as the SMS recipient and as the displayed text.
-    			Uri uri = Uri.parse("smsto:"+Item.PhoneName);
+    			Uri uri = Uri.parse("smsto:"+Item.PhoneNum);
     			Intent it = new Intent(Intent.ACTION_SENDTO, uri);   
     			it.putExtra("sms_body", sb.toString());   
     			mContext.startActivity(it);

@@ -113,7 +113,7 @@ public class DoHomeworkFragment extends Fragment {
 	}
 
 	private void setListener() {
-		vpHomework.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		vpHomework.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {

@@ -178,7 +178,7 @@ public final class ChatMessageDAO extends DAOFactory {
 					toSaveOperatorValue(message, fromId, isRead));
 			try {
 				MyAppLication.chatDao.queryBuilder().orderBy("orderBy", true);
-				ChatInfo info = MyAppLication.chatDao.queryBuilder().where().eq("ChatID", Integer.valueOf(message.getRoom_id())).queryForFirst();
+				ChatInfo info = MyAppLication.chatDao.queryBuilder().where().eq("ChatId", Integer.valueOf(message.getRoom_id())).queryForFirst();
 				if (info==null)
 				 {
 					return;
@@ -211,7 +211,7 @@ public final class ChatMessageDAO extends DAOFactory {
 
 			try {
 				
-				ChatInfo info = MyAppLication.chatDao.queryBuilder().where().eq("ChatID", Integer.valueOf(message.getRoom_id())).queryForFirst();
+				ChatInfo info = MyAppLication.chatDao.queryBuilder().where().eq("ChatId", Integer.valueOf(message.getRoom_id())).queryForFirst();
 				if (info==null)
 				 {
 					return;
