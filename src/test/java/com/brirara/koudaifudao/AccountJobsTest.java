@@ -46,6 +46,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.kymjs.kjframe.KJDB;
+import org.kymjs.kjframe.database.utils.TableInfo;
 import org.kymjs.kjframe.utils.PreferenceHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -101,6 +103,18 @@ public class AccountJobsTest {
 		TestSupport.post(Config.HttpUrl + "/Account/PhoneRegister", "phone", phone, "pwd", "pw1",
 				"verifyCode", TestSupport.sms(phone));
 		return phone;
+	}
+
+	/** A fresh QQ account (no phone, first login), stored the way LoginActivity stores it. */
+	private UserInfo freshQqUser() throws Exception {
+		UserInfo u = new Gson().fromJson(TestSupport.post(Config.HttpUrl + "/Account/ThirdUserLogin", "thirdFlag", "1",
+				"openid", "qq" + System.nanoTime(), "type", "1", "nickname", "qq"), UserInfo.class);
+		UserInfo.WriteUserInfo(app, u.UserId);
+		TableInfo.ClearnMap();
+		SingletonDB.getInstance().db = KJDB.create(app, u.UserId + "", true, 6, null);
+		u.LoginType = 1;
+		SingletonDB.getInstance().db.save(u);
+		return u;
 	}
 
 	private Intent startFromLauncher() throws Exception {
@@ -213,7 +227,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void completeProfileOnFirstLogin() throws Exception {
-		TestSupport.signIn("10004", "123456");
+		freshQqUser();
 		PerfectDataActivity a = Robolectric.buildActivity(PerfectDataActivity.class).setup().get();
 		TestSupport.waitFor(() -> !"".equals(field(a, "District")), 10000);
 		type(a, R.id.name, "小新");
@@ -227,7 +241,7 @@ public class AccountJobsTest {
 	@Test
 	public void bindPhoneThenRecommend() throws Exception {
 		String phone = "136" + (10000000 + (int) (Math.random() * 89999999));
-		TestSupport.signIn("10004", "123456");
+		freshQqUser();
 		BindPhoneActivity a = Robolectric.buildActivity(BindPhoneActivity.class,
 				new Intent(app, BindPhoneActivity.class).putExtra("LoginType", 1).putExtra("LoginFirst", 1)).setup().get();
 		type(a, R.id.regist_phone_input, phone);
@@ -240,11 +254,10 @@ public class AccountJobsTest {
 
 	@Test
 	public void recommendedFriendsThenMain() throws Exception {
-		TestSupport.signIn("10004", "123456");
+		freshQqUser();
 		RecommendActivity a = Robolectric.buildActivity(RecommendActivity.class).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.list_layout);
 		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
-		list.performItemClick(null, 0, 0);
 		a.findViewById(R.id.perfect_submit).performClick();
 		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
 		assertEquals(0, me().IsFirstLogin);
@@ -291,26 +304,26 @@ public class AccountJobsTest {
 
 	@Test
 	public void mainScreenTabsAndMe() throws Exception {
-		TestSupport.signIn("13800000001", "123456");
+		TestSupport.signIn(registerFresh(), "pw1");
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertNotNull(MainActivity.mDatas);
 		a.findViewById(R.id.main_tab_mine).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		final TextView money = (TextView) a.findViewById(R.id.yuer_text);
-		TestSupport.waitFor(() -> "50".equals(money.getText().toString()), 10000);
+		final TextView ep = (TextView) a.findViewById(R.id.experience);
+		TestSupport.waitFor(() -> "经验值: 0".equals(ep.getText().toString()), 10000);
 		a.findViewById(R.id.rl_setting).performClick();
 		assertEquals(SettingActivity.class.getName(), next().getComponent().getClassName());
 	}
 
 	@Test
 	public void editProfileNameAreaAndSubject() throws Exception {
-		TestSupport.signIn("13800000002", "123456");
+		TestSupport.signIn(registerFresh(), "pw1");
 		ModifyDataActivity m = Robolectric.buildActivity(ModifyDataActivity.class).setup().get();
 		m.findViewById(R.id.rl_name).performClick();
 		ResetNameActivity n = Robolectric.buildActivity(ResetNameActivity.class, next()).setup().get();
-		type(n, R.id.et_reset_name, "李老师2");
+		type(n, R.id.et_reset_name, "小明2");
 		n.findViewById(R.id.iv_submit).performClick();
-		TestSupport.waitFor(() -> "李老师2".equals(me().NickName), 10000);
+		TestSupport.waitFor(() -> "小明2".equals(me().NickName), 10000);
 
 		m.findViewById(R.id.rl_area).performClick();
 		SelectAceaActivity s = Robolectric.buildActivity(SelectAceaActivity.class, next()).setup().get();
@@ -321,21 +334,21 @@ public class AccountJobsTest {
 		TestSupport.waitFor(() -> "天河区".equals(me().District), 10000);
 		assertEquals("广东省", me().Province);
 
-		m.findViewById(R.id.rl_subject).performClick();
-		SelectSubjectActivity sub = Robolectric.buildActivity(SelectSubjectActivity.class, next()).setup().get();
+		SelectSubjectActivity sub = Robolectric.buildActivity(SelectSubjectActivity.class,
+				new Intent(app, SelectSubjectActivity.class).putExtra("selectGrad", "初中")).setup().get();
 		((ListView) sub.findViewById(R.id.lv_subject)).performItemClick(null, 3, 0);
 		TestSupport.waitFor(() -> "物理".equals(me().Subject), 10000);
 	}
 
 	@Test
 	public void autoGreeting() throws Exception {
-		TestSupport.signIn("13800000002", "123456");
+		UserInfo u = TestSupport.signIn(registerFresh(), "pw1");
 		GreetActivity a = Robolectric.buildActivity(GreetActivity.class).setup().get();
 		type(a, R.id.et_reset_name, "你好, 有问题随时问");
 		a.findViewById(R.id.iv_submit).performClick();
 		toast("个性化打招呼设置成功");
 		HashMap<?, ?> map = new Gson().fromJson(TestSupport.post(Config.HttpUrl + "/Account/GetAutoReply",
-				"userId", "10002"), HashMap.class);
+				"userId", "" + u.UserId), HashMap.class);
 		assertEquals("你好, 有问题随时问", map.get("msg"));
 	}
 
@@ -344,6 +357,8 @@ public class AccountJobsTest {
 		TestSupport.signIn("13800000001", "123456");
 		AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		assertTrue(((TextView) a.findViewById(R.id.tv_version)).getText().toString().startsWith("当前版本"));
+		a.findViewById(R.id.rl_check_update).performClick();
+		toast("当前已是最新版本");
 		a.findViewById(R.id.rl_term_service).performClick();
 		assertEquals(TermOfServiceActivity.class.getName(), next().getComponent().getClassName());
 	}

@@ -46,7 +46,7 @@ public class StudyingCourseList extends BaseActivity {
 	@Override
 	public void setRootView() {
 		super.setRootView();
-		setContentView(R.layout.specialcourse_main);
+		setContentView(R.layout.specialcourse_main1);
 	
 	}
 	
