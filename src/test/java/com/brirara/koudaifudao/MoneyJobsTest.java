@@ -82,8 +82,15 @@ public class MoneyJobsTest {
 	}
 
 	@After
-	public void tearDown() {
-		PayAgent.answerPaidForTests(false);
+	public void tearDown() throws Exception {
+		setPaid(false);
+	}
+
+	/** The payment stand-in answers unpaid; only tests switch it, by reflection. */
+	private static void setPaid(boolean paid) throws Exception {
+		java.lang.reflect.Field f = PayAgent.class.getDeclaredField("paid");
+		f.setAccessible(true);
+		f.setBoolean(null, paid);
 	}
 
 	/** A new user (a QQ sign-in the server has not seen), signed in as the app stores one, topped up by `topup`. */
@@ -247,7 +254,7 @@ public class MoneyJobsTest {
 		view(r, R.id.recharge_btn).performClick();
 		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, wallet(user).getTopup());
-		PayAgent.answerPaidForTests(true);
+		setPaid(true);
 		view(r, R.id.recharge_btn).performClick();
 		waitToast("充值成功");
 		assertEquals(4, wallet(user).getTopup());

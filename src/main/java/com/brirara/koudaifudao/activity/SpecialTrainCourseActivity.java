@@ -976,9 +976,8 @@ public class SpecialTrainCourseActivity extends BaseActivity {
 							progressDialog.cancel();
 						}
 						if(specialTrainCourseRetData.getItems() != null){
-							// Example with page size 20: count 45 gives 45 / 20 + 1 = 3, count 40
-							// also gives 3, and count 0 gives 1.
-							totalPages = specialTrainCourseRetData.getCount() / 20 + 1;
+							// Example with page size 20: count 45 gives 3 pages, count 40 gives 2.
+							totalPages = (specialTrainCourseRetData.getCount() + 19) / 20;
 							// isRefresh here is the method parameter captured when the request was
 							// sent, not the field, which may have changed before the reply
 							// arrives.

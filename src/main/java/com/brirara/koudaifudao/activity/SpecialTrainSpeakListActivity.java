@@ -779,7 +779,7 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 	  		params.put("userId", ((UserInfo) user).UserId);
 	  		params.put("courseId", getIntent().getExtras().getString("couserId"));
 	  		params.put("buyType", 1);
-	  		params.put("sharedTeaUserId", getIntent().getExtras().getInt("tid"));
+	  		params.put("sharedTeaUserId", getIntent().getExtras().getInt("teacherId"));
 	  		params.put("platformType", 1);
 	  		kjh.post(Config.HttpUrl + "/course/buy", params,
 	  				new HttpCallBack() {
