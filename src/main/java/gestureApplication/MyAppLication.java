@@ -9,6 +9,7 @@ import User.UserInfo;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 
 import com.brirara.koudaifudao.utils.SingletonDB;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -60,6 +61,13 @@ public class MyAppLication extends Application {
 
 	public void addActivity(Activity activity) {
 		activities.add(activity);
+	}
+
+	// 旧版消息服务（ReceiveMessageService.onCreate 时登记）
+	private Service messageService;
+
+	public void setMessageService(Service messageService) {
+		this.messageService = messageService;
 	}
 
 	public static MyAppLication getInstance() {

@@ -20,4 +20,8 @@ public class BitmapUtil {
 		}
 		return BitmapHolder.loadBitmap(bitmap, path);
 	}
+
+	public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
+		return Bitmap.createScaledBitmap(bitmap, width, height, true);
+	}
 }

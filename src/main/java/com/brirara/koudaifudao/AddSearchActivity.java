@@ -57,7 +57,7 @@ public class AddSearchActivity extends BaseActivity
 			param.put("userid", users.get(0).Userid);
 			param.put("size", 100);
 			MyAsync async = new MyAsync(AddSearchActivity.this,true, "https://api.tutoring.example/friends/FuzzySearch", param, null, "搜索朋友列表...", 6);
-			async.setListener(new SearchResultListener(this));
+			async.setUserInfoListener(new SearchResultListener(this));
 			async.startRequest();
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -49,7 +49,7 @@ public abstract class BaseActivity extends Activity{
 	}
 
 	@Override
-	public void onResume(){
+	protected void onResume(){
 		super.onResume();
 		Log.d("BaseActivity", "onResume");
 	}
@@ -64,12 +64,12 @@ public abstract class BaseActivity extends Activity{
 		unregisterReceiver(connectionReceiver);
 	}
 	@Override
-	public void onPause(){
+	protected void onPause(){
 		super.onPause();
 		Log.d("BaseActivity", "onPause");
 	}
 	@Override
-	public void onDestroy(){
+	protected void onDestroy(){
 		super.onDestroy();
 		Log.d("BaseActivity", "onDestroy");
 		// Both receivers are registered only in onCreate. A subclass that skips super.onCreate

@@ -381,18 +381,16 @@ public class TeacherRemarkSpecialTrainPracticeDetailActivity extends BaseActivit
 										.get(m));
 							}
 							Set<String> tempString = new HashSet<String>();
-							// Starts at 1 and keeps a reply only when its answerDetailId differs
-							// from the reply just before it, so a run of equal ids adds at most
-							// one entry. For example, ids A,A,B,B,C add the replies at indexes 2
-							// and 4.
-							for (int h = 1; h < retData.getReplies().size(); h++) {
+							// Keeps the last reply of each run of equal answerDetailIds. For
+							// example, ids A,A,B,B,C add the replies at indexes 1, 3 and 4.
+							for (int h = 0; h < retData.getReplies().size(); h++) {
 
-								if (!retData
+								if (h == retData.getReplies().size() - 1 || !retData
 										.getReplies()
 										.get(h)
 										.getAnswerDetailId()
 										.equals(retData.getReplies()
-												.get(h - 1).getAnswerDetailId()))
+												.get(h + 1).getAnswerDetailId()))
 
 									repliesList.add(retData.getReplies().get(h));
 							}

@@ -5,21 +5,21 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 
-import unnamed.brl;
-import unnamed.bro;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
 
-public class CustomMultipartEntity extends bro {
+public class CustomMultipartEntity extends MultipartEntity {
 
     // 上传进度监听
     private final ProgressListener listener;
 
-    public CustomMultipartEntity(final brl mode, String boundary,
+    public CustomMultipartEntity(final HttpMultipartMode mode, String boundary,
             final Charset charset, final ProgressListener listener) {
         super(mode, boundary, charset);
         this.listener = listener;
     }
 
-    public CustomMultipartEntity(final brl mode,
+    public CustomMultipartEntity(final HttpMultipartMode mode,
             final ProgressListener listener) {
         super(mode);
         this.listener = listener;

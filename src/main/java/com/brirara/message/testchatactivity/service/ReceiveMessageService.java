@@ -14,7 +14,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
@@ -40,52 +39,43 @@ import org.json.JSONObject;
 
 import unnamed.UserInfoListener;
 import unnamed.StringUtil2;
-import unnamed.bst;
-import unnamed.bta;
-import unnamed.btd;
-import unnamed.bti;
-import unnamed.btt;
-import unnamed.btz;
-import unnamed.buh;
-import unnamed.bul;
-import unnamed.buo;
-import unnamed.buu;
-import unnamed.bss;
-import unnamed.bsw;
-import unnamed.bte;
-import unnamed.bvc;
-import unnamed.bve;
-import unnamed.bvf;
-import unnamed.bvg;
-import unnamed.bvy;
-import unnamed.bvz;
-import unnamed.byo;
-import unnamed.byq;
-import unnamed.bzc;
-import unnamed.bzm;
-import unnamed.bzy;
-import unnamed.cap;
-import unnamed.cas;
-import unnamed.caw;
-import unnamed.cbn;
-import unnamed.cbo;
-import unnamed.cbp;
-import unnamed.cbq;
-import unnamed.cbr;
-import unnamed.cbs;
-import unnamed.cbt;
-import unnamed.cbu;
-import unnamed.cbv;
-import unnamed.cbw;
-import unnamed.cbx;
-import unnamed.cby;
-import unnamed.cbz;
-import unnamed.cca;
-import unnamed.ccc;
-import unnamed.ccd;
-import unnamed.cce;
-import unnamed.ccg;
-import unnamed.ccj;
+import org.jivesoftware.smack.AbstractConnectionListener;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.chat.Chat;
+import org.jivesoftware.smack.chat.ChatManager;
+import org.jivesoftware.smack.chat.ChatManagerListener;
+import org.jivesoftware.smack.chat.ChatMessageListener;
+import org.jivesoftware.smack.filter.AndFilter;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smack.roster.Roster;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.address.provider.MultipleAddressesProvider;
+import org.jivesoftware.smackx.bytestreams.socks5.provider.BytestreamsProvider;
+import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension;
+import org.jivesoftware.smackx.commands.provider.AdHocCommandDataProvider;
+import org.jivesoftware.smackx.disco.provider.DiscoverInfoProvider;
+import org.jivesoftware.smackx.disco.provider.DiscoverItemsProvider;
+import org.jivesoftware.smackx.iqlast.packet.LastActivity;
+import org.jivesoftware.smackx.iqprivate.PrivateDataManager;
+import org.jivesoftware.smackx.muc.packet.GroupChatInvitation;
+import org.jivesoftware.smackx.muc.provider.MUCAdminProvider;
+import org.jivesoftware.smackx.muc.provider.MUCOwnerProvider;
+import org.jivesoftware.smackx.muc.provider.MUCUserProvider;
+import org.jivesoftware.smackx.offline.packet.OfflineMessageInfo;
+import org.jivesoftware.smackx.offline.packet.OfflineMessageRequest;
+import org.jivesoftware.smackx.privacy.provider.PrivacyProvider;
+import org.jivesoftware.smackx.search.UserSearch;
+import org.jivesoftware.smackx.sharedgroups.packet.SharedGroupsInfo;
+import org.jivesoftware.smackx.si.provider.StreamInitiationProvider;
+import org.jivesoftware.smackx.vcardtemp.provider.VCardProvider;
+import org.jivesoftware.smackx.xdata.provider.DataFormProvider;
+import org.jivesoftware.smackx.xhtmlim.provider.XHTMLExtensionProvider;
 
 public class ReceiveMessageService extends Service {
 	static final String TAG = ReceiveMessageService.class.getName();
@@ -103,22 +93,22 @@ public class ReceiveMessageService extends Service {
 	/**
 	 * 连接对象
 	 */
-	public static buh conn = null;
+	public static XMPPTCPConnection conn = null;
 	/**
 	 * 得到连接对象
 	 * @return
 	 */
-	public static buh getConn() {
+	public static XMPPTCPConnection getConn() {
 		return ReceiveMessageService.conn;
 	}
 	/**
 	 * 设置连接对象
 	 */
-	public static void setConn(buh conn) {
+	public static void setConn(XMPPTCPConnection conn) {
 		ReceiveMessageService.conn = conn;
 	}
 	//消息管理类
-	private bst chatmanager;
+	private ChatManager chatmanager;
 
 	protected static final int NOTIFICATION_MESSAGE = 0;
 	private Intent mIntent = new Intent(APPLP_FRIENDS);
@@ -150,7 +140,7 @@ public class ReceiveMessageService extends Service {
 	MessageManager msgManager;
 	public Handler handler = new Handler() {
 		@Override
-		public void handleMessage(Message msg) {
+		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case INSERT_DATA_FINSHED:
 				Log.d(TAG, "插入数据结束");
@@ -163,7 +153,7 @@ public class ReceiveMessageService extends Service {
 	// 加载 btq 类
 	static {
 		try {
-			Class.forName("btq");
+			Class.forName("org.jivesoftware.smack.ReconnectionManager");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -222,37 +212,36 @@ public class ReceiveMessageService extends Service {
 				try {
 					// 开启服务时连接服务器并收信
 					// 将服务器地址和端口号放入连接配置实例当中
-					bta connConfig = new bta("im.chat-host.example", 5222);
-					connConfig.b("/system/etc/security/cacerts.bks");
-					connConfig.d("changeit");
-					connConfig.c("bks");
-					connConfig.b(false);
-					connConfig.c(false);
-					connConfig.d(true);
+					XMPPTCPConnectionConfiguration.Builder connConfig = XMPPTCPConnectionConfiguration.builder()
+							.setServiceName("im.chat-host.example").setHost("im.chat-host.example").setPort(5222);
+					connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+					connConfig.setCompressionEnabled(false);
+					connConfig.setDebuggerEnabled(false);
+					connConfig.setSendPresence(true);
 					
 					// 使用连接配置实例化连接对象
-					conn = new buh(connConfig);
-					bvz pm = bvz.a();
+					conn = new XMPPTCPConnection(connConfig.build());
+					ProviderManager pm = new ProviderManager();
 					// 配置 provider
 					configure(pm);
 					// 连接到服务器
-					conn.j();
-					btt.a(btz.manual);
+					conn.connect();
+					Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
 					// 登录
-					conn.a(userName, password, "android_" + deviceId);
+					conn.login(userName, password, "android_" + deviceId);
 					// 设置在线状态
-					bve presence = new bve(bvg.available);
-					presence.a(bvf.chat);
-					presence.a("online");
-					conn.a(presence);
+					Presence presence = new Presence(Presence.Type.available);
+					presence.setMode(Presence.Mode.chat);
+					presence.setStatus("online");
+					conn.sendStanza(presence);
 					// 连接成功则注册监听，失败则定时重连
-					if (conn.f()) {
+					if (conn.isAuthenticated()) {
 						setConn(conn);
 						Log.d("receive", "=========连接成功");
-						SharedPerUtils.getInstanse(mcontext).setUserJid(conn.s());
+						SharedPerUtils.getInstanse(mcontext).setUserJid(conn.getUser());
 						setListener();
 						//XMPP切断监听
-						conn.a(myConnectListener);
+						conn.addConnectionListener(myConnectListener);
 					} else {
 						Log.d("receive", "========连接失败");
 						tExit = new Timer();
@@ -268,7 +257,7 @@ public class ReceiveMessageService extends Service {
 	/**
 	 * 连接切断监听器
 	 */
-	public static class MyConnectListener implements btd {
+	public static class MyConnectListener extends AbstractConnectionListener {
 		private final ReceiveMessageService m_myService;
 		/**
 		 * @param m_service 所属的service
@@ -298,7 +287,7 @@ public class ReceiveMessageService extends Service {
 			boolean isConflict = "stream:error (conflict)".equals(arg0.getMessage());
 			Log.i("TaxiConnectionListener", isConflict + "\n" + "arg0.getMessage==" + arg0.getMessage());
 			if (ReceiveMessageService.getConn() != null) {
-				ReceiveMessageService.getConn().n();
+				ReceiveMessageService.getConn().disconnect();
 			}
 			Intent intent = new Intent();
 			intent.setAction("xmpp.connectionstate.change");
@@ -325,7 +314,7 @@ public class ReceiveMessageService extends Service {
 		@Override
 		public void run() {
 			Log.i("MyConnectListener", "执行了XMPP重连操作");
-			if (ReceiveMessageService.getConn().f()) {
+			if (ReceiveMessageService.getConn() != null && ReceiveMessageService.getConn().isAuthenticated()) {
 				m_httpService.tExit.cancel();
 			} else {
 				m_httpService.getOfflineMessage();
@@ -335,92 +324,86 @@ public class ReceiveMessageService extends Service {
 
 
 
-	protected void configure(bvz pm) {
+	protected void configure(ProviderManager pm) {
 		// Private Data Storage
-		pm.a("query", "jabber:iq:private", new byq());
+		pm.addIQProvider("query", "jabber:iq:private", new PrivateDataManager.PrivateDataIQProvider());
 
 		// Time
 		try {
-			pm.a("query", "jabber:iq:time", Class.forName("cba"));
-		} catch (ClassNotFoundException e) {
+			pm.addIQProvider("query", "jabber:iq:time", Class.forName("org.jivesoftware.smackx.time.provider.TimeProvider").newInstance());
+		} catch (Exception e) {
 			Log.w("TestClient", "Can't load class for org.jivesoftware.smackx.packet.Time");
 		}
 
-		// Roster Exchange
-		pm.b("x", "jabber:x:roster", new ccc());
-
-		// Message Events
-		pm.b("x", "jabber:x:event", new cbz());
-
 		// Chat State
-		pm.b("active", "http://jabber.org/protocol/chatstates", new bzm());
-		pm.b("composing", "http://jabber.org/protocol/chatstates", new bzm());
-		pm.b("paused", "http://jabber.org/protocol/chatstates", new bzm());
-		pm.b("inactive", "http://jabber.org/protocol/chatstates", new bzm());
-		pm.b("gone", "http://jabber.org/protocol/chatstates", new bzm());
+		pm.addExtensionProvider("active", "http://jabber.org/protocol/chatstates", new ChatStateExtension.Provider());
+		pm.addExtensionProvider("composing", "http://jabber.org/protocol/chatstates", new ChatStateExtension.Provider());
+		pm.addExtensionProvider("paused", "http://jabber.org/protocol/chatstates", new ChatStateExtension.Provider());
+		pm.addExtensionProvider("inactive", "http://jabber.org/protocol/chatstates", new ChatStateExtension.Provider());
+		pm.addExtensionProvider("gone", "http://jabber.org/protocol/chatstates", new ChatStateExtension.Provider());
 
 		// XHTML
-		pm.b("html", "http://jabber.org/protocol/xhtml-im", new ccg());
+		pm.addExtensionProvider("html", "http://jabber.org/protocol/xhtml-im", new XHTMLExtensionProvider());
 
 		// Group Chat Invitations
-		pm.b("x", "jabber:x:conference", new byo());
+		pm.addExtensionProvider("x", "jabber:x:conference", new GroupChatInvitation.Provider());
 
 		// Service Discovery # Items
-		pm.a("query", "http://jabber.org/protocol/disco#items", new cbv());
+		pm.addIQProvider("query", "http://jabber.org/protocol/disco#items", new DiscoverItemsProvider());
 
 		// Service Discovery # Info
-		pm.a("query", "http://jabber.org/protocol/disco#info", new cbu());
+		pm.addIQProvider("query", "http://jabber.org/protocol/disco#info", new DiscoverInfoProvider());
 
 		// Data Forms
-		pm.b("x", "jabber:x:data", new cbt());
+		pm.addExtensionProvider("x", "jabber:x:data", new DataFormProvider());
 
 		// MUC User, Admin, Owner
-		pm.b("x", "http://jabber.org/protocol/muc#user", new cby());
-		pm.a("query", "http://jabber.org/protocol/muc#admin", new cbw());
-		pm.a("query", "http://jabber.org/protocol/muc#owner", new cbx());
+		pm.addExtensionProvider("x", "http://jabber.org/protocol/muc#user", new MUCUserProvider());
+		pm.addIQProvider("query", "http://jabber.org/protocol/muc#admin", new MUCAdminProvider());
+		pm.addIQProvider("query", "http://jabber.org/protocol/muc#owner", new MUCOwnerProvider());
 
 		// Version
 		try {
-			pm.a("query", "jabber:iq:version", Class.forName("cbl"));
-		} catch (ClassNotFoundException e) {
+			pm.addIQProvider("query", "jabber:iq:version", Class.forName("org.jivesoftware.smackx.iqversion.provider.VersionProvider").newInstance());
+		} catch (Exception e) {
 			// 忽略
 		}
 
 		// VCard
-		pm.a("vCard", "vcard-temp", new cce());
+		pm.addIQProvider("vCard", "vcard-temp", new VCardProvider());
 
 		// Offline Message Requests
-		pm.a("offline", "http://jabber.org/protocol/offline", new cas());
+		pm.addIQProvider("offline", "http://jabber.org/protocol/offline", new OfflineMessageRequest.Provider());
 
 		// Offline Message Indicator
-		pm.b("offline", "http://jabber.org/protocol/offline", new cap());
+		pm.addExtensionProvider("offline", "http://jabber.org/protocol/offline", new OfflineMessageInfo.Provider());
 
 		// Last Activity
-		pm.a("query", "jabber:iq:last", new bzy());
+		pm.addIQProvider("query", "jabber:iq:last", new LastActivity.Provider());
 
 		// User Search
-		pm.a("query", "jabber:iq:search", new ccj());
+		pm.addIQProvider("query", "jabber:iq:search", new UserSearch.Provider());
 
 		// SharedGroupsInfo
-		pm.a("sharedgroup", "http://www.jivesoftware.org/protocol/sharedgroup", new caw());
+		pm.addIQProvider("sharedgroup", "http://www.jivesoftware.org/protocol/sharedgroup", new SharedGroupsInfo.Provider());
 
 		// Extended Stanza Addressing
-		pm.b("addresses", "http://jabber.org/protocol/address", new cca());
+		pm.addExtensionProvider("addresses", "http://jabber.org/protocol/address", new MultipleAddressesProvider());
 
 		// FileTransfer
-		pm.a("si", "http://jabber.org/protocol/si", new ccd());
-		pm.a("query", "http://jabber.org/protocol/bytestreams", new bzc());
+		pm.addIQProvider("si", "http://jabber.org/protocol/si", new StreamInitiationProvider());
+		pm.addIQProvider("query", "http://jabber.org/protocol/bytestreams", new BytestreamsProvider());
 
 		// Privacy
-		pm.a("query", "jabber:iq:privacy", new bvy());
-		pm.a("command", "http://jabber.org/protocol/commands", new cbn());
+		pm.addIQProvider("query", "jabber:iq:privacy", new PrivacyProvider());
+		pm.addIQProvider("command", "http://jabber.org/protocol/commands", new AdHocCommandDataProvider());
 
 		//捕获在执行命令期间发生的错误（失败，异常）
-		pm.b("malformed-action", "http://jabber.org/protocol/commands", new cbr());
-		pm.b("bad-locale", "http://jabber.org/protocol/commands", new cbo());
-		pm.b("bad-payload", "http://jabber.org/protocol/commands", new cbp());
-		pm.b("bad-sessionid", "http://jabber.org/protocol/commands", new cbq());
-		pm.b("session-expired", "http://jabber.org/protocol/commands", new cbs());
+		pm.addExtensionProvider("malformed-action", "http://jabber.org/protocol/commands", new AdHocCommandDataProvider.MalformedActionError());
+		pm.addExtensionProvider("bad-locale", "http://jabber.org/protocol/commands", new AdHocCommandDataProvider.BadLocaleError());
+		pm.addExtensionProvider("bad-payload", "http://jabber.org/protocol/commands", new AdHocCommandDataProvider.BadPayloadError());
+		pm.addExtensionProvider("bad-sessionid", "http://jabber.org/protocol/commands", new AdHocCommandDataProvider.BadSessionIDError());
+		pm.addExtensionProvider("session-expired", "http://jabber.org/protocol/commands", new AdHocCommandDataProvider.SessionExpiredError());
 	}
 
 	public static String parseName(String user) {
@@ -450,19 +433,19 @@ public class ReceiveMessageService extends Service {
 
 
 	private void addPersenceListener() {
-		bul filter = new bul(new buo(bve.class));
+		AndFilter filter = new AndFilter(new StanzaTypeFilter(Presence.class));
 		// 监听自己的帐号在其他设备上的登陆
-		conn.a(new bti() {
+		conn.addAsyncStanzaListener(new StanzaListener() {
 			@Override
-			public void processPacket(bvc packet) {
-				packet.m().toString();
-				String toDevice = parseName(packet.k());// 发送的设备号
-				String devices = parseName(packet.j());// 收到的设备号
-				String from = parseUserId(packet.k());// 发送信息者ID
-				String jidTo = parseUserId(packet.j());// 接收信息者ID
-				Log.i("Presence", "FromId:" + from + "IDTo：" + jidTo + "来自设备号：" + toDevice + "接收设备号：" + devices + "帐号登陆信息" + packet.f());
+			public void processPacket(Stanza packet) {
+				packet.getExtensions().toString();
+				String toDevice = parseName(packet.getFrom());// 发送的设备号
+				String devices = parseName(packet.getTo());// 收到的设备号
+				String from = parseUserId(packet.getFrom());// 发送信息者ID
+				String jidTo = parseUserId(packet.getTo());// 接收信息者ID
+				Log.i("Presence", "FromId:" + from + "IDTo：" + jidTo + "来自设备号：" + toDevice + "接收设备号：" + devices + "帐号登陆信息" + packet.toXML());
 				if (from.equals(jidTo) && !toDevice.equals(devices)) {// 同一帐号、不同设备
-					String mess = packet.f();
+					String mess = packet.toXML().toString();
 					String date = mess.substring(mess.indexOf("<dt>") + 4, mess.indexOf("</dt>"));
 					Log.i("Presence", "date------" + date);
 					if (!date.equals("")) {
@@ -481,10 +464,10 @@ public class ReceiveMessageService extends Service {
 				}
 			}
 		}, filter);
-		conn.b(new bti() {
+		conn.addPacketSendingListener(new StanzaListener() {
 			@Override
-			public void processPacket(bvc packet) {
-				Log.e("Presence", "PresenceService------" + packet.f());
+			public void processPacket(Stanza packet) {
+				Log.e("Presence", "PresenceService------" + packet.toXML());
 			}
 		}, filter);
 	}
@@ -496,34 +479,34 @@ public class ReceiveMessageService extends Service {
 		if (conn != null) {
 			addPersenceListener();
 			// 添加消息监听器
-			chatmanager = conn.l();
-			chatmanager.a(new bsw() {
+			chatmanager = ChatManager.getInstanceFor(conn);
+			chatmanager.addChatListener(new ChatManagerListener() {
 				@Override
-				public void chatCreated(bss chat, boolean createdLocally) {
-					chat.a(new bte() {
+				public void chatCreated(Chat chat, boolean createdLocally) {
+					chat.addMessageListener(new ChatMessageListener() {
 						@Override
-						public void processMessage(bss chat, buu message) {
-							String mFrom = message.k().substring(0, message.k().indexOf("@"));
-							String mEnd = message.c();
+						public void processMessage(Chat chat, Message message) {
+							String mFrom = message.getFrom().substring(0, message.getFrom().indexOf("@"));
+							String mEnd = message.getBody();
 							String filtrate = mFrom + ":" + mEnd;
 							Log.d(TAG, "有新消息" + filtrate);
 							if (isApplicationBroughtToBackground(getApplicationContext())) {
 								String nowString = "";
-								if(message.c().indexOf("801")!=-1){
+								if(message.getBody().indexOf("801")!=-1){
 									nowString = "有用户请求添加您为好友" ;
-								}else if(message.c().indexOf("802")!=-1){
+								}else if(message.getBody().indexOf("802")!=-1){
 									nowString = "有用户确认添加您为好友" ;
 								}else{
 									int temp = 0;
-									temp = message.c().indexOf("<msg_text>")+10;
-									int temp2 = message.c().indexOf("</",temp);
-									nowString = message.c().substring(temp,temp2);
-									temp = message.c().indexOf("<from_nickname>")+15;
-									temp2 = message.c().indexOf("</",temp);
-									String from_nickname = message.c().substring(temp,temp2);
-									temp = message.c().indexOf("<msg_type>")+10;
-									temp2 = message.c().indexOf("</",temp);
-									String msg_type  = message.c().substring(temp,temp2);
+									temp = message.getBody().indexOf("<msg_text>")+10;
+									int temp2 = message.getBody().indexOf("</",temp);
+									nowString = message.getBody().substring(temp,temp2);
+									temp = message.getBody().indexOf("<from_nickname>")+15;
+									temp2 = message.getBody().indexOf("</",temp);
+									String from_nickname = message.getBody().substring(temp,temp2);
+									temp = message.getBody().indexOf("<msg_type>")+10;
+									temp2 = message.getBody().indexOf("</",temp);
+									String msg_type  = message.getBody().substring(temp,temp2);
 									int anInt = Integer.parseInt(msg_type);
 									switch (anInt) {
 									case 201:
@@ -563,12 +546,12 @@ public class ReceiveMessageService extends Service {
 								.setDefaults(17).build();
 								notificationManager.notify(1, notification); 
 							}
-							Message notifiMsg = Message.obtain();
+							android.os.Message notifiMsg = android.os.Message.obtain();
 							notifiMsg.what = 0;
 							Bundle data = new Bundle();
-							data.putString("from", message.k());
-							data.putString("to", message.j());
-							data.putString("content", message.c());
+							data.putString("from", message.getFrom());
+							data.putString("to", message.getTo());
+							data.putString("content", message.getBody());
 							notifiMsg.setData(data);
 							msgManager.setMsg(notifiMsg);
 							msgManager.startMessageParser(handler);
@@ -587,8 +570,8 @@ public class ReceiveMessageService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		if (ReceiveMessageService.getConn() != null) {
-			ReceiveMessageService.getConn().b(myConnectListener);
-			ReceiveMessageService.getConn().n();
+			ReceiveMessageService.getConn().removeConnectionListener(myConnectListener);
+			ReceiveMessageService.getConn().disconnect();
 		}
 	}
 	/**

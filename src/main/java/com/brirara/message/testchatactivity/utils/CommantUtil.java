@@ -21,7 +21,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import unnamed.FileBody;
+import org.apache.http.entity.mime.content.FileBody;
 import unnamed.TextBody;
 
 public class CommantUtil {
