@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brirara.NetWork.MyAsync;
-import com.brirara.sortlistview.SideBar;
+import com.brirara.koudaifudao.view.SideBar;
 
 import gestureApplication.MyAppLication;
 
@@ -31,7 +31,7 @@ import unnamed.AddPhoneSideBarListener;
 import unnamed.PhoneContact;
 import unnamed.PhoneHelper;
 import unnamed.SortAdapter;
-import unnamed.CharacterParser;
+import com.brirara.koudaifudao.bean.CharacterParser;
 
 public class AddPhoneFriendActivity extends BaseActivity
 {
@@ -174,7 +174,7 @@ public class AddPhoneFriendActivity extends BaseActivity
      			e.printStackTrace();
      		}
      		MyAsync async = new MyAsync(this,true,"https://api.tutoring.example/friends/GetRelateUserList",param,null,"获取手机好友列表",9);
-     		async.setListener(new AddPhoneResultListener(this));
+     		async.setUserInfoListener(new AddPhoneResultListener(this));
      		async.startRequest();
      	} 
      	else

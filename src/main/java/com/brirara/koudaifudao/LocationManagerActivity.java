@@ -151,7 +151,7 @@ public class LocationManagerActivity extends BaseActivity implements AMapLocatio
 		}
 		MyAsync aa = new MyAsync(LocationManagerActivity.this, true,
 				"http://api.app.example/friends/GetRelateUserList", jsonObject, null, "获取附近好友列表", 10);
-		aa.setCallback(new NearbyUsersCallback(this));
+		aa.setUserInfoListener(new NearbyUsersCallback(this));
 		aa.startRequest();
 	}
 	

@@ -65,8 +65,8 @@ public class RecommendFriendsActivity extends BaseActivity{
 			e.printStackTrace();
 		}
 		MyAsync getRecommend = new MyAsync(RecommendFriendsActivity.this, true, "http://api.tutorapp.example/Account/GetRelateUserList", obj, null, "获取推荐好友列表", 12);
-		getRecommend.setCallback(new RecommendFriendsCallback(this));
-		getRecommend.start();
+		getRecommend.setUserInfoListener(new RecommendFriendsCallback(this));
+		getRecommend.startRequest();
 		submitLayout = (RelativeLayout)findViewById(R.id.submit);
 		// The submit listener is attached only after the request has been started.
 		submitLayout.setOnClickListener(new RecommendFriendsSubmitListener(this));

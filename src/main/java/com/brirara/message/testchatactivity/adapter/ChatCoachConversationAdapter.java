@@ -43,7 +43,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ImageLoader;
-import unnamed.ResourceIds;
 import unnamed.StringUtil2;
 
 /**
@@ -176,7 +175,7 @@ public class ChatCoachConversationAdapter extends CursorAdapter {
  */
 public int getResourceId(String name) {
 	try {
-		return Integer.parseInt(ResourceIds.class.getField(name).get(null).toString());
+		return Integer.parseInt(R.drawable.class.getField(name).get(null).toString());
 	} catch (Exception e) {
 	}
 	return 0;

@@ -32,8 +32,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brirara.koudaifudao.R;
-import com.brirara.message.testchatactivity.https.network.AsyncImageLoader;
-import com.brirara.message.testchatactivity.https.network.AsyncImageLoader.ImageCallBack;
+import com.brirara.message.testchatactivity.utils.AsyncImageLoader;
+import com.brirara.message.testchatactivity.utils.AsyncImageLoader.ImageCallBack;
 import com.brirara.message.testchatactivity.qstingda.classcirle.student.module_messagecenter.chat.DateTimeFormatter;
 import com.brirara.message.testchatactivity.qstingda.classcirle.student.module_messagecenter.chat.database.ChatMessageDAO;
 import com.brirara.message.testchatactivity.qstingda.classcirle.student.module_messagecenter.config.FaceConfig;
@@ -53,9 +53,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.bgu;
 
-import view.NewRoundAngleImageView;
+import com.brirara.koudaifudao.view.NewRoundAngleImageView;
 
 /**
  * Renders every chat row from one layout whose sections are shown or hidden according to the row's
@@ -266,7 +265,7 @@ public class ChatConversationAdapter extends CursorAdapter {
 		try {
 			// Looks up a public static field named picName on bgu and parses its value as an int.
 			// Any failure, such as a missing field or a non-numeric value, returns 0.
-			Class drawable = bgu.class;
+			Class drawable = R.drawable.class;
 			java.lang.reflect.Field field = drawable.getField(picName);
 			id = Integer.parseInt(field.get(null).toString());
 		} catch (Exception e) {

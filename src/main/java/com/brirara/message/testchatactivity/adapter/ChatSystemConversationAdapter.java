@@ -43,9 +43,8 @@ import java.io.File;
 import java.sql.SQLException;
 import java.util.List;
 
-import unnamed.bgu;
 
-import view.NewRoundAngleImageView;
+import com.brirara.koudaifudao.view.NewRoundAngleImageView;
 
 @SuppressLint("NewApi")
 public class ChatSystemConversationAdapter extends CursorAdapter {
@@ -219,7 +218,7 @@ public class ChatSystemConversationAdapter extends CursorAdapter {
 	 */
 	public int getResourceId(String pVariableName) {  
         try {  
-            return Integer.parseInt(bgu.class.getField(pVariableName).get(null).toString());  
+            return Integer.parseInt(R.drawable.class.getField(pVariableName).get(null).toString());  
         } catch (Exception e) {  
             return 0;  
            }  

@@ -11,9 +11,9 @@ import com.brirara.koudaifudao.R;
 
 import java.util.List;
 
-import unnamed.gt;
+import android.support.v4.view.PagerAdapter;
 
-public class MyPagerAdapter extends gt {
+public class MyPagerAdapter extends PagerAdapter {
 	
     private Context context;
     private List<Integer> lists;

@@ -15,4 +15,8 @@ public class TimeUtil {
 			return millis;
 		}
 	}
+
+	public static String getChatTime(long millis) {
+		return parserTimeType1(String.valueOf(millis));
+	}
 }
