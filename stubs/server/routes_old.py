@@ -1,4 +1,4 @@
-# Stand-in for the older app version's account paths that the current version does not call.
+# Stand-in for the older app version's paths that the current version does not call (accounts, the old message module's IM host).
 import core
 from core import route, state, user, user_json
 
@@ -25,3 +25,47 @@ def user_info(req):
 	if u is None:
 		return {'Code': 0, 'Msg': '用户不存在'}
 	return user_json(u, Code=1)
+
+
+# ---- the old message module: XMPP on im.chat-host.example:5222, tongzhi.json relay on the IM host's port 9090 ----
+
+OLD_XMPP_DOMAIN = 'im.chat-host.example'
+OLD_RELAY_PORT = 9090
+state.old_xmpp_accounts = set()
+
+
+def old_xmpp_accounts():
+	"""The old ReceiveMessageService logs in as <UserId>@im.chat-host.example with the user id as password."""
+	import shutil
+	import subprocess
+	import time
+	import routes_chat
+	while True:
+		for uid in list(state.users):
+			name = '%s' % uid
+			if name in state.old_xmpp_accounts or not shutil.which('prosodyctl'):
+				continue
+			r = subprocess.run(['prosodyctl', '--config', routes_chat.PROSODY_CFG, 'register', name, OLD_XMPP_DOMAIN, name],
+				stdout=subprocess.PIPE, stderr=subprocess.STDOUT)
+			if r.returncode == 0:
+				state.old_xmpp_accounts.add(name)
+		time.sleep(0.5)
+
+
+def start_old_relay_port():
+	"""ReceiveMessageService.mysendMessage posts to http://im.chat-host.example:9090/plugins/xuexiba/tongzhi.json."""
+	import threading
+	from http.server import ThreadingHTTPServer
+	import server
+	try:
+		srv = ThreadingHTTPServer(('127.0.0.1', OLD_RELAY_PORT), server.Handler)
+	except OSError:
+		return
+	srv.daemon_threads = True
+	threading.Thread(target=srv.serve_forever, daemon=True).start()
+
+
+if __name__ != '__main__':
+	import threading
+	threading.Thread(target=old_xmpp_accounts, daemon=True).start()
+	threading.Thread(target=start_old_relay_port, daemon=True).start()

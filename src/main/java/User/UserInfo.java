@@ -53,8 +53,14 @@ public class UserInfo implements Serializable {
 	public int Checked;
 	// 1 好友；2 推荐
 	public int recommend;
+	// 课件封面
+	public String kjimg;
 
 	public int getUserId() {
+		return Userid;
+	}
+
+	public int getUserid() {
 		return Userid;
 	}
 
@@ -108,5 +114,17 @@ public class UserInfo implements Serializable {
 
 	public String getMonicker() {
 		return monicker;
+	}
+
+	// 通讯录显示名（备注优先）与拼音首字母，不入库
+	public String name;
+	private String sortLetters;
+
+	public String getSortLetters() {
+		return sortLetters;
+	}
+
+	public void setSortLetters(String sortLetters) {
+		this.sortLetters = sortLetters;
 	}
 }

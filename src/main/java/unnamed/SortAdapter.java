@@ -22,6 +22,34 @@ public class SortAdapter extends BaseAdapter {
 	public SortAdapter() {
 	}
 
+	// 好友列表（CommunicationFragment）：按首字母分组显示名字
+	android.content.Context context;
+	List<User.UserInfo> friends;
+
+	public SortAdapter(android.content.Context context, List<User.UserInfo> friends) {
+		this.context = context;
+		this.friends = friends;
+	}
+
+	public void updateList(List<User.UserInfo> friends) {
+		this.friends = friends;
+		notifyDataSetChanged();
+	}
+
+	View friendView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = android.view.LayoutInflater.from(context).inflate(R.layout.phone_list_item, parent, false);
+		}
+		User.UserInfo friend = friends.get(position);
+		TextView catalog = (TextView) convertView.findViewById(R.id.catalog);
+		boolean first = position == getPositionForSection(friend.getSortLetters().charAt(0));
+		catalog.setVisibility(first ? View.VISIBLE : View.GONE);
+		catalog.setText(friend.getSortLetters());
+		((TextView) convertView.findViewById(R.id.phone_name)).setText(friend.name);
+		convertView.findViewById(R.id.phone_btn).setVisibility(View.GONE);
+		return convertView;
+	}
+
 	public void setData(AddPhoneFriendActivity activity, List<PhoneContact> contacts) {
 		this.activity = activity;
 		this.contacts = contacts;
@@ -36,6 +64,14 @@ public class SortAdapter extends BaseAdapter {
 	}
 
 	public int getPositionForSection(int section) {
+		if (friends != null) {
+			for (int i = 0; i < friends.size(); i++) {
+				if (friends.get(i).getSortLetters().charAt(0) == section) {
+					return i;
+				}
+			}
+			return -1;
+		}
 		for (int i = 0; i < contacts.size(); i++) {
 			if (contacts.get(i).sortLetters.charAt(0) == section) {
 				return i;
@@ -46,11 +82,17 @@ public class SortAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
+		if (friends != null) {
+			return friends.size();
+		}
 		return contacts.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
+		if (friends != null) {
+			return friends.get(position);
+		}
 		return contacts.get(position);
 	}
 
@@ -61,6 +103,9 @@ public class SortAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		if (friends != null) {
+			return friendView(position, convertView, parent);
+		}
 		if (convertView == null) {
 			convertView = activity.getLayoutInflater().inflate(R.layout.phone_list_item, parent, false);
 		}

@@ -40,6 +40,7 @@ public class UserInfoParser {
 		user.BackgroundImg = json.optString("BackgroundImg");
 		user.IdentStatus = json.optInt("IdentStatus");
 		user.IsFriend = json.optInt("IsFriend");
+		user.kjimg = json.isNull("CoursewareImg") ? "" : json.optString("CoursewareImg");
 		return user;
 	}
 }

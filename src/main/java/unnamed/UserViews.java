@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import User.UserInfo;
 
 import com.brirara.koudaifudao.R;
-import com.brirara.koudaifudao.UserDetailsActivity;
 
 /**
  * 旧版列表共用：身份角标、打开用户资料
@@ -31,7 +30,8 @@ public class UserViews {
 	}
 
 	public static void openDetails(Activity activity, UserInfo user) {
-		Intent intent = new Intent(activity, UserDetailsActivity.class);
+		// 资料页依赖旧版会话页，未编入时按类名启动
+		Intent intent = new Intent().setClassName(activity, "com.brirara.koudaifudao.UserDetailsActivity");
 		intent.putExtra("user", user);
 		activity.startActivity(intent);
 	}

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brirara.sortlistview.SideBar;
+import com.brirara.koudaifudao.view.SideBar;
 
 import gestureApplication.MyAppLication;
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import chat.entity.MessageEntitiy;
+import com.brirara.koudaifudao.bean.MessageEntitiy;
 
 import com.brirara.NetWork.MyAsync;
 
@@ -27,7 +27,7 @@ import unnamed.FujinClickListener;
 import unnamed.NikeNameClickListener;
 import unnamed.MessageCountCallback;
 
-import view.NewRoundAngleImageView;
+import com.brirara.koudaifudao.view.NewRoundAngleImageView;
 
 @SuppressLint("ValidFragment")
 public class FindFragment extends Fragment {
@@ -103,7 +103,7 @@ public class FindFragment extends Fragment {
 			e.printStackTrace();
 		}
 		MyAsync async=new MyAsync(context, false, "http://api.tutoring.example/FriendCircle/MessageCount", params, null, "请求数据中...", 105);
-		async.setListener(new MessageCountCallback(this));
+		async.setMessageListener(new MessageCountCallback(this));
 		async.startRequest();
 	}
 	@Override

@@ -8,12 +8,13 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import gestureApplication.MyAppLication;
 
 import java.sql.SQLException;
 import java.util.List;
 
-import unnamed.ImageDisplayer;
 import unnamed.BackButtonListener;
 import unnamed.ImageLoadCallback;
 
@@ -50,7 +51,7 @@ public class MeQrcodeActivity extends BaseActivity {
 		/*
 		 * 获取二维码图片
 		 */
-		ImageDisplayer.getInstance().displayImage(url, qrcodeImage,new ImageLoadCallback(MeQrcodeActivity.this));
+		ImageLoader.getInstance().displayImage(url, qrcodeImage,new ImageLoadCallback(MeQrcodeActivity.this));
 	
 	}
 }

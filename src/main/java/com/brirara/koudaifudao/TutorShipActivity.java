@@ -225,7 +225,7 @@ public class TutorShipActivity extends BaseActivity implements
 		}
 		MyAsync sync = new MyAsync(this, false, url, param, null, "", 5);
 		UserInfoCallback muserInfoCallback = new UserInfoCallback(this);
-		sync.setListener(muserInfoCallback);
+		sync.setUserInfoListener(muserInfoCallback);
 		sync.startRequest();
 	}
 
@@ -256,7 +256,7 @@ public class TutorShipActivity extends BaseActivity implements
 		MyAsync mApplyAsync = new MyAsync(TutorShipActivity.this, false,
 				"http://api.app.example/Account/Info", params, null, "", 8);
 		ApplyInfoCallback mCallback = new ApplyInfoCallback(TutorShipActivity.this);
-		mApplyAsync.setListener(mCallback);
+		mApplyAsync.setUserInfoListener(mCallback);
 		mApplyAsync.startRequest();
 	}
 
@@ -279,7 +279,7 @@ public class TutorShipActivity extends BaseActivity implements
 				"http://api.app.example/Account/Info", params, null, "获取好友信息",
 				8);
 		AgreeInfoCallback callback = new AgreeInfoCallback(TutorShipActivity.this);
-		async.setListener(callback);
+		async.setUserInfoListener(callback);
 		async.startRequest();
 		Log.e("agree", agreedUser);
 	}
@@ -372,7 +372,7 @@ public class TutorShipActivity extends BaseActivity implements
 		}
 		MyAsync async = new MyAsync(TutorShipActivity.this, false, url, param, null, "", 105);
 		MessageCountCallback2 callback = new MessageCountCallback2(this);
-		async.setListener(callback);
+		async.setMessageListener(callback);
 		async.startRequest();
 	}
 

@@ -19,6 +19,8 @@ import com.brirara.NetWork.MyAsync;
 import com.brirara.message.testchatactivity.qstingda.classcirle.student.entity.MessageEntity;
 import com.brirara.message.testchatactivity.xmlparser.parser.ChatMessageParser;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import gestureApplication.MyAppLication;
 
 import java.sql.SQLException;
@@ -27,7 +29,6 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ImageDisplayer;
 import unnamed.UserDetailsHandler;
 import unnamed.CreateChatCallback;
 import unnamed.ChatInfoCallback2;
@@ -77,7 +78,7 @@ public class UserDetailsActivity extends BaseActivity {
 			String SEND_URl = "http://im.app.example:9090/plugins/notice/tongzhi.json";
 			MyAsync mMyAsyncTask = new MyAsync(this, SEND_URl, jsonObject);
 			NotificationCallback callback = new NotificationCallback(this);
-			mMyAsyncTask.setListener(callback);
+			mMyAsyncTask.setUserInfoListener(callback);
 			mMyAsyncTask.startRequest();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -146,7 +147,7 @@ public class UserDetailsActivity extends BaseActivity {
 					"http://api.app.example/Account/Info", param, null, "",
 					8);
 			AccountInfoCallback callback = new AccountInfoCallback(this);
-			async.setListener(callback);
+			async.setUserInfoListener(callback);
 			async.startRequest();
 		}
 
@@ -163,7 +164,7 @@ public class UserDetailsActivity extends BaseActivity {
 
 		if (userInfo.kjimg != null && !userInfo.kjimg.equals("")) {
 			coursewareImg.setVisibility(View.VISIBLE);
-			ImageDisplayer.getInstance().display(userInfo.kjimg, coursewareImg);
+			ImageLoader.getInstance().displayImage(userInfo.kjimg, coursewareImg);
 		} else {
 			coursewareImg.setVisibility(View.GONE);
 		}
@@ -183,7 +184,7 @@ public class UserDetailsActivity extends BaseActivity {
 
 		UserInfo user = userInfo;
 		if (!user.Avatar.equals("")) {
-			ImageDisplayer.getInstance().display(user.Avatar, avatarImg, new AvatarLoadListener(this));
+			ImageLoader.getInstance().displayImage(user.Avatar, avatarImg, new AvatarLoadListener(this));
 		}
 
 		switch (userInfo.UserRole) {
@@ -249,7 +250,7 @@ public class UserDetailsActivity extends BaseActivity {
 				null, "正在创建...", 102);
 		CreateChatCallback callback = new CreateChatCallback(
 				UserDetailsActivity.this);
-		async.setListener(callback);
+		async.setCreateChatListener(callback);
 		async.startRequest();
 	}
 
@@ -265,7 +266,7 @@ public class UserDetailsActivity extends BaseActivity {
 		MyAsync async = new MyAsync(this, false, url, param, null, "", 13);
 		ChatInfoCallback2 callback = new ChatInfoCallback2(
 				UserDetailsActivity.this);
-		async.setListener(callback);
+		async.setChatInfoListener(callback);
 		async.startRequest();
 	}
 

@@ -22,6 +22,8 @@ import android.widget.Toast;
 
 import com.brirara.NetWork.MyAsync;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import gestureApplication.MyAppLication;
 
 import java.io.File;
@@ -32,7 +34,6 @@ import java.sql.SQLException;
 
 import unnamed.AvatarUploadCallback;
 import unnamed.BitmapUtil;
-import unnamed.ImageLoaderHelper;
 import unnamed.PathHelper;
 
 /**
@@ -92,10 +93,11 @@ public class UserEditActivity extends BaseActivity {
 		regionLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent=new Intent(UserEditActivity.this, AddressSelectActivity.class);
+				Intent intent=new Intent(UserEditActivity.this, RegionActivity.class);
 				// Started with startActivity, not for a result, so nothing comes back to
 				// onActivityResult; onResume redraws the region instead.
 				intent.putExtra("showselectlayout", false);
+				intent.putExtra("Activity", "UserEditActivity");
 				startActivity(intent);
 			}
 		});
@@ -114,7 +116,7 @@ public class UserEditActivity extends BaseActivity {
 		String NickName = currentUser.NickName;
 		// Without an avatar URL the image from the layout stays in place.
 		if(url!=null){
-			ImageLoaderHelper.getInstance().displayImage(url, headImage);
+			ImageLoader.getInstance().displayImage(url, headImage);
 		}
 		userNameEdit.setText(NickName);
 		headImage.setTag("");
@@ -158,7 +160,8 @@ public class UserEditActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(UserEditActivity.this,
-						SubjectsActivity.class);
+						SelectCourseActivity.class);
+				intent.putExtra("stages_school", stagesText.getText().toString());
 				// Request code 1 is handled by case 1 in onActivityResult.
 				startActivityForResult(intent, 1);
 			}
@@ -224,7 +227,7 @@ public class UserEditActivity extends BaseActivity {
 					return;
 				}
 				// Every pick overwrites the same tmp1.jpg in the temp directory.
-				String path = PathHelper.getInstance().getTempPath() + "tmp1.jpg";
+				String path = PathHelper.getInstance().getRootPath() + "tmp1.jpg";
 				tempFile = new File(path);
 
 				getContentResolver();
@@ -248,14 +251,14 @@ public class UserEditActivity extends BaseActivity {
 		            // 最后根据索引值获取图片路径
 		            String img_path = cursor.getString(column_index);
 					
-					Bitmap bitmap = BitmapUtil.loadBitmap(img_path);
+					Bitmap bitmap = BitmapUtil.fromPath(img_path);
 					// As above, an image that cannot be decoded ends the case without starting the
 					// crop screen.
 					if (bitmap == null) {
 						Toast.makeText(this, "图片出现问题，无法打开此图片", Toast.LENGTH_LONG).show();
 						break;
 					}
-					bitmap = BitmapUtil.adjustBitmap(bitmap , img_path);
+					bitmap = BitmapUtil.toBitmap(bitmap , img_path);
 					// Written as JPEG at quality 50 into tempFile, whose path is then handed to
 					// CropActivity.
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 50,
@@ -284,7 +287,7 @@ public class UserEditActivity extends BaseActivity {
 					// AvatarUploadCallback gets that same path along with the outcome.
 					MyAsync async = new MyAsync(UserEditActivity.this, true, "http://upload.app.example/Upload/Index", portraitPath,
 							"avatar", "头像上传中...", 0);
-					async.setCallback(new AvatarUploadCallback(this, portraitPath));
+					async.setUserInfoListener(new AvatarUploadCallback(this, portraitPath));
 					async.startRequestWithParams();
 				}
 				break;

@@ -43,6 +43,8 @@ import com.brirara.koudaifudao.activity.TeacherSpecialTrainPracticeDetailActivit
 import com.brirara.koudaifudao.activity.TeachingResourceActivity;
 import com.brirara.koudaifudao.activity.TopicSquareActivity;
 import com.brirara.koudaifudao.activity.TopicSquareDetailActivity;
+import com.brirara.koudaifudao.bean.QuestionnaireData;
+import com.brirara.koudaifudao.bean.StudyingCourseData;
 import com.brirara.koudaifudao.bean.UserInfo;
 import com.brirara.koudaifudao.ui.fragment.DoHomeworkFragment;
 import com.brirara.koudaifudao.utils.Bimp;
@@ -180,6 +182,11 @@ public class LearningJobsTest {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == n);
 	}
 
+	/** The view the pager's adapter made for a page. */
+	private static View page(ViewPager pager, int i) throws Exception {
+		return (View) ((java.util.List<?>) field(pager.getAdapter(), "mList")).get(i);
+	}
+
 	private static void waitPages(final ViewPager pager, final int n) throws Exception {
 		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == n);
 	}
@@ -265,10 +272,10 @@ public class LearningJobsTest {
 				intent(SpecialTrainPracticeDetailActivity.class).putExtra("position", 0).putExtra("topicId", "302"));
 		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
 		waitPages(pager, 2);
-		View first = (View) pager.getAdapter().instantiateItem(pager, 0);
+		View first = page(pager, 0);
 		first.findViewById(R.id.iv_answer_c).performClick();
 		waitFor(() -> pager.getCurrentItem() == 1);
-		View second = (View) pager.getAdapter().instantiateItem(pager, 1);
+		View second = page(pager, 1);
 		((EditText) second.findViewById(R.id.edit)).setText("相等");
 		second.findViewById(R.id.save_img).performClick();
 		Intent sheet = nextStarted();
@@ -336,10 +343,10 @@ public class LearningJobsTest {
 		CommitTestList list = start(CommitTestList.class, intent(CommitTestList.class).putExtra("tId", "302"));
 		ListView rows = (ListView) list.findViewById(R.id.special_listview);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+		java.util.List<?> students = (java.util.List<?>) field(rows.getAdapter(), "mCourseData");
 		int row = -1;
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			if (rows.getAdapter().getView(i, null, rows).toString() != null
-					&& ((com.brirara.koudaifudao.bean.StudyingCourseData) ((java.util.List<?>) field(rows.getAdapter(), "mCourseData")).get(i)).getUserId() == pupil.UserId) {
+		for (int i = 0; i < students.size(); i++) {
+			if (((StudyingCourseData) students.get(i)).getUserId() == pupil.UserId) {
 				row = i;
 			}
 		}
@@ -445,7 +452,7 @@ public class LearningJobsTest {
 		MyQuestionnaire a = start(MyQuestionnaire.class, intent(MyQuestionnaire.class).putExtra("flag", 0));
 		ListView list = pullList(a, R.id.myproblemListView);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		assertEquals(slip, "" + ((com.brirara.koudaifudao.bean.QuestionnaireData) ((java.util.List<?>) field(list.getAdapter(), "mquestionData")).get(0)).getQuestionId());
+		assertEquals(slip, "" + ((QuestionnaireData) ((java.util.List<?>) field(list.getAdapter(), "mquestionData")).get(0)).getQuestionId());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.jdImg).performClick();
 		waitToast("接单成功");
 		assertTrue(post("/Question/list", "studentId", "" + pupil.UserId).contains("\"tname\": \"李老师\""));

@@ -13,6 +13,9 @@ import android.widget.EditText;
 
 import User.UserInfo;
 
+import unnamed.LoginUser;
+import unnamed.SignConstants;
+
 import gestureApplication.MyAppLication;
 
 import java.util.concurrent.TimeUnit;
@@ -103,5 +106,85 @@ public class OldScreensTest {
 		assertEquals(phone, MyAppLication.userDao.queryBuilder().queryForFirst().Phone);
 		assertTrue(a.isFinishing());
 		a.countdownTimer.cancel();
+	}
+
+	/** Stores a seeded user as the one signed in, the way the old login does. */
+	private static UserInfo signIn(int id, String nick) throws Exception {
+		UserInfo u = new UserInfo();
+		u.Userid = id;
+		u.NickName = nick;
+		u.Avatar = "";
+		u.Sex = "1";
+		u.UserRole = 1;
+		MyAppLication.userDao.create(u);
+		return u;
+	}
+
+	@Test
+	public void oldFriendAndProfileScreensOpen() throws Exception {
+		UserInfo me = signIn(10003, "王同学");
+		LoginUser.user = me;
+		new SignConstants();
+		UserInfo other = new UserInfo();
+		other.Userid = 10002;
+		Intent[] intents = { new Intent(app, AddFriendActivity.class),
+				new Intent(app, AddSearchActivity.class).putExtra("key", "李"),
+				new Intent(app, AddPhoneFriendActivity.class), new Intent(app, LocationManagerActivity.class),
+				new Intent(app, RecommendFriendsActivity.class), new Intent(app, NewFriendActivity.class),
+				new Intent(app, RemarksActivity.class).putExtra("user", other),
+				new Intent(app, ComplainActivity.class).putExtra("user", other),
+				new Intent(app, UserEditActivity.class),
+				new Intent(app, RegionActivity.class).putExtra("Activity", "UserEditActivity"),
+				new Intent(app, SelectLearningStages.class),
+				new Intent(app, SelectCourseActivity.class).putExtra("stages_school", "初中"),
+				new Intent(app, SelectStudentLevelActivity.class),
+				new Intent(app, SelectSubjectActivity.class).putExtra("level", "一年级"),
+				new Intent(app, ReNameActivity.class), new Intent(app, MeSingActivity.class),
+				new Intent(app, UserSettingActivity.class), new Intent(app, SystemWebViewActivity.class),
+				new Intent(app, SetUpPermissionActivity.class), new Intent(app, MeQrcodeActivity.class),
+				new Intent(app, ChangePwdActivity.class) };
+		for (Intent it : intents) {
+			Activity a = Robolectric.buildActivity(Activity.class, it).setup().get();
+			assertNotNull(it.getComponent().getClassName(), a.getWindow().getDecorView());
+		}
+	}
+
+	/** J63: a complaint about another user reaches the server and closes the screen. */
+	@Test
+	public void complaintIsSent() throws Exception {
+		signIn(10003, "王同学");
+		UserInfo other = new UserInfo();
+		other.Userid = 10002;
+		ComplainActivity a = Robolectric.buildActivity(ComplainActivity.class,
+				new Intent(app, ComplainActivity.class).putExtra("user", other)).setup().get();
+		type(a, R.id.content, "发广告");
+		a.findViewById(R.id.submit).performClick();
+		TestSupport.waitFor(a::isFinishing, 10000);
+		assertEquals("投诉已提交，我们会尽快处理", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** J65: a new nickname is saved on the server and in the local user table. */
+	@Test
+	public void renameSavesNickname() throws Exception {
+		LoginUser.user = signIn(10004, "新用户");
+		ReNameActivity a = Robolectric.buildActivity(ReNameActivity.class).setup().get();
+		type(a, R.id.rename, "小新");
+		a.findViewById(R.id.rename_submit).performClick();
+		TestSupport.waitFor(a::isFinishing, 10000);
+		assertEquals("小新", MyAppLication.userDao.queryForId(10004).NickName);
+		assertTrue(TestSupport.post("http://api.app.example/Account/Info", "lookUserId", "10004").contains("小新"));
+	}
+
+	/** J65: a wrong old password is refused. */
+	@Test
+	public void wrongOldPasswordIsRefused() throws Exception {
+		signIn(10003, "王同学");
+		ChangePwdActivity a = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+		type(a, R.id.rename, "bad");
+		type(a, R.id.new_rename, "newpass");
+		type(a, R.id.re_new_rename, "newpass");
+		a.findViewById(R.id.rename_submit).performClick();
+		TestSupport.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertTrue(!a.isFinishing());
 	}
 }

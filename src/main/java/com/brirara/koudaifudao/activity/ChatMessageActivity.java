@@ -608,7 +608,7 @@ public class ChatMessageActivity extends BaseActivity {
 		 dapter.setMemberInfos(info.Members);
 		 message_list.setAdapter(dapter);
 		 message_list.setSelection(l_msg.size()-1);
-		 swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_green_light);
+		 swipeRefreshLayout.setColorScheme(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_green_light);
 		 swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			 //下拉刷新数据
 				@Override
@@ -1472,9 +1472,9 @@ public class ChatMessageActivity extends BaseActivity {
 		  {
 	   	  for(MemberInfo  memberInfo:Members)
 	   	  {
-	   		  if(com.brirara.koudaifudao.bean.UserInfo.UserId!=user.UserId)
+	   		  if(memberInfo.UserInfo.UserId!=user.UserId)
 	   		  {
-	   		   to+=com.brirara.koudaifudao.bean.UserInfo.UserId+",";
+	   		   to+=memberInfo.UserInfo.UserId+",";
 	   		  }
 	   	  }
 	   	  if(!StringUtils.isEmpty(to))
@@ -1886,11 +1886,11 @@ public class ChatMessageActivity extends BaseActivity {
 							  //改变积分
 								for(MemberInfo  memberInfo:info.Members)
 								{
-									if(givelist.get(selectindex).UserId==com.brirara.koudaifudao.bean.UserInfo.UserId)
+									if(givelist.get(selectindex).UserId==memberInfo.UserInfo.UserId)
 									{
 										memberInfo.EP++;
 									}
-									if(com.brirara.koudaifudao.bean.UserInfo.UserId==user.UserId)
+									if(memberInfo.UserInfo.UserId==user.UserId)
 									{
 									   memberInfo.EP++;
 									}
@@ -2171,6 +2171,8 @@ public class ChatMessageActivity extends BaseActivity {
 			break;
 		case COATH_VEDIO:
 		{
+			if(data==null)
+				return;
 			if(info.kicking==1)
 			{
 			ViewInject.toast("你不在该辅导，无法发送消息");

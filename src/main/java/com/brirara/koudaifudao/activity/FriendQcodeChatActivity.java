@@ -103,7 +103,7 @@ public class FriendQcodeChatActivity extends BaseActivity {
 	boolean issave(){
 		boolean temp = false;
 		for(MemberInfo m : chatinfo.Members){
-			if(user.UserId == com.brirara.koudaifudao.bean.UserInfo.UserId){
+			if(user.UserId == m.UserInfo.UserId){
 				temp = true;
 				break;
 			}
@@ -268,8 +268,8 @@ public class FriendQcodeChatActivity extends BaseActivity {
 				if(StringUtils.isEmpty(tmp.ChatName)){
 					tmp.ChatNameAlias = "";
 					for(MemberInfo m : tmp.Members){
-						if(com.brirara.koudaifudao.bean.UserInfo.UserId != user.UserId){
-							tmp.ChatNameAlias += com.brirara.koudaifudao.bean.UserInfo.getNickName() + ",";
+						if(m.UserInfo.UserId != user.UserId){
+							tmp.ChatNameAlias += m.UserInfo.getNickName() + ",";
 						}
 					}
 					// Drops the trailing comma, so "A,B," becomes "A,B".

@@ -1,17 +1,30 @@
 package com.brirara.koudaifudao.activity;
 
-import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.brirara.koudaifudao.R;
+
+import org.kymjs.kjframe.ui.BindView;
 
 /**
- * 辅导帮助: 帮助说明页面显示辅导的使用说明
+ * 辅导帮助说明
  */
-public class HelpActivity extends ExplainActivity {
+public class HelpActivity extends BaseActivity {
+	@BindView(id = R.id.titlebar_img_back, click = true)
+	ImageView titlebar_img_back;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		if (getIntent().getStringExtra("url") == null) {
-			getIntent().putExtra("url", "http://www.app.example/coachhelp.html");
+	public void setRootView() {
+		super.setRootView();
+		setContentView(R.layout.activity_help);
+	}
+
+	@Override
+	public void widgetClick(View v) {
+		super.widgetClick(v);
+		if (v.getId() == R.id.titlebar_img_back) {
+			finish();
 		}
-		super.onCreate(savedInstanceState);
 	}
 }

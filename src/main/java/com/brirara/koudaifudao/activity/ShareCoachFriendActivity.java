@@ -312,8 +312,8 @@ public class ShareCoachFriendActivity extends BaseActivity {
         String to = "";
         if (ChatId >= 0) {
             for (MemberInfo member : Members) {
-                if (((UserInfo) com.brirara.koudaifudao.bean.UserInfo).UserId != ((UserInfo) user).UserId)
-                    to += ((UserInfo) com.brirara.koudaifudao.bean.UserInfo).UserId + ",";
+                if (member.UserInfo.UserId != ((UserInfo) user).UserId)
+                    to += member.UserInfo.UserId + ",";
             }
             // Drops the trailing separator, e.g. "12,34," becomes "12,34". An empty result stays
             // empty.

@@ -218,8 +218,8 @@ public class ShareMoreToCoachFriendActivity extends BaseActivity {
 		String String = "";
 		if (ChatId >= 0) {
 			for (MemberInfo e : Members) {
-				if (((UserInfo) com.brirara.koudaifudao.bean.UserInfo).UserId != user.UserId) {
-					String = String + ((UserInfo) com.brirara.koudaifudao.bean.UserInfo).UserId + ",";
+				if (e.UserInfo.UserId != user.UserId) {
+					String = String + e.UserInfo.UserId + ",";
 				}
 			}
 			if (!StringUtils.isEmpty(String))

@@ -722,7 +722,7 @@ public class ChatAdapter extends BaseAdapter {
 		int i = 0;
 		if (members != null) {
 			for (MemberInfo memberInfo : members) {
-				if (((UserInfo) com.brirara.koudaifudao.bean.UserInfo).UserId == userid) {
+				if (memberInfo.UserInfo.UserId == userid) {
 					i = memberInfo.EP;
 					break;
 				}

@@ -41,6 +41,14 @@ public class CoachChatInfo implements Serializable {
 	public String memlist;
 	public List<MemberInfo> Members;
 
+	public int getChatId() {
+		return ChatId;
+	}
+
+	public List<MemberInfo> getMembers() {
+		return Members;
+	}
+
 	public int getMemberCount() {
 		return MemberCount;
 	}

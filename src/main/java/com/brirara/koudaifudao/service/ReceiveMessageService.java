@@ -88,31 +88,6 @@ public class ReceiveMessageService extends Service implements ChatMessageListene
 		@Override
 		public void run() {
 			try{
-				//登录XMPP
-		        XmppConnectionManager.getInstance().login(new StringBuilder(String.valueOf(userinfo.UserId)).append("@").append("im.chat-host.example").toString(), new StringBuilder(String.valueOf(userinfo.UserId)).toString());
-		        //上线
-		        Presence presence = new Presence(Presence.Type.available);
-				presence.setMode(Presence.Mode.available);
-				presence.addExtension(new ExtensionElement() {
-					@Override
-					public CharSequence toXML(){
-						String lt=PreferenceHelper.readString(ReceiveMessageService.this, "first", "login_time", "0");
-						
-						String xml="<ext><dt>"+lt+"</dt></ext>";
-						return xml;
-					}
-					@Override
-					public String getElementName() {
-						return "ext";
-					}
-					@Override
-					public String getNamespace() {
-						return "";
-					}
-					
-				});
-		        XmppConnectionManager.getInstance().sendStanza(presence);
-		        
 		        //接收服务器发送过来的消息
 			    XmppConnectionManager.getInstance().getConnection().addAsyncStanzaListener(new StanzaListener() {
 					@Override
@@ -225,6 +200,31 @@ public class ReceiveMessageService extends Service implements ChatMessageListene
 						}
 					}
 				});
+				//登录XMPP
+		        XmppConnectionManager.getInstance().login(String.valueOf(userinfo.UserId), new StringBuilder(String.valueOf(userinfo.UserId)).toString());
+		        //上线
+		        Presence presence = new Presence(Presence.Type.available);
+				presence.setMode(Presence.Mode.available);
+				presence.addExtension(new ExtensionElement() {
+					@Override
+					public CharSequence toXML(){
+						String lt=PreferenceHelper.readString(ReceiveMessageService.this, "first", "login_time", "0");
+						
+						String xml="<ext><dt>"+lt+"</dt></ext>";
+						return xml;
+					}
+					@Override
+					public String getElementName() {
+						return "ext";
+					}
+					@Override
+					public String getNamespace() {
+						return "";
+					}
+					
+				});
+		        XmppConnectionManager.getInstance().sendStanza(presence);
+		        
 			} catch (Exception e) {
 
 

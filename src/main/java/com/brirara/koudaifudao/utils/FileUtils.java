@@ -95,6 +95,10 @@ public class FileUtils {
 		return info != null && info.isConnected();
 	}
 
+	public static int dip2px(Context context, int dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
 	public static synchronized boolean isFastDoubleClick() {
 		long time = System.currentTimeMillis();
 		boolean fast = time - lastClickTime < 800;

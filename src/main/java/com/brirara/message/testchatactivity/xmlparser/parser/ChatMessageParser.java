@@ -57,6 +57,8 @@ public class ChatMessageParser implements IMessageParser {
 	public List<MessageEntity> messageparse(String xml) throws IOException,ParserConfigurationException, SAXException {
 		// 1.得到一个解析工厂
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// MessageHandler 按 localName 匹配
+		factory.setNamespaceAware(true);
 		// 不加载外部实体
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		// External general and parameter entities are turned off, so parsing only reads the given

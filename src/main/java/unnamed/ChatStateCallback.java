@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 资料页共享的会话状态（UserDetailsActivity.sharedState）
+ */
+public interface ChatStateCallback {
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.brirara.koudaifudao.HomePageActivity;
+import com.brirara.koudaifudao.UserDetailsActivity;
+
+/**
+ * 用户资料：进入对方的主页（课件）
+ */
+public class CoursewareClickListener implements View.OnClickListener {
+	UserDetailsActivity activity;
+
+	public CoursewareClickListener(UserDetailsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(activity, HomePageActivity.class);
+		intent.putExtra("user", activity.userInfo);
+		intent.putExtra("currentUserId", activity.myUserInfo.Userid);
+		intent.putExtra("otherUserId", activity.userInfo.Userid);
+		activity.startActivity(intent);
+	}
+}
