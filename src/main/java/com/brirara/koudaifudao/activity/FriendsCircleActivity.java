@@ -41,6 +41,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brirara.clrle.Config;
+import com.brirara.koudaifudao.CropActivity;
 import com.brirara.koudaifudao.R;
 import com.brirara.koudaifudao.adapter.FriendsCircleAdapter;
 import com.brirara.koudaifudao.bean.CoachChatInfo;
