@@ -144,7 +144,9 @@ public class OldScreensTest {
 				new Intent(app, SetUpPermissionActivity.class), new Intent(app, MeQrcodeActivity.class),
 				new Intent(app, ChangePwdActivity.class) };
 		for (Intent it : intents) {
-			Activity a = Robolectric.buildActivity(Activity.class, it).setup().get();
+			@SuppressWarnings("unchecked")
+			Class<Activity> c = (Class<Activity>) Class.forName(it.getComponent().getClassName());
+			Activity a = Robolectric.buildActivity(c, it).setup().get();
 			assertNotNull(it.getComponent().getClassName(), a.getWindow().getDecorView());
 		}
 	}
