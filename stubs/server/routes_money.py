@@ -76,7 +76,7 @@ def course_price(cid):
 	prices = MONEY.get('course_prices', {})
 	if cid in prices:
 		return prices[cid]
-	for c in seed.get('courses', []):
+	for c in seed.get('courses', []) + seed.get('learning', {}).get('courses', []):
 		if '%s' % c.get('courseId', c.get('id')) == cid:
 			return int(c.get('price', c.get('coursePrice', 0)) or 0)
 	return None

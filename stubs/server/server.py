@@ -39,9 +39,10 @@ def parse_body(ctype, body, params, files):
 	json_body = None
 	if not body:
 		return None
+	raw_ctype, ctype = ctype, ctype.lower()  # the multipart boundary keeps its case
 	if ctype.startswith('multipart/form-data'):
 		msg = email.parser.BytesParser().parsebytes(
-			b'Content-Type: ' + ctype.encode('latin-1') + b'\r\n\r\n' + body)
+			b'Content-Type: ' + raw_ctype.encode('latin-1') + b'\r\n\r\n' + body)
 		for part in msg.get_payload() or []:
 			name = part.get_param('name', header='content-disposition')
 			data = part.get_payload(decode=True) or b''
@@ -92,7 +93,7 @@ class Handler(BaseHTTPRequestHandler):
 			params[k] = v
 		files = []
 		body = self.read_body()
-		json_body = parse_body(self.headers.get('Content-Type', '').strip().lower(), body, params, files)
+		json_body = parse_body(self.headers.get('Content-Type', '').strip(), body, params, files)
 		host = (self.headers.get('Host') or '').split(':')[0]
 		shown = params.as_sent()
 		for f in files:

@@ -39,7 +39,16 @@ public class ChatInfo implements Serializable {
 	public String LastContent;
 	@DatabaseField
 	public String LastCoachImg;
+	// 最近一条消息的时间，会话列表按它倒序
+	@DatabaseField
+	public long Timer;
+	// 公众号条目的头像
+	public String ChatImg;
 	public ArrayList<Member> Members;
+
+	public int getUpdataCount() {
+		return UpdataCount;
+	}
 
 	public int getPid() {
 		return Pid;
@@ -65,6 +74,10 @@ public class ChatInfo implements Serializable {
 		public int MemberRole;
 		public int NoticeFlag;
 		public UserInfo UserInfo;
+
+		public UserInfo getUserinfo() {
+			return UserInfo;
+		}
 
 		public int getMemberRole() {
 			return MemberRole;

@@ -1,5 +1,6 @@
 package User;
 
+import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
@@ -9,4 +10,7 @@ import com.j256.ormlite.table.DatabaseTable;
 public class PublicUser extends UserInfo {
 
 	private static final long serialVersionUID = 1L;
+	// 未读消息数
+	@DatabaseField
+	public int NewMessage;
 }

@@ -10,7 +10,9 @@ import User.UserInfo;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 
+import com.brirara.NetWork.MyAsync;
 import com.brirara.koudaifudao.utils.SingletonDB;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -22,6 +24,9 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class MyAppLication extends Application {
 
@@ -93,5 +98,24 @@ public class MyAppLication extends Application {
 	 */
 	public static boolean isMobileNumber(String number) {
 		return number != null && number.matches("1[3-9]\\d{9}");
+	}
+
+	// 群操作通知经 IM 服务器的 tongzhi.json 转发给各成员
+	static final String NOTICE_URL = "http://im.chat-host.example:9090/plugins/xuexiba/tongzhi.json";
+
+	public static void sendMessage(String body, String fromUserId, String toUserIds, Context context) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("from", fromUserId);
+			json.put("to", toUserIds);
+			json.put("body", body);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		new MyAsync(context, NOTICE_URL, json).startRequest();
+	}
+
+	public static void sendChatMessage(String body, String fromUserId, String toUserIds, Context context) {
+		sendMessage(body, fromUserId, toUserIds, context);
 	}
 }

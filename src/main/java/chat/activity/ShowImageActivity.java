@@ -10,10 +10,10 @@ import com.brirara.koudaifudao.R;
 
 import java.util.List;
 
-import unnamed.ard;
-import unnamed.arf;
-import unnamed.arx;
-import unnamed.asr;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
 import unnamed.ShowImageBackClickListener;
 import unnamed.ShowImageGalleryAdapter;
 
@@ -25,7 +25,7 @@ public class ShowImageActivity extends BaseActivity {
 	private ImageButton backButton;
 	private Gallery gallery;
 	ShowImageGalleryAdapter galleryAdapter;
-	public ard imageOptions;
+	public DisplayImageOptions imageOptions;
 
 	public List<String> imageGroups;
 	int initialPosition;
@@ -40,12 +40,12 @@ public class ShowImageActivity extends BaseActivity {
 		imageGroups = intentData.getStringArrayListExtra("groups");
 		// imageGroups and imageOptions are set before the adapter below is built from this
 		// activity.
-		imageOptions = new arf()
-				.b((R.drawable.head_max))
-				.c((R.drawable.icon_fail))
-				.a(new asr(0))
-				.a(false).a(arx.IN_SAMPLE_INT).d(50)
-				.b(true).c(true).d(true).a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri((R.drawable.head_max))
+				.showImageOnFail((R.drawable.icon_fail))
+				.displayer(new RoundedBitmapDisplayer(0))
+				.resetViewBeforeLoading(false).imageScaleType(ImageScaleType.IN_SAMPLE_INT).delayBeforeLoading(50)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 		
 		// Looks up the views and sets up the gallery; it must precede the next call, which sets a
 		// listener on backButton.

@@ -178,7 +178,7 @@ public class EditCourseWareActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		MyAsync uploadAsync=new MyAsync(this, true, requestUrl, requestParams, null, "课件发布中...", 106, uploadHandler);
-		uploadAsync.setListener(new CourseWareUploadCallback(this));
+		uploadAsync.setUserInfoListener(new CourseWareUploadCallback(this));
 		uploadAsync.startRequest();
 	}	
 	@Override

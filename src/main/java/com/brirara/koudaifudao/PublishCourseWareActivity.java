@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.brirara.message.testchatactivity.qstingda.classcirle.student.module_messagecenter.datebase.MessageDatabaseHelper;
-import com.brirara.message.testchatactivity.utils.TimeUtil;
+import com.brirara.koudaifudao.utils.TimeUtil;
 
 import java.io.File;
 import java.util.ArrayList;

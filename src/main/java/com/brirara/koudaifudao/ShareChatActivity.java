@@ -14,7 +14,7 @@ import gestureApplication.MyAppLication;
 
 import java.sql.SQLException;
 
-import unnamed.ChatImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ChatBackClickListener;
 import unnamed.ShareClickListener;
 
@@ -80,7 +80,7 @@ public class ShareChatActivity extends Activity {
 			teacherText.setVisibility(View.GONE);
 			shareEdit.setHint("这个板书很不错...");
 			nameText.setText(shareComment);
-			ChatImageLoader.getInstance().displayImage(courseware.ImgUrl, titleImage);
+			ImageLoader.getInstance().displayImage(courseware.ImgUrl, titleImage);
 			break;
 		case 3:
 			// Null or empty member names fall back to "辅导".
@@ -96,7 +96,7 @@ public class ShareChatActivity extends Activity {
 			if(titleImageUrl == null || titleImageUrl.equals("")){
 				titleImage.setImageResource(R.drawable.share_normal);
 			}else {
-				ChatImageLoader.getInstance().displayImage(titleImageUrl, titleImage);
+				ImageLoader.getInstance().displayImage(titleImageUrl, titleImage);
 			}
 			break;
 		default:

@@ -34,7 +34,7 @@ import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.ImageLoaderHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 视频播放
@@ -115,13 +115,13 @@ public class VideoPlayActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent=new Intent(VideoPlayActivity.this,SendCoursewareActivity.class);
+				Intent intent=new Intent(VideoPlayActivity.this,EditCourseWareActivity.class);
 				intent.putExtra("VedioUrl", message.getVediourl());
-				intent.putExtra("CourseWareTitle", message.getVedio_name());
+				intent.putExtra("CourseWareTitle", message.getMsg_text());
 				startActivity(intent);
 			}
 		});
-		ImageLoaderHelper.getInstance().displayImage(message.getFrom_avatar(), avatarImage);
+		ImageLoader.getInstance().displayImage(message.getFrom_avatar(), avatarImage);
 		nameText=(TextView) findViewById(R.id.userName);
 		nameText.setText(message.getFrom_nickname());
 		dateText=(TextView) findViewById(R.id.userDate);

@@ -32,7 +32,7 @@ import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.ImageLoaderHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 视频播放
@@ -109,7 +109,7 @@ public class VideoPlayActivity1 extends BaseActivity {
 
 		// Unlike VideoPlayActivity, the avatar and name come from the signed-in user, not from a
 		// message sender.
-		ImageLoaderHelper.getInstance().displayImage(currentUser.Avatar, avatarImage);
+		ImageLoader.getInstance().displayImage(currentUser.Avatar, avatarImage);
 		nameText = (TextView) findViewById(R.id.userName);
 		String NickName = currentUser.getNickName();
 		nameText.setText(NickName);
@@ -225,7 +225,7 @@ public class VideoPlayActivity1 extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent=new Intent(VideoPlayActivity1.this,SendCoursewareActivity.class);
+				Intent intent=new Intent(VideoPlayActivity1.this,EditCourseWareActivity.class);
 				intent.putExtra("VedioUrl", getExtras(VideoPlayActivity1.this).getString("VedioUrl"));
 				// The title is sent empty; only the URL carries over from the launch extras.
 				intent.putExtra("CourseWareTitle", "");

@@ -118,8 +118,8 @@ public class ChatJobsTest {
 
 	private void login() throws Exception {
 		service = Robolectric.buildService(ReceiveMessageService.class).create().bind();
-		TestSupport.waitFor(() -> XmppConnectionManager.getInstance().getConnection() != null
-				&& XmppConnectionManager.getInstance().getConnection().isAuthenticated(), 15000);
+		TestSupport.waitFor(() -> { System.err.println("DBG " + XmppConnectionManager.getInstance().getConnection() + " " + (XmppConnectionManager.getInstance().getConnection() != null ? XmppConnectionManager.getInstance().getConnection().isAuthenticated() + " " + XmppConnectionManager.getInstance().getConnection().getUser() : "")); Thread.sleep(500); return XmppConnectionManager.getInstance().getConnection() != null
+				&& XmppConnectionManager.getInstance().getConnection().isAuthenticated(); }, 15000);
 	}
 
 	@Test

@@ -36,6 +36,7 @@ import com.brirara.koudaifudao.activity.SpecialTrainCourseActivity;
 import com.brirara.koudaifudao.activity.SpecialTrainCourseDetailActivity;
 import com.brirara.koudaifudao.activity.SpecialTrainPracticeDetailActivity;
 import com.brirara.koudaifudao.activity.SpecialTrainSpeakListActivity;
+import com.brirara.koudaifudao.activity.StudyingCourseList;
 import com.brirara.koudaifudao.activity.TeacherExplainActivity;
 import com.brirara.koudaifudao.activity.TeacherRemarkActivity;
 import com.brirara.koudaifudao.activity.TeacherRemarkSpecialTrainPracticeDetailActivity;
@@ -53,7 +54,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.Gson;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -262,6 +262,11 @@ public class LearningJobsTest {
 		a.findViewById(R.id.topiccomment_but).performClick();
 		waitToast("评论成功");
 		assertTrue(post("/topic/comment", "userId", "" + user.UserId, "topicId", "301").contains("谢谢老师"));
+		// a student's "studying" link lists the course's students
+		js(w, "didSelectedUser", 0, 0);
+		StudyingCourseList studying = start(StudyingCourseList.class, nextStarted());
+		ListView students = (ListView) studying.findViewById(R.id.special_listview);
+		waitFor(() -> students.getAdapter() != null && students.getAdapter().getCount() > 0);
 	}
 
 	@Test
@@ -372,7 +377,11 @@ public class LearningJobsTest {
 		ListView list = pullList(a, R.id.topic_listview);
 		waitCount(list, 1);
 		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
-		row.findViewById(R.id.bigtp).findViewById(R.id.topic_relativelayout).performClick();
+		for (int id : new int[] { R.id.tp, R.id.tp1, R.id.tp2, R.id.tp11, R.id.tp12, R.id.bigtp }) {
+			if (row.findViewById(id).getVisibility() == View.VISIBLE) {
+				row.findViewById(id).findViewById(R.id.topic_relativelayout).performClick();
+			}
+		}
 		Intent detail = nextStarted();
 		assertEquals("501", detail.getExtras().getString("tid"));
 		TopicSquareDetailActivity d = start(TopicSquareDetailActivity.class, detail);
@@ -467,9 +476,7 @@ public class LearningJobsTest {
 		a.findViewById(R.id.titlebar_img_menu_text).performClick();
 		waitToast("请上传截图凭证");
 		File shot = new File(app.getCacheDir(), "shot.jpg");
-		try (FileOutputStream out = new FileOutputStream(shot)) {
-			out.write(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
-		}
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", shot);
 		Bimp.drr.add(0, shot.getPath());
 		a.findViewById(R.id.titlebar_img_menu_text).performClick();
 		waitFor(() -> post("/Question/list", "studentId", "" + user.UserId).contains("\"isAppeal\": 1"));

@@ -1,6 +1,7 @@
 package com.brirara.koudaifudao.adapter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -36,7 +37,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brirara.koudaifudao.R;
 import com.brirara.koudaifudao.activity.ImageFileActivity;
 import com.brirara.koudaifudao.activity.ShowOrDeleteImageActivity;
-import com.brirara.koudaifudao.activity.SpecialTrainPracticeDetailActivity;
 import com.brirara.koudaifudao.bean.TopicSquareContent;
 import com.brirara.koudaifudao.bean.UserInfo;
 import com.brirara.koudaifudao.utils.Bimp;
@@ -420,7 +420,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
 						Bundle bundle = new Bundle();
 						bundle.putString("flag", "0");
 						intent.putExtras(bundle);
-						((SpecialTrainPracticeDetailActivity) context)
+						((Activity) context)
 								.startActivityForResult(intent, 2);
 					} else {
 						Toast.makeText(context, "最多只能添加五张图片", 400).show();
@@ -745,7 +745,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
 		path = file.getPath();
 		Uri imageUri = Uri.fromFile(file);
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-		((SpecialTrainPracticeDetailActivity) context).startActivityForResult(
+		((Activity) context).startActivityForResult(
 				openCameraIntent, 1);
 	}
 

@@ -114,6 +114,7 @@ public class XmppConnectionManager {
 					result = true;
 				}
 			} catch (SmackException | IOException | XMPPException e) {
+				Log.e("XmppConnectionManager", "login", e);
 			}
 		}
 		return result;

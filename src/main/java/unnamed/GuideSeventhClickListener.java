@@ -1,0 +1,10 @@
+package unnamed;
+
+import chat.activity.GuideSeventhActivity;
+import chat.activity.GuideEighthActivity;
+
+public class GuideSeventhClickListener extends GuideStepListener {
+	public GuideSeventhClickListener(GuideSeventhActivity activity) {
+		super(activity, GuideEighthActivity.class);
+	}
+}

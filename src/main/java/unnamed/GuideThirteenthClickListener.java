@@ -1,0 +1,10 @@
+package unnamed;
+
+import chat.activity.GuideThirteenthActivity;
+
+
+public class GuideThirteenthClickListener extends GuideStepListener {
+	public GuideThirteenthClickListener(GuideThirteenthActivity activity) {
+		super(activity, null);
+	}
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.brirara.NetWork.MyAsync;
+import com.brirara.clrle.Config;
+import com.brirara.koudaifudao.ShareChatActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 分享页：带评论把课件（type 2）或辅导（type 3）发到朋友圈
+ */
+public class ShareClickListener implements View.OnClickListener {
+	ShareChatActivity activity;
+
+	public ShareClickListener(ShareChatActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (activity.user == null) {
+			return;
+		}
+		JSONObject param = new JSONObject();
+		try {
+			param.put("userid", activity.user.Userid);
+			param.put("Info", activity.shareEdit.getText().toString());
+			param.put("type", activity.type);
+			if (activity.type == 2) {
+				param.put("objId", activity.courseware.CoursewareId);
+			} else {
+				param.put("objId", activity.roomId);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		MyAsync async = new MyAsync(activity, true, Config.HttpUrl + "/FriendCircle/FriendCircle_Add", param, v, "发送中...", 21);
+		async.setUserInfoListener(new UserInfoListener() {
+
+			@Override
+			public void finish(int state) {
+				if (state == 1) {
+					Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
+					activity.finish();
+				} else {
+					Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+		async.startRequest();
+	}
+}
