@@ -99,7 +99,7 @@ def fuzzy_search(req):
 			if not row['IsFriend'] and me in state.requests.get(u['UserId'], ()):
 				row['IsFriend'] = 2
 			rows.append(row)
-	return {'list': rows[:size]}
+	return {'total': len(rows), 'size': size, 'cpage': 1, 'list': rows[:size]}
 
 
 def distance(a, b):

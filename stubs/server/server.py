@@ -6,6 +6,7 @@ import glob
 import importlib
 import json
 import os
+import ssl
 import sys
 import threading
 import traceback
@@ -144,6 +145,18 @@ def main():
 		srv.daemon_threads = True
 		servers.append(srv)
 		print('listening on %s:%d' % (args.host, port), flush=True)
+	# https://api.tutoring.example: TLS on 443 with the self-signed test certificate beside this file
+	try:
+		tls = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+		here = os.path.dirname(os.path.abspath(__file__))
+		tls.load_cert_chain(os.path.join(here, 'tls-cert.pem'), os.path.join(here, 'tls-key.pem'))
+		srv = ThreadingHTTPServer((args.host, 443), Handler)
+		srv.socket = tls.wrap_socket(srv.socket, server_side=True)
+		srv.daemon_threads = True
+		servers.append(srv)
+		print('listening on %s:443 (TLS)' % args.host, flush=True)
+	except OSError as e:
+		print('no TLS on 443: %s' % e, flush=True)
 	for srv in servers[1:]:
 		threading.Thread(target=srv.serve_forever, daemon=True).start()
 	try:

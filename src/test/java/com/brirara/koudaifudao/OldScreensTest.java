@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import User.UserInfo;
+import android.content.Context;
+import java.util.ArrayList;
+import com.brirara.message.testchatactivity.qstingda.classcirle.student.module_messagecenter.chat.bean.HMessage;
 
 import unnamed.LoginUser;
 import unnamed.SignConstants;
@@ -188,5 +191,122 @@ public class OldScreensTest {
 		a.findViewById(R.id.rename_submit).performClick();
 		TestSupport.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
 		assertTrue(!a.isFinishing());
+	}
+
+	@Test
+	public void oldCoursewareAndGuideScreensOpen() throws Exception {
+		UserInfo me = signIn(10003, "王同学");
+		HMessage video = new HMessage();
+		video.setFrom_user_id("10003");
+		video.setDate("1450000000");
+		video.setVediourl("http://upload.example/board.mp4");
+		ArrayList<String> groups = new ArrayList<String>();
+		groups.add("http://upload.example/a.jpg");
+		Intent[] intents = { new Intent(app, GuideActivity.class).putExtra("isnew", true),
+				new Intent(app, VideoPlayActivity.class).putExtra("message", video),
+				new Intent(app, VideoPlayActivity1.class).putExtra("VedioUrl", "http://upload.example/board.mp4")
+						.putExtra("CourseWareDate", "1450000000"),
+				new Intent(app, EditCourseWareActivity.class).putExtra("VedioUrl", "http://upload.example/board.mp4")
+						.putExtra("CourseWareTitle", ""),
+				new Intent(app, PublishCourseWareActivity.class).putExtra("currentUser", me),
+				new Intent(app, chat.activity.ShowImageActivity.class).putExtra("position", 0)
+						.putStringArrayListExtra("groups", groups),
+				new Intent(app, chat.activity.ShowBigPic.class).putExtra("path", "/sdcard/koudai/a.jpg") };
+		for (Intent it : intents) {
+			@SuppressWarnings("unchecked")
+			Class<Activity> c = (Class<Activity>) Class.forName(it.getComponent().getClassName());
+			Activity a = Robolectric.buildActivity(c, it).setup().get();
+			assertNotNull(it.getComponent().getClassName(), a.getWindow().getDecorView());
+		}
+		Class<?>[] guides = { chat.activity.GuideFirstActivity.class, chat.activity.GuideSecondActivity.class,
+				chat.activity.GuideThridActivity.class, chat.activity.GuideFourActivity.class,
+				chat.activity.GuideSixthActivity.class, chat.activity.GuideSeventhActivity.class,
+				chat.activity.GuideEighthActivity.class, chat.activity.GuideNinthActivity.class,
+				chat.activity.GuideFirstTenActivity.class, chat.activity.GuideEleventhActivity.class,
+				chat.activity.GuideTwelfthActivity.class, chat.activity.GuideThirteenthActivity.class };
+		for (Class<?> c : guides) {
+			@SuppressWarnings("unchecked")
+			Activity a = Robolectric.buildActivity((Class<Activity>) c).setup().get();
+			assertNotNull(c.getSimpleName(), a.getWindow().getDecorView());
+		}
+	}
+
+	/** J66: paging through the blackboard guide marks it seen, so the next blackboard tap opens the board. */
+	@Test
+	public void blackboardGuideIsMarkedSeen() {
+		GuideActivity a = Robolectric.buildActivity(GuideActivity.class,
+				new Intent(app, GuideActivity.class).putExtra("isnew", true)).setup().get();
+		for (int i = 0; i < 6; i++) {
+			((android.view.View) GuideActivity.getPageViews(a).get(i)).performClick();
+		}
+		assertTrue(a.isFinishing());
+		assertTrue(app.getSharedPreferences("Guide", Context.MODE_PRIVATE).getBoolean("isGuide", false));
+	}
+
+	/** J67: each chat guide page's button opens the next page; the third goes back to the screen that opened it. */
+	@Test
+	public void chatGuidesStepThrough() {
+		chat.activity.GuideSecondActivity a = Robolectric.buildActivity(chat.activity.GuideSecondActivity.class)
+				.setup().get();
+		shadowOf(app).clearNextStartedActivities();
+		a.findViewById(R.id.button1).performClick();
+		assertEquals(chat.activity.GuideThridActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(a.isFinishing());
+		chat.activity.GuideThridActivity t = Robolectric.buildActivity(chat.activity.GuideThridActivity.class,
+				new Intent(app, chat.activity.GuideThridActivity.class).putExtra("activity", "MessageActivity"))
+				.setup().get();
+		t.findViewById(R.id.button3).performClick();
+		assertTrue(t.isFinishing());
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+	}
+
+	/** Creates a chat of two seeded users on the stand-in server and stores it the way the old screens read it. */
+	private static User.ChatInfo storeChat(int me, int other) throws Exception {
+		String created = TestSupport.post("http://api.app.example/chat/create", "userid", "" + me,
+				"manageUserId", "" + me, "memberUserIds", me + "," + other);
+		int id = new org.json.JSONObject(created).getInt("chatId");
+		org.json.JSONObject info = new org.json.JSONObject(TestSupport.post("http://api.app.example/chat/info",
+				"userId", "" + me, "chatId", "" + id));
+		User.ChatInfo chat = new User.ChatInfo();
+		chat.ChatId = id;
+		chat.ChatName = info.getString("ChatName");
+		chat.members = info.getJSONArray("Members").toString();
+		MyAppLication.chatDao.createOrUpdate(chat);
+		return chat;
+	}
+
+	@Test
+	public void oldChatScreensOpen() throws Exception {
+		signIn(10003, "王同学");
+		User.ChatInfo chat = storeChat(10003, 10002);
+		Intent[] intents = { new Intent(app, ChatNameActivity.class).putExtra("ChatID", "" + chat.ChatId)
+						.putExtra("coach", "辅导设置"),
+				new Intent(app, ValidateActivity.class).putExtra("Room_Id", "" + chat.ChatId),
+				new Intent(app, ShareChatActivity.class).putExtra("type", 3).putExtra("Room_Id", "" + chat.ChatId)
+						.putExtra("chat_member_names", "李老师").putExtra("teachname", "李老师"),
+				new Intent(app, GroupChatListActivity.class) };
+		for (Intent it : intents) {
+			@SuppressWarnings("unchecked")
+			Class<Activity> c = (Class<Activity>) Class.forName(it.getComponent().getClassName());
+			Activity a = Robolectric.buildActivity(c, it).setup().get();
+			assertNotNull(it.getComponent().getClassName(), a.getWindow().getDecorView());
+		}
+	}
+
+	/** J64: renaming a chat saves the name on the server and in the local chat table. */
+	@Test
+	public void chatRenameIsSaved() throws Exception {
+		signIn(10003, "王同学");
+		User.ChatInfo chat = storeChat(10003, 10002);
+		ChatNameActivity a = Robolectric.buildActivity(ChatNameActivity.class,
+				new Intent(app, ChatNameActivity.class).putExtra("ChatID", "" + chat.ChatId).putExtra("coach", ""))
+				.setup().get();
+		type(a, R.id.chage_chatName, "数学辅导");
+		a.findViewById(R.id.chage_save).performClick();
+		TestSupport.waitFor(a::isFinishing, 10000);
+		assertEquals("数学辅导", MyAppLication.chatDao.queryForId(chat.ChatId).ChatName);
+		assertTrue(TestSupport.post("http://api.app.example/chat/info", "userId", "10003", "chatId",
+				"" + chat.ChatId).contains("数学辅导"));
 	}
 }
