@@ -14,7 +14,10 @@ def notify(ctype, from_uid, to_uid):
 	"""Friend notices 801 request / 802 agreed / 804 deleted go out over XMPP (the chat area's relay)."""
 	send = getattr(core, 'xmpp_notice', None)
 	if send is not None:
-		send(ctype, from_uid, to_uid)
+		try:
+			send(ctype, from_uid, to_uid)
+		except (IOError, OSError) as e:  # the request stands even when the notice cannot go out
+			print('friend notice %d %s->%s not sent: %s' % (ctype, from_uid, to_uid, e), flush=True)
 
 
 def friend_json(me, other):

@@ -18,6 +18,8 @@ modules_enabled = {
 modules_disabled = { "s2s"; "tls"; "posix" }
 
 authentication = "internal_plain"
+-- the app signs in with SASL PLAIN (no TLS on loopback)
+disable_sasl_mechanisms = { "SCRAM-SHA-1"; "DIGEST-MD5" }
 allow_registration = false
 c2s_require_encryption = false
 allow_unencrypted_plain_auth = true

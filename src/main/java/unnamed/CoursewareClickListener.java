@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Intent;
 import android.view.View;
 
-import com.brirara.koudaifudao.HomePageActivity;
 import com.brirara.koudaifudao.UserDetailsActivity;
 
 /**
@@ -18,7 +17,8 @@ public class CoursewareClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent(activity, HomePageActivity.class);
+		// 旧版主页按类名启动
+		Intent intent = new Intent().setClassName(activity, "com.brirara.koudaifudao.HomePageActivity");
 		intent.putExtra("user", activity.userInfo);
 		intent.putExtra("currentUserId", activity.myUserInfo.Userid);
 		intent.putExtra("otherUserId", activity.userInfo.Userid);

@@ -105,8 +105,7 @@ public class SearchActivity extends BaseActivity {
 				chatUserList.clear();
 				adapter.notifyDataSetChanged();
 			}
-			setResult(9, new Intent(SearchActivity.this,
-					ChatActivity.class));
+			setResult(9, new Intent());
 			finish();
 		}
 

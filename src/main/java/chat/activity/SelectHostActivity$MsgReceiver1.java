@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.brirara.koudaifudao.MessageActivity;
-import com.brirara.koudaifudao.MessageCoachActivity;
 
 public class SelectHostActivity$MsgReceiver1 extends BroadcastReceiver {
 	final SelectHostActivity host;
@@ -19,8 +18,8 @@ public class SelectHostActivity$MsgReceiver1 extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Only flag 3 acts; a missing extra reads as -1 and is ignored. chatid must parse as an
-		// integer. Both "coach" and "tutoring" open MessageCoachActivity, any other type opens
-		// MessageActivity, and the host then closes.
+		// integer. Every type opens MessageActivity (the coach chat screen of this version), and the host
+		// then closes.
 		int i = intent.getIntExtra("intent", -1);
 		String chatid = intent.getStringExtra("chatid");
 		Log.d("recevicechaid", "SelectHostActivityid=" + chatid + "flag" + i);
@@ -29,14 +28,14 @@ public class SelectHostActivity$MsgReceiver1 extends BroadcastReceiver {
 			if (host.type.equals("coach")) {
 				Log.d("recevicechaid", "创建辅导房间coach");
 				Intent intent1 = new Intent(host,
-						MessageCoachActivity.class);
+						MessageActivity.class);
 				intent1.putExtra("chatID", Integer.valueOf(chatid));
 				host.startActivity(intent1);
 				host.finish();
 			} else if (host.type.equals("tutoring")) {
 				Log.d("recevicechaid", "创建辅导房间tutoring");
 				Intent intent1 = new Intent(host,
-						MessageCoachActivity.class);
+						MessageActivity.class);
 				intent1.putExtra("chatID", Integer.valueOf(chatid));
 				host.startActivity(intent1);
 				host.finish();

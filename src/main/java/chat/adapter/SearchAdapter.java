@@ -16,7 +16,7 @@ import java.util.List;
 import unnamed.ImageLoadHelper;
 import unnamed.SearchViewHolder;
 
-import view.NewRoundAngleImageView;
+import com.brirara.koudaifudao.view.NewRoundAngleImageView;
 
 public class SearchAdapter extends BaseAdapter{
 

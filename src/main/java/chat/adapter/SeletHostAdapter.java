@@ -16,7 +16,7 @@ import java.util.List;
 import unnamed.ImageLoadHelper;
 import unnamed.SelectHostViewHolder;
 
-import view.NewRoundAngleImageView;
+import com.brirara.koudaifudao.view.NewRoundAngleImageView;
 
 public class SeletHostAdapter extends BaseAdapter{
 
@@ -66,7 +66,7 @@ public class SeletHostAdapter extends BaseAdapter{
 		
 		
 		//加载图像
-		if (hosts.get(position).getUserImage().equals("")) {
+		if (hosts.get(position).getUserImage() == null || hosts.get(position).getUserImage().equals("")) {
 			viewHolder.avatarImage.setImageResource(R.drawable.head_max);
 		}else{
 			ImageLoadHelper.getInstance().displayImage(hosts.get(position).getUserImage(), viewHolder.avatarImage);

@@ -1046,4 +1046,9 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
 	public void setMessageListener(MessageListener messageListener) {
 		this.messageListener = messageListener;
 	}
+
+	/** tongzhi.json 的应答 code 交给 finish(int) */
+	public void setNotificationListener(UserInfoListener notificationListener) {
+		this.userInfoListener = notificationListener;
+	}
 }

@@ -18,6 +18,8 @@ public class GroupChatActivitySettings$MsgReceiver1 extends BroadcastReceiver
   @Override
   public void onReceive(Context context, Intent intent)
   {
+    // After leaving the chat its row is gone and the screen is closing.
+    if (this.activity.isFinishing()) return;
     switch (intent.getIntExtra("flage", -1))
     {
     // A missing extra reads as -1 and is ignored.

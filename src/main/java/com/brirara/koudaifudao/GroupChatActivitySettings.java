@@ -49,7 +49,7 @@ import unnamed.MemberItemClickListener;
 import unnamed.QrCodeClickListener;
 import unnamed.ShareChatClickListener;
 
-import view.CheckSwitchButton;
+import com.brirara.koudaifudao.view.CheckSwitchButton;
 
 /**
  * Settings screen for one chat, in group mode or coaching mode depending on the "coach" extra.
@@ -334,7 +334,7 @@ public class GroupChatActivitySettings extends BaseActivity{
 			e.printStackTrace();
 		}
     	MyAsync async = new MyAsync(GroupChatActivitySettings.this, false ,  "http://api.chatapp.example/chat/info" , object, null, "", 13);
-    	async.setChatInfoCallback(new ChatInfoCallback(this));
+    	async.setChatInfoListener(new ChatInfoCallback(this));
     	async.startRequest();
     }
 

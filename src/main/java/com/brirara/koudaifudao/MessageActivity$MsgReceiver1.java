@@ -1,6 +1,6 @@
 package com.brirara.koudaifudao;
 
-import User.ChatInfo$Member;
+import User.ChatInfo.Member;
 import User.UserInfo;
 
 import android.content.BroadcastReceiver;
@@ -42,10 +42,10 @@ extends BroadcastReceiver
 			return;
 		}
 		JSONArray initJSONArray = new JSONArray(activity.chatInfo.members);
-		activity.chatInfo.Members = new ArrayList<ChatInfo$Member>();
+		activity.chatInfo.Members = new ArrayList<Member>();
 		for (int iii = 0; iii < initJSONArray.length(); iii++) {
 			JSONObject initJSONObject = initJSONArray.getJSONObject(iii);
-			ChatInfo$Member member = new ChatInfo$Member();
+			Member member = new Member();
 			member.MemberRole = initJSONObject.getInt("MemberRole");
 			member.NoticeFlag = initJSONObject.getInt("NoticeFlag");
 			member.UserInfo = new UserInfo();

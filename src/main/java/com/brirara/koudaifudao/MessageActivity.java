@@ -1,7 +1,7 @@
 package com.brirara.koudaifudao;
 
 import User.ChatInfo;
-import User.ChatInfo$Member;
+import User.ChatInfo.Member;
 import User.JoinMember;
 import User.UserInfo;
 
@@ -448,10 +448,10 @@ public class MessageActivity extends
 			// loop and leaves Members holding only the entries parsed so far.
 			chatInfo = MyAppLication.chatDao.queryBuilder().where().eq("ChatId", roomId).queryForFirst();
 			JSONArray initJSONArray = new JSONArray(chatInfo.members);
-			chatInfo.Members = new ArrayList<ChatInfo$Member>();
+			chatInfo.Members = new ArrayList<Member>();
 			for (int iii = 0; iii < initJSONArray.length(); iii++) {
 				JSONObject initJSONObject = initJSONArray.getJSONObject(iii);
-				ChatInfo$Member member = new ChatInfo$Member();
+				Member member = new Member();
 				member.MemberRole = initJSONObject.getInt("MemberRole");
 				member.NoticeFlag = initJSONObject.getInt("NoticeFlag");
 				member.UserInfo = new UserInfo();
@@ -1006,7 +1006,8 @@ public class MessageActivity extends
 			Boolean isGuide = preferences.getBoolean("isGuide", false);
 			if (isGuide) {
 				pendingCameraPath = imageDirectory+ String.valueOf(System.currentTimeMillis()).hashCode()+ ".jpg";
-				Intent blackboardIntent = new Intent(MessageActivity.this,MainActivity.class);
+				// The blackboard screen is started by name.
+				Intent blackboardIntent = new Intent().setClassName(MessageActivity.this, "com.brirara.koudaifudao.MainActivity");
 				blackboardIntent.putExtra("tag", "sssss");
 				startActivityForResult(blackboardIntent, 23);
 			} else {
@@ -1175,7 +1176,7 @@ public class MessageActivity extends
 			recordButton.setBackgroundResource(R.drawable.st_bg_btn_pre);
 			recordPopup = new ChatRecordPopWindow(context);
 			recordPopup.showAtLocation(
-					findViewById(R.id.chat_conversation),
+					(View) findViewById(R.id.chat_conversation),
 					Gravity.CENTER, 0, 0);
 
 			File localFile = new File(FileConfig.getImagePATH(

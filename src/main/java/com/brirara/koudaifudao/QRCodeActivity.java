@@ -24,10 +24,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ard;
-import unnamed.arf;
-import unnamed.arg;
-import unnamed.asr;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import unnamed.QRCodeBackListener;
 import unnamed.QRCodeChatInfoCallback;
 import unnamed.QRCodeEnterChatListener;
@@ -47,7 +46,7 @@ public class QRCodeActivity extends BaseActivity {
 	boolean showEnterButton;
 	TextView enterText;
 	ImageButton backButton;
-	ard displayOptions;
+	DisplayImageOptions displayOptions;
 	private UserInfo currentUser;
 
 	// 供外部回调类读取当前用户
@@ -59,14 +58,14 @@ public class QRCodeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.qrcode);
-		displayOptions = new arf().c(R.drawable.icon_fail)
-				.a(new asr(15))
-				.a(false)
-				.d(50)
-				.b(true)
-				.c(true)
-				.d(true)
-				.a();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.icon_fail)
+				.displayer(new RoundedBitmapDisplayer(15))
+				.resetViewBeforeLoading(false)
+				.delayBeforeLoading(50)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.build();
 		
 		titleView = (TextView)findViewById(R.id.titname);
 		chatNameView = (TextView)findViewById(R.id.chatname);
@@ -112,7 +111,7 @@ public class QRCodeActivity extends BaseActivity {
 			titleView.setText("辅导二维码");
 			chatNameView.setText(fullTitle);
 			memberCountView.setText("辅导老师:" + getTeacherName());
-			arg.a().a(chatInfo.QrCodeImg, qrImageView, displayOptions);
+			ImageLoader.getInstance().displayImage(chatInfo.QrCodeImg, qrImageView, displayOptions);
 			if(showEnterButton)
 				enterChatLayout.setVisibility(View.VISIBLE);
 			else
@@ -201,8 +200,8 @@ public class QRCodeActivity extends BaseActivity {
 			e1.printStackTrace();
 		}
 		MyAsync userInfo = new MyAsync(QRCodeActivity.this, true, url, obj, null, "获取信息", 21);
-		userInfo.setCallback(new QRCodeUserInfoCallback(this));
-		userInfo.start();
+		userInfo.setUserInfoListener(new QRCodeUserInfoCallback(this));
+		userInfo.startRequest();
     }
 
 
@@ -292,8 +291,8 @@ public class QRCodeActivity extends BaseActivity {
 		}
 		// refresh is passed through to QRCodeChatInfoCallback unchanged.
 		MyAsync getChatInfo = new MyAsync(QRCodeActivity.this, true, "http://api.tutorapp.example/chat/info", obj, null, "获取群聊信息", 13);
-		getChatInfo.setCallback(new QRCodeChatInfoCallback(this, refresh));
-		getChatInfo.start();
+		getChatInfo.setUserInfoListener(new QRCodeChatInfoCallback(this, refresh));
+		getChatInfo.startRequest();
 	}
 	
 	/**
@@ -317,7 +316,7 @@ public class QRCodeActivity extends BaseActivity {
 			titleView.setText(fullTitle);
 			chatNameView.setText(chatInfo.ChatName);
 			memberCountView.setText("共有"+chatInfo.MemberCount+"人");
-			arg.a().a(chatInfo.QrCodeImg, qrImageView, displayOptions);
+			ImageLoader.getInstance().displayImage(chatInfo.QrCodeImg, qrImageView, displayOptions);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -66,6 +66,7 @@ public class ChatJobsTest {
 	public void setUp() throws Exception {
 		TestSupport.servers();
 		app = RuntimeEnvironment.getApplication();
+		org.robolectric.shadows.ShadowLog.stream = System.err;
 	}
 
 	@After
@@ -118,8 +119,8 @@ public class ChatJobsTest {
 
 	private void login() throws Exception {
 		service = Robolectric.buildService(ReceiveMessageService.class).create().bind();
-		TestSupport.waitFor(() -> { System.err.println("DBG " + XmppConnectionManager.getInstance().getConnection() + " " + (XmppConnectionManager.getInstance().getConnection() != null ? XmppConnectionManager.getInstance().getConnection().isAuthenticated() + " " + XmppConnectionManager.getInstance().getConnection().getUser() : "")); Thread.sleep(500); return XmppConnectionManager.getInstance().getConnection() != null
-				&& XmppConnectionManager.getInstance().getConnection().isAuthenticated(); }, 15000);
+		TestSupport.waitFor(() -> XmppConnectionManager.getInstance().getConnection() != null
+				&& XmppConnectionManager.getInstance().getConnection().isAuthenticated(), 15000);
 	}
 
 	@Test

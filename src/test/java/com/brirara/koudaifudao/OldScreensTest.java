@@ -309,4 +309,75 @@ public class OldScreensTest {
 		assertTrue(TestSupport.post("http://api.app.example/chat/info", "userId", "10003", "chatId",
 				"" + chat.ChatId).contains("数学辅导"));
 	}
+
+	/** J67: the old member search finds a local friend by name and hands the id back to the picker. */
+	@Test
+	public void memberSearchReturnsPickedFriend() throws Exception {
+		signIn(10003, "王同学");
+		MyAppLication.friendDao.deleteBuilder().delete();
+		UserInfo friend = new UserInfo();
+		friend.Userid = 10002;
+		friend.NickName = "李老师";
+		friend.Avatar = "";
+		friend.UserRole = 2;
+		MyAppLication.friendDao.create(friend);
+		chat.activity.SearchActivity a = Robolectric.buildActivity(chat.activity.SearchActivity.class,
+				new Intent(app, chat.activity.SearchActivity.class).putExtra("mList", new ArrayList<UserInfo>()))
+				.setup().get();
+		EditText search = (EditText) a.findViewById(R.id.search_et);
+		search.setText("李");
+		search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.search_listview);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		assertEquals(9, shadowOf(a).getResultCode());
+		assertEquals(10002, shadowOf(a).getResultIntent().getIntExtra("search_id", 0));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void oldChatRoomScreensOpen() throws Exception {
+		signIn(10003, "王同学");
+		User.ChatInfo chat = storeChat(10003, 10002);
+		UserInfo other = new UserInfo();
+		other.Userid = 10002;
+		other.NickName = "李老师";
+		other.Avatar = "";
+		Intent[] intents = { new Intent(app, MessageActivity.class).putExtra("chatID", chat.ChatId),
+				new Intent(app, GroupChatActivitySettings.class).putExtra("ChatID", "" + chat.ChatId)
+						.putExtra("coach", ""),
+				new Intent(app, QRCodeActivity.class).putExtra("ChatID", "" + chat.ChatId).putExtra("isShow", false),
+				new Intent(app, UserDetailsActivity.class).putExtra("user", other) };
+		for (Intent it : intents) {
+			@SuppressWarnings("unchecked")
+			Class<Activity> c = (Class<Activity>) Class.forName(it.getComponent().getClassName());
+			Activity a = Robolectric.buildActivity(c, it).setup().get();
+			assertNotNull(it.getComponent().getClassName(), a.getWindow().getDecorView());
+		}
+	}
+
+	/** J64: a text typed in an old chat is stored, shown, and marked sent once the tongzhi.json relay takes it. */
+	@Test
+	public void oldChatTextGoesThroughRelay() throws Exception {
+		signIn(10003, "王同学");
+		User.ChatInfo chat = storeChat(10003, 10002);
+		com.brirara.message.testchatactivity.service.ReceiveMessageService.setService(
+				new com.brirara.message.testchatactivity.service.ReceiveMessageService());
+		MessageActivity a = Robolectric.buildActivity(MessageActivity.class,
+				new Intent(app, MessageActivity.class).putExtra("chatID", chat.ChatId)).setup().get();
+		type(a, R.id.sendmessage_et, "今天的作业第三题");
+		a.findViewById(R.id.send_button).performClick();
+		String[] args = { "" + chat.ChatId, "10003", "今天的作业第三题" };
+		TestSupport.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			android.database.Cursor c = app.getContentResolver().query(
+					com.brirara.message.testchatactivity.qstingda.classcirle.student.module_messagecenter.chat.XmppValuePairs.URI_CHAT_LOGS,
+					new String[] { "isok" }, "room_id=? AND _userId=? AND msg_text=?", args, null);
+			boolean sent = c.moveToFirst() && "1".equals(c.getString(0));
+			c.close();
+			return sent;
+		}, 15000);
+		assertEquals("", ((EditText) a.findViewById(R.id.sendmessage_et)).getText().toString());
+		assertEquals(2, ((android.widget.ListView) a.findViewById(R.id.chat_listview)).getAdapter().getCount());
+	}
 }

@@ -953,7 +953,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 							bottom_input.setText("");
 							bottom_layout.setVisibility(View.GONE);
 							((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-									getCurrentFocus().getWindowToken(),
+									bottom_input.getWindowToken(),
 											InputMethodManager.HIDE_NOT_ALWAYS);
 							friendsCircleAdapter.notifyDataSetChanged();
 						}else{

@@ -1,0 +1,73 @@
+package unnamed;
+
+import android.content.Intent;
+
+import User.ChatInfo;
+
+import com.brirara.koudaifudao.GroupChatActivitySettings;
+
+import gestureApplication.MyAppLication;
+
+import java.sql.SQLException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 群设置改动后的群资料：通知成员（exitGroup）；自己退出时删去本地会话并关闭，否则刷新本页
+ */
+public class ChatInfoCallback implements ChatInfoListener {
+	GroupChatActivitySettings activity;
+	ChatInfo chatInfo;
+
+	public ChatInfoCallback(GroupChatActivitySettings activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onChatInfo(ChatInfo chatInfo) {
+		this.chatInfo = chatInfo;
+	}
+
+	@Override
+	public void onChatInfoFinished() {
+		JSONObject room = new JSONObject();
+		try {
+			room.put("ChatId", chatInfo.ChatId);
+			room.put("ChatName", chatInfo.ChatName);
+			room.put("ChatIcon", chatInfo.ChatIcon);
+			room.put("MemberCount", chatInfo.MemberCount);
+			room.put("QrCodeImg", chatInfo.QrCodeImg);
+			room.put("Pid", chatInfo.Pid);
+			room.put("JoinVerify", chatInfo.JoinVerify);
+			room.put("Members", new JSONArray(chatInfo.members));
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return;
+		}
+		activity.chatInfo.JoinVerify = chatInfo.JoinVerify;
+		try {
+			ChatInfo row = MyAppLication.chatDao.queryForId(chatInfo.ChatId);
+			if (row != null) {
+				row.JoinVerify = chatInfo.JoinVerify;
+				row.MemberCount = chatInfo.MemberCount;
+				MyAppLication.chatDao.update(row);
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		activity.exitGroup(room.toString());
+		if (activity.userRole == 2) {
+			try {
+				MyAppLication.chatDao.deleteById(chatInfo.ChatId);
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+			activity.finish();
+		}
+		Intent intent = new Intent("APPLP_FRIENDS");
+		intent.putExtra("flage", 2);
+		activity.sendBroadcast(intent);
+	}
+}
