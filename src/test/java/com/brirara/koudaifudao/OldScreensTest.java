@@ -343,6 +343,8 @@ public class OldScreensTest {
 		other.Userid = 10002;
 		other.NickName = "李老师";
 		other.Avatar = "";
+		other.Sex = "0";
+		other.Sign = other.Province = other.City = other.District = "";
 		Intent[] intents = { new Intent(app, MessageActivity.class).putExtra("chatID", chat.ChatId),
 				new Intent(app, GroupChatActivitySettings.class).putExtra("ChatID", "" + chat.ChatId)
 						.putExtra("coach", ""),

@@ -114,7 +114,7 @@ public class XmppConnectionManager {
 					result = true;
 				}
 			} catch (SmackException | IOException | XMPPException e) {
-				Log.e("XmppConnectionManager", "login", e);
+				Log.e("XmppConnectionManager", "login " + account, e);
 			}
 		}
 		return result;

@@ -1,5 +1,6 @@
 package com.brirara.message.testchatactivity.utils;
 
+import com.brirara.message.testchatactivity.qstingda.classcirle.student.module_messagecenter.chat.XmppValuePairs;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,7 +34,7 @@ public class FileUploadUtil {
 			if (file.isFile()) {
 
 				// 存放上传文件的路径
-				URL urlObj = new URL("http://192.168.2.254:5002/upload/Index?type="+fType+"&file_data");
+				URL urlObj = new URL(XmppValuePairs.XMPP_UPLOAD+"/upload/Index?type="+fType+"&file_data");
 				// 上传文件
 				// 1、建立连接
 				HttpURLConnection conn = (HttpURLConnection) urlObj

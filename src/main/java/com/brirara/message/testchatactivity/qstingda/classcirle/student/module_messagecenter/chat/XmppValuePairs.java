@@ -74,7 +74,8 @@ public interface XmppValuePairs {
 	public static final String FILEUPLOADMESSAGE = "/upload/Index?";
 	public static final String XMPP_DOMAIN = "http://upload.edu-app.example";
 	public static final String XMPP_EXT= "http://im.edu-app.example:9090/";
-	public static final String XMPP_UPLOAD="http://192.168.2.254:5002";
+	// 上传服务器地址是设置：-Dkoudai.XMPP_UPLOAD
+	public static final String XMPP_UPLOAD=System.getProperty("koudai.XMPP_UPLOAD", "http://192.168.2.254:5002");
 	/**
 	 * Each provider registers this URI's authority and last path segment in its UriMatcher. The
 	 * last segment also equals the table name that provider hard-codes, so a path change here must
