@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 /** J31–J38: tutoring chats, chat settings, the XMPP service, the blackboard. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
-	private static final String STUDENT = "13800000001", TEACHER = "13800000002", STUDENT2 = "13800000003";
+	private static final String STUDENT = "13800000001", TEACHER = "13800000002";
 	private Application app;
 	private ServiceController<ReceiveMessageService> service;
 
@@ -66,7 +66,6 @@ public class ChatJobsTest {
 	public void setUp() throws Exception {
 		TestSupport.servers();
 		app = RuntimeEnvironment.getApplication();
-		org.robolectric.shadows.ShadowLog.stream = System.err;
 	}
 
 	@After
@@ -195,20 +194,16 @@ public class ChatJobsTest {
 				.contains("初二数学"));
 
 		TestSupport.signIn(STUDENT, "123456");
-		chatRow(info);
+		db().save(info);
 		a = Robolectric.buildActivity(ChatMsgChageName.class, it).setup().get();
 		((EditText) a.findViewById(R.id.et_reset_name)).setText("我的群");
 		a.findViewById(R.id.iv_submit).performClick();
 		TestSupport.waitFor(() -> "修改名字失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
 	}
 
-	private void chatRow(CoachChatInfo info) {
-		db().save(info);
-	}
-
 	@Test
 	public void secondLoginOfSameUserLogsFirstOut() throws Exception {
-		UserInfo user = TestSupport.signIn(STUDENT2, "123456");
+		UserInfo user = TestSupport.signIn(STUDENT, "123456");
 		login();
 		Activity screen = Robolectric.buildActivity(HelpActivity.class).setup().get();
 		XMPPTCPConnection other = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()

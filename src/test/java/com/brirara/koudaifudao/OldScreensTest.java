@@ -382,4 +382,24 @@ public class OldScreensTest {
 		assertEquals("", ((EditText) a.findViewById(R.id.sendmessage_et)).getText().toString());
 		assertEquals(2, ((android.widget.ListView) a.findViewById(R.id.chat_listview)).getAdapter().getCount());
 	}
+
+	/** J67: the old host picker opens with its members and preselects the teacher for a student creator. */
+	@Test
+	public void hostPickerPreselectsTeacher() throws Exception {
+		signIn(10003, "王同学");
+		ArrayList<chat.entity.SelectChatUserInfoEntity> members = new ArrayList<chat.entity.SelectChatUserInfoEntity>();
+		String[] names = { "张同学", "李老师" };
+		for (int i = 0; i < names.length; i++) {
+			chat.entity.SelectChatUserInfoEntity m = new chat.entity.SelectChatUserInfoEntity();
+			m.setUserID(10001 + i);
+			m.setUserName(names[i]);
+			m.setUserTag(i == 0 ? 1 : 2);
+			members.add(m);
+		}
+		chat.activity.SelectHostActivity a = Robolectric.buildActivity(chat.activity.SelectHostActivity.class,
+				new Intent(app, chat.activity.SelectHostActivity.class).putExtra("type", "coach")
+						.putExtra("list", members).putExtra("ChatID", "0"))
+				.setup().get();
+		assertEquals("李老师", chat.activity.SelectHostActivity.getNameView(a).getText().toString());
+	}
 }
