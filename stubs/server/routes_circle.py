@@ -167,7 +167,8 @@ def set_background(req):
 def courseware_create(req):
 	me = req.params.int('userId')
 	u = user(me)
-	if u is None or not req.params.str('title') or not req.params.str('resourceUrl'):
+	board = req.params.int('type') == 1  # a chat board shared from its player: untitled, kept out of the circle
+	if u is None or not (req.params.str('title') or board) or not req.params.str('resourceUrl'):
 		return {'code': 0}
 	with state.lock:
 		cid = state.next_id('courseware', 500)
@@ -178,7 +179,7 @@ def courseware_create(req):
 			'CommonValue': [v for v in req.params.str('commonValueIds').split(',') if v]
 				+ [v for v in req.params.str('customValueName').split(',') if v]}
 		state.coursewares[cid] = c
-	c['FriendCircleId'] = add_post(me, 1, c['Description'], cid)
+	c['FriendCircleId'] = 0 if board else add_post(me, 1, c['Description'], cid)
 	return dict(c, NickName=u['NickName'], Avatar=u.get('Avatar', ''))
 
 

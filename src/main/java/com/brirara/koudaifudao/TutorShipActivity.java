@@ -144,7 +144,7 @@ public class TutorShipActivity extends BaseActivity implements
 
 		// 引导图
 		SharedPreferences isfrist = getSharedPreferences("Exhibition",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		Boolean isfristlogin = isfrist.getBoolean("isfristlogin", true);
 		if (isfristlogin) {
 			final Dialog welcome = new Dialog(this, R.style.waitDialog);

@@ -10,23 +10,42 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.brirara.clrle.Config;
+import com.brirara.koudaifudao.activity.AnsweringActivity;
 import com.brirara.koudaifudao.activity.ChatMessageActivity;
+import com.brirara.koudaifudao.activity.ChatMessageChageInfo;
 import com.brirara.koudaifudao.activity.ChatMsgChageName;
 import com.brirara.koudaifudao.activity.DrawBoardActivity;
+import com.brirara.koudaifudao.activity.EditImageActivity;
+import com.brirara.koudaifudao.activity.FriendQcodeChatActivity;
 import com.brirara.koudaifudao.activity.HelpActivity;
+import com.brirara.koudaifudao.activity.JoinChatActivity;
 import com.brirara.koudaifudao.activity.MainActivity;
+import com.brirara.koudaifudao.activity.PlayChatBoardActivity;
+import com.brirara.koudaifudao.activity.QcodeChatActivity;
+import com.brirara.koudaifudao.activity.SaveCoachActivity;
 import com.brirara.koudaifudao.activity.SelectFriendInChatActivity;
+import com.brirara.koudaifudao.activity.ShareCoachFriendActivity;
+import com.brirara.koudaifudao.activity.ShareMoreToCoachFriendActivity;
 import com.brirara.koudaifudao.bean.CoachChatInfo;
 import com.brirara.koudaifudao.bean.FriendInfo;
+import com.brirara.koudaifudao.bean.JoinUserInfo;
 import com.brirara.koudaifudao.bean.MessageInfo;
+import com.brirara.koudaifudao.bean.MyCollectData;
 import com.brirara.koudaifudao.bean.UserInfo;
 import com.brirara.koudaifudao.service.ReceiveMessageService;
 import com.brirara.koudaifudao.utils.SingletonDB;
@@ -34,6 +53,10 @@ import com.brirara.koudaifudao.xmpp.XmppConnectionManager;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -52,7 +75,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J31–J38: tutoring chats, chat settings, the XMPP service, the blackboard. */
@@ -88,17 +113,26 @@ public class ChatJobsTest {
 		return it[0];
 	}
 
-	/** A chat made on the server and stored the way the app stores one it joined. */
-	private CoachChatInfo chat(UserInfo me, int manager, int... members) throws Exception {
+	/** A chat made on the server only. */
+	private int serverChat(int me, int manager, int... members) throws Exception {
 		StringBuilder ids = new StringBuilder();
 		for (int m : members) {
 			ids.append(ids.length() > 0 ? "," : "").append(m);
 		}
-		String created = TestSupport.post(Config.HttpUrl + "/chat/create", "userid", "" + me.UserId,
+		String created = TestSupport.post(Config.HttpUrl + "/chat/create", "userid", "" + me,
 				"memberUserIds", ids.toString(), "manageUserId", "" + manager);
-		int chatId = Integer.parseInt(new Gson().fromJson(created, java.util.Map.class).get("chatId").toString());
-		CoachChatInfo info = new Gson().fromJson(TestSupport.post(Config.HttpUrl + "/chat/info", "userId",
-				"" + me.UserId, "chatId", "" + chatId), CoachChatInfo.class);
+		return Integer.parseInt(new Gson().fromJson(created, java.util.Map.class).get("chatId").toString());
+	}
+
+	/** The chat as the server has it now. */
+	private CoachChatInfo serverInfo(int chatId) throws Exception {
+		return new Gson().fromJson(TestSupport.post(Config.HttpUrl + "/chat/info", "userId", "0", "chatId",
+				"" + chatId), CoachChatInfo.class);
+	}
+
+	/** A chat made on the server and stored the way the app stores one it joined. */
+	private CoachChatInfo chat(UserInfo me, int manager, int... members) throws Exception {
+		CoachChatInfo info = serverInfo(serverChat(me.UserId, manager, members));
 		info.memlist = CoachChatInfo.Memlist2Json(new Gson(), info.Members);
 		info.Weight = 1000;
 		info.date = System.currentTimeMillis() + "";
@@ -265,5 +299,242 @@ public class ChatJobsTest {
 		a.findViewById(R.id.board_finish).performClick();
 		assertEquals("请先录制板书", ShadowToast.getTextOfLatestToast());
 		assertTrue(!a.isFinishing());
+	}
+
+	/** A picture on the device, as the gallery hands it over. */
+	private Uri picture() throws Exception {
+		File f = new File(app.getExternalFilesDir(null), "photo" + System.nanoTime() + ".jpg");
+		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.BLUE);
+		try (FileOutputStream o = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		return Uri.fromFile(f);
+	}
+
+	/** Answers the gallery an activity opened (for result) with a picture. */
+	private void pickPicture(Activity a) throws Exception {
+		ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(picture()));
+	}
+
+	private static View row(android.widget.AdapterView<?> list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	@Test
+	public void teacherSendsAPictureAndResendsAFailedText() throws Exception {
+		UserInfo teacher = TestSupport.signIn(TEACHER, "123456");
+		CoachChatInfo info = chat(teacher, teacher.UserId, teacher.UserId, 10001);
+		MessageInfo failed = new MessageInfo();
+		failed.ChatId = info.ChatId;
+		failed.Type = 201;
+		failed.Msg = "第二题答案是 7";
+		failed.UserId = teacher.UserId;
+		failed.NikeName = teacher.NickName;
+		failed.Date = "" + System.currentTimeMillis();
+		failed.IsLoad = 3;
+		failed.GUID = "failed-text";
+		db().save(failed);
+		ChatMessageActivity a = openChat(info);
+		row((ListView) a.findViewById(R.id.message_list), 0).findViewById(R.id.chat_item_fail).performClick();
+		TestSupport.waitFor(() -> db().findAllByWhere(MessageInfo.class, "GUID='failed-text' AND IsLoad=1").size() == 1,
+				15000);
+
+		a.findViewById(R.id.xiangpian_layout).performClick();
+		pickPicture(a);
+		TestSupport.waitFor(() -> db().findAllByWhere(MessageInfo.class, "Type=202 AND IsLoad=1").size() == 1, 15000);
+		assertTrue(db().findAllByWhere(MessageInfo.class, "Type=202").get(0).Image.startsWith("http://"));
+	}
+
+	@Test
+	public void studentGivesTeaAndOneWithoutDiamondsIsRefused() throws Exception {
+		UserInfo student = TestSupport.signIn(STUDENT, "123456");
+		CoachChatInfo info = chat(student, 10002, 10002, student.UserId, 10003);
+		app.getSharedPreferences("mymoney", 0).edit().putString("money", "10").commit();
+		ChatMessageActivity a = openChat(info);
+		a.findViewById(R.id.cha_layout).performClick();
+		System.out.println("DBG dialog=" + ShadowDialog.getLatestDialog() + " btn=" + ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_chongzhi)).getText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_chongzhi).performClick();
+		System.out.println("DBG next=" + shadowOf(app).peekNextStartedActivity() + " toast=" + ShadowToast.getTextOfLatestToast());
+		TestSupport.waitFor(() -> db().findAllByWhere(MessageInfo.class, "Type=209 AND IsLoad=1").size() == 1, 15000);
+		assertEquals("9", app.getSharedPreferences("mymoney", 0).getString("money", ""));
+
+		TestSupport.signIn("13800000003", "123456");
+		db().save(info);
+		a = openChat(info);
+		a.findViewById(R.id.hua_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_chongzhi).performClick();
+		TestSupport.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertEquals(0, db().findAllByWhere(MessageInfo.class, "Type=210").size());
+	}
+
+	@Test
+	public void ownerRemovesAMemberAndClearsHistory() throws Exception {
+		UserInfo teacher = TestSupport.signIn(TEACHER, "123456");
+		CoachChatInfo info = chat(teacher, teacher.UserId, teacher.UserId, 10001, 10003);
+		MessageInfo.InsertMessage(info.ChatId, "欢迎", teacher.UserId);
+		openChat(info).findViewById(R.id.titlebar_img_menu).performClick();
+		Activity a = Robolectric.buildActivity(ChatMessageChageInfo.class, next()).setup().get();
+		GridView grid = (GridView) a.findViewById(R.id.gridview);
+		assertEquals(5, grid.getAdapter().getCount());
+		row(grid, 4).findViewById(R.id.image_item_headportrait).performClick();
+		row(grid, 2).findViewById(R.id.image_item_headportrait).performClick();
+		TestSupport.waitFor(() -> CoachChatInfo.GetChatInfo(info.ChatId).MemberCount == 2, 10000);
+		assertEquals(2, serverInfo(info.ChatId).MemberCount);
+		assertEquals(4, grid.getAdapter().getCount());
+
+		a.findViewById(R.id.delete_chat_message).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(0, db().findAllByWhere(MessageInfo.class, "ChatId=" + info.ChatId).size());
+	}
+
+	@Test
+	public void ownerTurnsOnVerificationAndSavesTheChat() throws Exception {
+		UserInfo teacher = TestSupport.signIn(TEACHER, "123456");
+		CoachChatInfo info = chat(teacher, teacher.UserId, teacher.UserId, 10001);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Intent it = new Intent(app, ChatMessageChageInfo.class).putExtra("ChatId", info.ChatId);
+		Activity a = Robolectric.buildActivity(ChatMessageChageInfo.class, it).setup().get();
+		a.findViewById(R.id.proving).performClick();
+		TestSupport.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertEquals(1, serverInfo(info.ChatId).JoinVerify);
+		a.findViewById(R.id.save_proving).performClick();
+		TestSupport.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+		Activity saved = Robolectric.buildActivity(SaveCoachActivity.class).setup().get();
+		ListView list = (ListView) saved.findViewById(R.id.savecoach_list);
+		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
+		row(list, 0).findViewById(R.id.share_layout).performClick();
+		assertEquals(info.ChatId, next().getIntExtra("ChatId", 0));
+	}
+
+	@Test
+	public void studentJoinsFromAChatCode() throws Exception {
+		int chatId = serverChat(10002, 10002, 10001);
+		TestSupport.signIn("13800000003", "123456");
+		Intent it = new Intent(app, QcodeChatActivity.class).putExtra("ChatID", chatId).putExtra("Flag", 1);
+		Activity a = Robolectric.buildActivity(QcodeChatActivity.class, it).setup().get();
+		View submit = a.findViewById(R.id.submit);
+		TestSupport.waitFor(() -> submit.getVisibility() == View.VISIBLE, 10000);
+		submit.performClick();
+		assertEquals(ChatMessageActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(3, serverInfo(chatId).MemberCount);
+		assertEquals(3, CoachChatInfo.GetChatInfo(chatId).MemberCount);
+	}
+
+	@Test
+	public void ownerApprovesAJoinRequest() throws Exception {
+		UserInfo teacher = TestSupport.signIn(TEACHER, "123456");
+		CoachChatInfo info = chat(teacher, teacher.UserId, teacher.UserId, 10001);
+		TestSupport.post(Config.HttpUrl + "/chat/update", "userId", "" + teacher.UserId, "chatId", "" + info.ChatId,
+				"joinVerify", "1");
+		TestSupport.signIn("13800000003", "123456");
+		Intent it = new Intent(app, FriendQcodeChatActivity.class).putExtra("ChatID", info.ChatId).putExtra("Flag", 1);
+		Activity q = Robolectric.buildActivity(FriendQcodeChatActivity.class, it).setup().get();
+		View submit = q.findViewById(R.id.submit);
+		TestSupport.waitFor(() -> submit.getVisibility() == View.VISIBLE, 10000);
+		submit.performClick();
+		assertEquals("等待房主验证", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, serverInfo(info.ChatId).MemberCount);
+
+		TestSupport.signIn(TEACHER, "123456");
+		login();
+		TestSupport.waitFor(() -> db().findAllByWhere(JoinUserInfo.class, "ChatId=" + info.ChatId).size() == 1, 15000);
+		it = new Intent(app, JoinChatActivity.class).putExtra("Room_Id", info.ChatId);
+		Activity j = Robolectric.buildActivity(JoinChatActivity.class, it).setup().get();
+		row((ListView) j.findViewById(R.id.join_list), 0).findViewById(R.id.btn_item_add).performClick();
+		TestSupport.waitFor(() -> db().findAllByWhere(JoinUserInfo.class, "Joinflag=1").size() == 1, 10000);
+		assertEquals(3, serverInfo(info.ChatId).MemberCount);
+	}
+
+	@Test
+	public void teacherSharesATopicAndCollectedCoursesIntoAChat() throws Exception {
+		UserInfo teacher = TestSupport.signIn(TEACHER, "123456");
+		chat(teacher, teacher.UserId, teacher.UserId, 10001);
+		Bundle b = new Bundle();
+		b.putInt("type", 7);
+		b.putString("comment", "一道几何题");
+		b.putString("topicId", "31");
+		b.putString("img", "http://upload.example/files/t.png");
+		Activity s = Robolectric.buildActivity(ShareCoachFriendActivity.class,
+				new Intent(app, ShareCoachFriendActivity.class).putExtras(b)).setup().get();
+		ListView list = (ListView) s.findViewById(R.id.coach_list);
+		list.performItemClick(list, 0, 0);
+		TestSupport.waitFor(() -> s.isFinishing(), 15000);
+		MessageInfo topic = db().findAllByWhere(MessageInfo.class, "Type=207").get(0);
+		assertEquals("一道几何题$31", topic.Msg);
+		assertEquals(1, topic.IsLoad);
+
+		MyCollectData course = new Gson().fromJson("{fromType:1,entity:{entryId:'c9',title:'勾股定理',"
+				+ "coverImage:[{url:'http://upload.example/files/c.png'}]}}", MyCollectData.class);
+		Intent it = new Intent(app, ShareMoreToCoachFriendActivity.class).putExtra("collectList",
+				new ArrayList<MyCollectData>(Arrays.asList(course)));
+		Activity more = Robolectric.buildActivity(ShareMoreToCoachFriendActivity.class, it).setup().get();
+		list = (ListView) more.findViewById(R.id.coach_list);
+		list.performItemClick(list, 0, 0);
+		TestSupport.waitFor(() -> more.isFinishing(), 15000);
+		assertEquals("勾股定理$c9", db().findAllByWhere(MessageInfo.class, "Type=205 AND IsLoad=1").get(0).Msg);
+	}
+
+	@Test
+	public void studentAsksTheTeacherAboutAPhoto() throws Exception {
+		UserInfo student = TestSupport.signIn(STUDENT, "123456");
+		CoachChatInfo info = chat(student, 10002, 10002, student.UserId);
+		ChatMessageActivity chat = openChat(info);
+		chat.findViewById(R.id.xiangpian_layout).performClick();
+		pickPicture(chat);
+		ShadowActivity.IntentForResult ask = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(AnsweringActivity.class.getName(), ask.intent.getComponent().getClassName());
+		AnsweringActivity a = Robolectric.buildActivity(AnsweringActivity.class, ask.intent).setup().get();
+		WebView page = (WebView) a.findViewById(R.id.answer_webview);
+		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/Preview/QChoose?userid=" + student.UserId + "&index=1"));
+		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+		ImageView photo = (ImageView) a.findViewById(R.id.answer_sel_img);
+		TestSupport.waitFor(() -> photo.getDrawable() != null, 10000);
+		Object bridge = shadowOf(page).getJavascriptInterface("AnsweringJs");
+		Method choose = bridge.getClass().getDeclaredMethod("showInfoFromJs", int.class, String.class, String.class,
+				int.class);
+		assertTrue(choose.isAnnotationPresent(android.webkit.JavascriptInterface.class));
+		choose.setAccessible(true);
+		choose.invoke(bridge, 1, "2", "1", 1);
+		a.findViewById(R.id.answering_send).performClick();
+		TestSupport.waitFor(() -> a.isFinishing(), 15000);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+
+		shadowOf(chat).receiveResult(ask.intent, Activity.RESULT_OK, shadowOf(a).getResultIntent());
+		TestSupport.waitFor(() -> db().findAllByWhere(MessageInfo.class, "Type=202 AND IsLoad=1").size() == 1, 15000);
+		assertEquals(1, db().findAllByWhere(MessageInfo.class, "Msg='你向老师问了一道题'").size());
+	}
+
+	@Test
+	public void boardIsSharedFromItsPlayerAndAPictureTurnedForIt() throws Exception {
+		UserInfo teacher = TestSupport.signIn(TEACHER, "123456");
+		Bundle b = new Bundle();
+		b.putString("videoUrl", "http://upload.example/files/board.mp4");
+		b.putString("ImageUrl", "http://upload.example/files/board.jpg");
+		b.putString("chatName", teacher.NickName);
+		b.putString("chatDate", "" + System.currentTimeMillis());
+		b.putString("musicTime", "12");
+		b.putInt("ChatId", 1001);
+		Activity p = Robolectric.buildActivity(PlayChatBoardActivity.class,
+				new Intent(app, PlayChatBoardActivity.class).putExtras(b)).setup().get();
+		p.findViewById(R.id.share).performClick();
+		TestSupport.waitFor(() -> shadowOf(app).getLatestPopupWindow() != null
+				&& shadowOf(app).getLatestPopupWindow().isShowing(), 10000);
+
+		DrawBoardActivity board = Robolectric.buildActivity(DrawBoardActivity.class).setup().get();
+		board.findViewById(R.id.board_image).performClick();
+		pickPicture(board);
+		ShadowActivity.IntentForResult edit = shadowOf(board).getNextStartedActivityForResult();
+		Activity e = Robolectric.buildActivity(EditImageActivity.class, edit.intent).setup().get();
+		ImageView image = (ImageView) e.findViewById(R.id.image);
+		TestSupport.waitFor(() -> image.getDrawable() != null, 10000);
+		e.findViewById(R.id.right).performClick();
+		e.findViewById(R.id.ok).performClick();
+		String path = (String) shadowOf(e).getResultIntent().getSerializableExtra("path");
+		assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
+		assertTrue(new File(path).length() > 0);
+		shadowOf(board).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(e).getResultIntent());
 	}
 }

@@ -36,14 +36,11 @@ public final class TestSupport {
 	}
 
 	public static synchronized void servers() throws Exception {
-		if (started) {
-			return;
-		}
-		started = true;
+		// checked on every call: the server is started again if it went away
 		if (!open(80)) {
 			ProcessBuilder pb = new ProcessBuilder("python3", "stubs/server/server.py");
 			pb.environment().put("SMS_DIR", SMS_DIR);
-			pb.redirectErrorStream(true).redirectOutput(new File("target/stand-in-server.log"));
+			pb.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/stand-in-server.log")));
 			final Process p = pb.start();
 			Runtime.getRuntime().addShutdownHook(new Thread() {
 				@Override
@@ -51,14 +48,15 @@ public final class TestSupport {
 					p.destroy();
 				}
 			});
+			long end = System.currentTimeMillis() + 20000;
+			while (!open(80) && System.currentTimeMillis() < end) {
+				Thread.sleep(100);
+			}
 		}
-		if (new File("stubs/xmpp/start.sh").exists()) {
+		if (!started && new File("stubs/xmpp/start.sh").exists()) {
 			new ProcessBuilder("sh", "stubs/xmpp/start.sh").inheritIO().start().waitFor();
 		}
-		long end = System.currentTimeMillis() + 20000;
-		while (!open(80) && System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-		}
+		started = true;
 	}
 
 	private static boolean open(int port) {

@@ -466,6 +466,7 @@ public class AnsweringActivity extends BaseActivity {
         /**
          * 充值
          */
+        @android.webkit.JavascriptInterface
         public void RechargeFromJs() {
             Intent it = new Intent(AnsweringActivity.this,
                     MyDiamondActivity.class);
@@ -475,6 +476,7 @@ public class AnsweringActivity extends BaseActivity {
         /**
          * 选择了试卷类型
          */
+        @android.webkit.JavascriptInterface
         public void showInfoFromJs(int type, String price, String paytype,
                                    int flag) {
             // mflag defaults to 1, and only types 1 and 2 take the page's flag. price and paytype
