@@ -190,7 +190,8 @@ def chat_create(req):
 	with state.lock:
 		cid = state.next_id('chat', 1000)
 		state.chats[cid] = {'ChatId': cid, 'ChatName': '', 'JoinVerify': 0, 'owner': manager, 'members': members}
-	return {'chatId': '%d' % cid}
+	# the old screens read ChatId, the current ones chatId
+	return {'chatId': '%d' % cid, 'ChatId': cid}
 
 
 @route('/chat/info')
