@@ -268,6 +268,7 @@ public class AccountJobsTest {
 		String phone = registerFresh();
 		ForgetActivity a = Robolectric.buildActivity(ForgetActivity.class).setup().get();
 		type(a, R.id.regist_phone_input, phone);
+		new java.io.File(TestSupport.SMS_DIR, phone).delete(); // the registration code was sent to it before
 		a.findViewById(R.id.verification).performClick();
 		type(a, R.id.regist_verification_input_edit, TestSupport.sms(phone));
 		type(a, R.id.regist_newpwd_input_edit, "pw2");

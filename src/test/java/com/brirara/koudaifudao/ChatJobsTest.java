@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brirara.clrle.Config;
 import com.brirara.koudaifudao.activity.AnsweringActivity;
@@ -83,7 +85,7 @@ import org.robolectric.shadows.ShadowToast;
 /** J31–J38: tutoring chats, chat settings, the XMPP service, the blackboard. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
-	private static final String STUDENT = "13800000001", TEACHER = "13800000002";
+	private static final String STUDENT = "13800000001", TEACHER = "13800000002", NEWCOMER = "13800000004";
 	private Application app;
 	private ServiceController<ReceiveMessageService> service;
 
@@ -350,17 +352,15 @@ public class ChatJobsTest {
 	@Test
 	public void studentGivesTeaAndOneWithoutDiamondsIsRefused() throws Exception {
 		UserInfo student = TestSupport.signIn(STUDENT, "123456");
-		CoachChatInfo info = chat(student, 10002, 10002, student.UserId, 10003);
+		CoachChatInfo info = chat(student, 10002, 10002, student.UserId, 10004);
 		app.getSharedPreferences("mymoney", 0).edit().putString("money", "10").commit();
 		ChatMessageActivity a = openChat(info);
 		a.findViewById(R.id.cha_layout).performClick();
-		System.out.println("DBG dialog=" + ShadowDialog.getLatestDialog() + " btn=" + ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_chongzhi)).getText());
 		ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_chongzhi).performClick();
-		System.out.println("DBG next=" + shadowOf(app).peekNextStartedActivity() + " toast=" + ShadowToast.getTextOfLatestToast());
 		TestSupport.waitFor(() -> db().findAllByWhere(MessageInfo.class, "Type=209 AND IsLoad=1").size() == 1, 15000);
 		assertEquals("9", app.getSharedPreferences("mymoney", 0).getString("money", ""));
 
-		TestSupport.signIn("13800000003", "123456");
+		TestSupport.signIn(NEWCOMER, "123456");
 		db().save(info);
 		a = openChat(info);
 		a.findViewById(R.id.hua_layout).performClick();
@@ -386,7 +386,7 @@ public class ChatJobsTest {
 
 		a.findViewById(R.id.delete_chat_message).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals(0, db().findAllByWhere(MessageInfo.class, "ChatId=" + info.ChatId).size());
+		TestSupport.waitFor(() -> db().findAllByWhere(MessageInfo.class, "ChatId=" + info.ChatId).isEmpty(), 5000);
 	}
 
 	@Test
@@ -404,20 +404,22 @@ public class ChatJobsTest {
 
 		Activity saved = Robolectric.buildActivity(SaveCoachActivity.class).setup().get();
 		ListView list = (ListView) saved.findViewById(R.id.savecoach_list);
-		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
-		row(list, 0).findViewById(R.id.share_layout).performClick();
+		TestSupport.waitFor(() -> list.getAdapter() != null, 10000);
+		int last = list.getAdapter().getCount() - 1;
+		assertEquals(info.ChatId, ((CoachChatInfo) list.getAdapter().getItem(last)).ChatId);
+		row(list, last).findViewById(R.id.share_layout).performClick();
 		assertEquals(info.ChatId, next().getIntExtra("ChatId", 0));
 	}
 
 	@Test
 	public void studentJoinsFromAChatCode() throws Exception {
 		int chatId = serverChat(10002, 10002, 10001);
-		TestSupport.signIn("13800000003", "123456");
+		TestSupport.signIn(NEWCOMER, "123456");
 		Intent it = new Intent(app, QcodeChatActivity.class).putExtra("ChatID", chatId).putExtra("Flag", 1);
 		Activity a = Robolectric.buildActivity(QcodeChatActivity.class, it).setup().get();
-		View submit = a.findViewById(R.id.submit);
-		TestSupport.waitFor(() -> submit.getVisibility() == View.VISIBLE, 10000);
-		submit.performClick();
+		TextView name = (TextView) a.findViewById(R.id.chat_name);
+		TestSupport.waitFor(() -> name.getText().toString().contains("2人"), 10000);
+		a.findViewById(R.id.submit).performClick();
 		assertEquals(ChatMessageActivity.class.getName(), next().getComponent().getClassName());
 		assertEquals(3, serverInfo(chatId).MemberCount);
 		assertEquals(3, CoachChatInfo.GetChatInfo(chatId).MemberCount);
@@ -429,12 +431,12 @@ public class ChatJobsTest {
 		CoachChatInfo info = chat(teacher, teacher.UserId, teacher.UserId, 10001);
 		TestSupport.post(Config.HttpUrl + "/chat/update", "userId", "" + teacher.UserId, "chatId", "" + info.ChatId,
 				"joinVerify", "1");
-		TestSupport.signIn("13800000003", "123456");
+		TestSupport.signIn(NEWCOMER, "123456");
 		Intent it = new Intent(app, FriendQcodeChatActivity.class).putExtra("ChatID", info.ChatId).putExtra("Flag", 1);
 		Activity q = Robolectric.buildActivity(FriendQcodeChatActivity.class, it).setup().get();
-		View submit = q.findViewById(R.id.submit);
-		TestSupport.waitFor(() -> submit.getVisibility() == View.VISIBLE, 10000);
-		submit.performClick();
+		TextView name = (TextView) q.findViewById(R.id.chat_name);
+		TestSupport.waitFor(() -> name.getText().toString().contains("2人"), 10000);
+		q.findViewById(R.id.submit).performClick();
 		assertEquals("等待房主验证", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, serverInfo(info.ChatId).MemberCount);
 
@@ -534,7 +536,10 @@ public class ChatJobsTest {
 		e.findViewById(R.id.ok).performClick();
 		String path = (String) shadowOf(e).getResultIntent().getSerializableExtra("path");
 		assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
-		assertTrue(new File(path).length() > 0);
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, size);
+		assertEquals("48x64", size.outWidth + "x" + size.outHeight);
 		shadowOf(board).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(e).getResultIntent());
 	}
 }

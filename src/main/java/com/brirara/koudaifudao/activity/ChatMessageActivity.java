@@ -517,7 +517,7 @@ public class ChatMessageActivity extends BaseActivity {
 		            Type type=new TypeToken<CoachChatInfo>(){}.getType();
 		            CoachChatInfo tmp=gson.fromJson(t,type);
 		            StringBuffer sb = new StringBuffer();    
-		            sb.append(gson.toJson(tmp)); 
+		            sb.append(gson.toJson(tmp.Members)); 
 	    			info.OwnerName=tmp.OwnerName;
 	    			info.memlist=sb.toString();
 	    			info.Members=	tmp.Members;
