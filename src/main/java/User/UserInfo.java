@@ -116,9 +116,18 @@ public class UserInfo implements Serializable {
 		return monicker;
 	}
 
-	// 通讯录显示名（备注优先）与拼音首字母，不入库
+	// 通讯录显示名（备注优先）、拼音首字母与选人页的选中标记（"1" 选中），不入库
 	public String name;
 	private String sortLetters;
+	private String tag;
+
+	public String getTag() {
+		return tag;
+	}
+
+	public void setTag(String tag) {
+		this.tag = tag;
+	}
 
 	public String getSortLetters() {
 		return sortLetters;

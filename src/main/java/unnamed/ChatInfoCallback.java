@@ -5,6 +5,7 @@ import android.content.Intent;
 import User.ChatInfo;
 
 import com.brirara.koudaifudao.GroupChatActivitySettings;
+import com.brirara.koudaifudao.GroupChatAddActivity;
 
 import gestureApplication.MyAppLication;
 
@@ -15,14 +16,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 群设置改动后的群资料：通知成员（exitGroup）；自己退出时删去本地会话并关闭，否则刷新本页
+ * 群设置改动后的群资料：通知成员（exitGroup）；自己退出时删去本地会话并关闭，否则刷新本页。
+ * 邀请页：邀请成功后的群资料存进本地会话并通知全体成员
  */
 public class ChatInfoCallback implements ChatInfoListener {
 	GroupChatActivitySettings activity;
+	GroupChatAddActivity addActivity;
 	ChatInfo chatInfo;
 
 	public ChatInfoCallback(GroupChatActivitySettings activity) {
 		this.activity = activity;
+	}
+
+	public ChatInfoCallback(GroupChatAddActivity addActivity) {
+		this.addActivity = addActivity;
 	}
 
 	@Override
@@ -44,6 +51,11 @@ public class ChatInfoCallback implements ChatInfoListener {
 			room.put("Members", new JSONArray(chatInfo.members));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
+		}
+		if (addActivity != null) {
+			addActivity.isMultiSelect = true;
+			addActivity.sendRoomMessage(room.toString());
 			return;
 		}
 		activity.chatInfo.JoinVerify = chatInfo.JoinVerify;

@@ -22,4 +22,8 @@ public class PathHelper {
 		dir.mkdirs();
 		return dir.getAbsolutePath() + "/";
 	}
+
+	public String getBasePath() {
+		return getRootPath();
+	}
 }

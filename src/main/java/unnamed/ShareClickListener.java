@@ -1,11 +1,14 @@
 package unnamed;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
 import com.brirara.NetWork.MyAsync;
 import com.brirara.clrle.Config;
 import com.brirara.koudaifudao.ShareChatActivity;
+
+import chat.activity.FriendsCircleActivitys;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,13 +18,26 @@ import org.json.JSONObject;
  */
 public class ShareClickListener implements View.OnClickListener {
 	ShareChatActivity activity;
+	FriendsCircleActivitys circle;
 
 	public ShareClickListener(ShareChatActivity activity) {
 		this.activity = activity;
 	}
 
+	/** 旧版朋友圈的“分享”：打开发表动态页 */
+	public ShareClickListener(FriendsCircleActivitys circle) {
+		this.circle = circle;
+	}
+
 	@Override
 	public void onClick(View v) {
+		if (circle != null) {
+			Intent intent = new Intent();
+			intent.setClassName(circle, "chat.activity.ShareActivity");
+			intent.putExtra("userID", circle.currentUser == null ? 0 : circle.currentUser.Userid);
+			circle.startActivity(intent);
+			return;
+		}
 		if (activity.user == null) {
 			return;
 		}

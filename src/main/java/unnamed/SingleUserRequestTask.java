@@ -112,6 +112,12 @@ public class SingleUserRequestTask extends AsyncTask<Object, Void, String> {
 		case 102:// 建群
 			async.onCreateChatResult(result);
 			break;
+		case 103:// 朋友圈
+			MyAsync.notifyFriendCircle(async, result);
+			break;
+		case 104:// 赞、评论
+			MyAsync.notifyFriendCircleAdd(async, result);
+			break;
 		case 105:// 消息
 			MyAsync.notifyMessageList(async, result);
 			break;

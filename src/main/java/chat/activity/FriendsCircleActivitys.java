@@ -45,7 +45,7 @@ import unnamed.PhotoClickListener;
 import unnamed.ShareClickListener;
 import unnamed.UploadCallback;
 
-import view.NewRoundAngleImageView;
+import com.brirara.koudaifudao.view.NewRoundAngleImageView;
 
 public class FriendsCircleActivitys extends Activity {
 	private ListView friendsListView;
@@ -95,7 +95,7 @@ public class FriendsCircleActivitys extends Activity {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("userid", 8123);
+			jsonObject.put("userid", currentUser.Userid);
 			jsonObject.put("page", page2);
 
 		} catch (Exception e) {

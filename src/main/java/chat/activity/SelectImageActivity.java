@@ -108,6 +108,10 @@ public class SelectImageActivity extends Activity implements
 		return selectImageActivity.handler;
 	}
 
+	public static ImageFolderPopupWindow getFolderPopup(SelectImageActivity selectImageActivity) {
+		return selectImageActivity.folderPopup;
+	}
+
 	/**
 	 * Rebuilds the grid from imageDir with all file names, unfiltered. While imageDir is null, it
 	 * only shows a toast.

@@ -24,11 +24,11 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import unnamed.ard;
-import unnamed.arf;
-import unnamed.asr;
+import com.brirara.koudaifudao.utils.ImageItem;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
 import unnamed.SelectedImages;
-import unnamed.ImageItem;
 import unnamed.ShareHandler;
 import unnamed.ShareAlbumClickListener;
 import unnamed.ShareCameraClickListener;
@@ -61,7 +61,7 @@ public class ShareActivity extends BaseActivity {
 	public String content;
 
 	private String addPath = "/FriendCircle/FriendCircle_Add";// 发表内容的接口路径
-	ard imageOptions;
+	public DisplayImageOptions imageOptions;
 
 	private String uploadPath = "/Upload/BatchUpload";
 
@@ -112,11 +112,11 @@ public class ShareActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.share);
-		imageOptions = new arf()
-				.a(R.drawable.load_add)
-				.b(R.drawable.head_max)
-				.c(R.drawable.icon_fail)
-				.a(new asr(0)).d(true).a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.load_add)
+				.showImageForEmptyUri(R.drawable.head_max)
+				.showImageOnFail(R.drawable.icon_fail)
+				.displayer(new RoundedBitmapDisplayer(0)).considerExifParams(true).build();
 
 		Intent intentData = this.getIntent();
 		// Defaults to 0 when the extra is absent, and that value is still sent as "userid" on
@@ -221,7 +221,7 @@ public class ShareActivity extends BaseActivity {
 
 		MyAsync task = new MyAsync(ShareActivity.this, true, IMG_URL, Data,
 				null, "提交内容中...", 104);
-		task.setCallback(new ShareSubmitCallback(ShareActivity.this));
+		task.setFriendCircleAddListener(new ShareSubmitCallback(ShareActivity.this));
 		task.startRequest();
 		}
 
@@ -231,10 +231,14 @@ public class ShareActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		String timeStamp;
 		Bitmap bitmap;
+		// The album screen answers 9 with the whole selection in "dataList".
+		if (resultCode == 9 && data != null) {
+			SelectedImages.select(data.getStringArrayListExtra("dataList"));
+			return;
+		}
 		// At most 9 images; a result that arrives when 9 are already held is dropped.
 		if (SelectedImages.items.size() < 9) {
-			// Every request code is handled alike, and an OK result is expected to carry a Bitmap
-			// under the "data" extra.
+			// An OK result is the camera's, carrying a Bitmap under the "data" extra.
 			if (resultCode == RESULT_OK) {
 				// The same millisecond timestamp names the saved file and builds the stored path,
 				// so the two stay paired.

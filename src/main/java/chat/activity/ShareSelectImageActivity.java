@@ -32,11 +32,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ard;
-import unnamed.arf;
-import unnamed.arg;
-import unnamed.arx;
-import unnamed.asr;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
 import unnamed.ImageScanHandler;
 import unnamed.ImageScanRunnable;
 import unnamed.SelectedImageLoadingListener;
@@ -55,7 +55,7 @@ public class ShareSelectImageActivity extends FragmentActivity implements View.O
 	 */
 	private static ShareSelectImageActivity instance;
 	/**
-	 * Replaced from the intent in onCreate, so it can be null when the "dataList" extra is absent.
+	 * Replaced from the intent in onCreate; empty when the "dataList" extra is absent.
 	 */
 	private static ArrayList<String> selectedPaths = new ArrayList<String>();
 	private TextView cancelView;
@@ -78,7 +78,7 @@ public class ShareSelectImageActivity extends FragmentActivity implements View.O
 			MediaStore.Images.Media.DISPLAY_NAME};
 	public static int currentIndex;
 
-	public static ard imageOptions;
+	public static DisplayImageOptions imageOptions;
 
 	private static HashMap<String, ArrayList<String>> folderImages;
 	private static ArrayList<String> folderPaths;
@@ -205,14 +205,15 @@ public class ShareSelectImageActivity extends FragmentActivity implements View.O
 		setContentView(R.layout.share_select_image);
 
 			// Static, so it is rebuilt on each onCreate and shared with other classes.
-			imageOptions = new arf()
-		.a(R.drawable.load_add)
-		.b(R.drawable.head_max)
-		.c(R.drawable.icon_fail)
-		.a(new asr(0)).d(true).a(arx.EXACTLY).a();
+			imageOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.load_add)
+		.showImageForEmptyUri(R.drawable.head_max)
+		.showImageOnFail(R.drawable.icon_fail)
+		.displayer(new RoundedBitmapDisplayer(0)).considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY).build();
 		
 		Intent intentData = this.getIntent();
 		selectedPaths  = intentData.getStringArrayListExtra("dataList");
+		if (selectedPaths == null) selectedPaths = new ArrayList<String>();
 		
 		initViews();
 		setListeners();
@@ -260,7 +261,7 @@ public class ShareSelectImageActivity extends FragmentActivity implements View.O
 						.inflate(R.layout.share_horizonta_list_item,selectedLayout,false);
 				selectedLayout.addView(view);
 				selectedViews.put(pathString,view);
-				arg.a().a("file:///" + pathString, view, imageOptions,new SelectedImageLoadingListener(this));
+				ImageLoader.getInstance().displayImage("file:///" + pathString, view, imageOptions,new SelectedImageLoadingListener(this));
 				view.setOnClickListener(new SelectedImageClickListener(this,pathString));
 			}
 			selectedCountView.setText(selectedPaths.size() + "");

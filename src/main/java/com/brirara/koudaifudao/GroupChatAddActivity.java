@@ -25,7 +25,7 @@ import chat.view.hlistview.MyLinearLayout;
 
 import com.brirara.NetWork.MyAsync;
 import com.brirara.message.testchatactivity.xmlparser.parser.ChatMessageParser;
-import com.brirara.sortlistview.SideBar;
+import com.brirara.koudaifudao.view.SideBar;
 
 import gestureApplication.MyAppLication;
 
@@ -308,7 +308,7 @@ public class GroupChatAddActivity extends BaseActivity {// 群聊天管理
 		MyAsync mInivitaAsync = new MyAsync(GroupChatAddActivity.this, true,
 				"http://api.app.example/chat/Invitation", sharedInfo, null, "用户添加",
 				15);
-		mInivitaAsync.setInvitationListener(new InvitationCallback(this));
+		mInivitaAsync.setUserInfoListener(new InvitationCallback(this));
 		mInivitaAsync.startRequest();
 
 	}

@@ -402,4 +402,156 @@ public class OldScreensTest {
 				.setup().get();
 		assertEquals("李老师", chat.activity.SelectHostActivity.getNameView(a).getText().toString());
 	}
+
+	private static int circlePost(int uid, String text) throws Exception {
+		return new org.json.JSONObject(TestSupport.post("http://api.app.example/FriendCircle/FriendCircle_Add",
+				"userid", "" + uid, "type", "4", "Info", text)).getInt("FriendCircleId");
+	}
+
+	/** J67: the old friends circle (FindFragment's entry) shows the signed-in user's feed from the server. */
+	@Test
+	public void oldFriendsCircleShowsFeed() throws Exception {
+		signIn(10003, "王同学");
+		circlePost(10003, "旧版朋友圈动态");
+		final chat.activity.FriendsCircleActivitys a = Robolectric.buildActivity(
+				chat.activity.FriendsCircleActivitys.class).setup().get();
+		TestSupport.waitFor(() -> !a.list.isEmpty(), 15000);
+		assertEquals("旧版朋友圈动态", a.list.get(0).getComment());
+	}
+
+	/** J67: the old post detail sends a comment through its popup and shows it under the post. */
+	@Test
+	public void oldPostDetailAddsComment() throws Exception {
+		signIn(10003, "王同学");
+		User.HomePageInfo post = new User.HomePageInfo();
+		post.setFriendCircleId(circlePost(10003, "详情页动态"));
+		post.setComment("详情页动态");
+		final chat.activity.TextImagesItemActivity a = Robolectric.buildActivity(chat.activity.TextImagesItemActivity.class,
+				new Intent(app, chat.activity.TextImagesItemActivity.class).putExtra("Courseware", post))
+				.setup().get();
+		android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.text_image);
+		list.getChildAt(0).findViewById(R.id.test_friends_c_share_comments_praise).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		chat.activity.TextImagesItemActivity.getPopup(a).getContentView().findViewById(R.id.comm_layout).performClick();
+		type(a, R.id.bottom_input, "写得好");
+		a.findViewById(R.id.button1).performClick();
+		TestSupport.waitFor(() -> a.adapter.getCount() == 2, 15000);
+		assertEquals("写得好", a.homePageInfo.getComments().get(0).Comment);
+	}
+
+	/** J67: the old share screen uploads a camera photo, then posts the text with its address to the circle. */
+	@Test
+	public void oldShareUploadsPhotoAndPosts() throws Exception {
+		signIn(10003, "王同学");
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		final chat.activity.ShareActivity a = Robolectric.buildActivity(chat.activity.ShareActivity.class,
+				new Intent(app, chat.activity.ShareActivity.class).putExtra("userID", 10003)).setup().get();
+		a.findViewById(R.id.xiangji).performClick();
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data",
+				android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)));
+		type(a, R.id.et_mblog, "旧版分享");
+		a.findViewById(R.id.send_tv).performClick();
+		TestSupport.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			return a.isFinishing();
+		}, 15000);
+		String info = new org.json.JSONObject(TestSupport.post("http://api.app.example/FriendCircle/UserHomePage",
+				"userid", "10003", "lookUserId", "10003", "page", "1")).getJSONArray("list").getJSONObject(0)
+				.getString("Comment");
+		assertTrue(info, info.startsWith("旧版分享[http"));
+	}
+
+	/** J67: in the share album a tapped thumbnail leaves the selection, and OK answers 9 with what is left. */
+	@Test
+	public void shareAlbumDropsTappedPick() {
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add("/sdcard/DCIM/a.jpg");
+		picked.add("/sdcard/DCIM/b.jpg");
+		chat.activity.ShareSelectImageActivity a = Robolectric.buildActivity(chat.activity.ShareSelectImageActivity.class,
+				new Intent(app, chat.activity.ShareSelectImageActivity.class).putExtra("dataList", picked)).setup().get();
+		chat.activity.ShareSelectImageActivity.getSelectedLayout(a).getChildAt(0).performClick();
+		assertEquals("1", chat.activity.ShareSelectImageActivity.getSelectedCountView().getText().toString());
+		a.findViewById(R.id.ok_image).performClick();
+		assertEquals(9, shadowOf(a).getResultCode());
+		assertEquals("[/sdcard/DCIM/b.jpg]", shadowOf(a).getResultIntent().getStringArrayListExtra("dataList").toString());
+	}
+
+	/** J67: the old image picker shows only a chosen folder's pictures, and a tap counts the pick. */
+	@Test
+	public void selectImageCountsPickFromFolder() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		java.io.File dir = java.nio.file.Files.createTempDirectory("album").toFile();
+		new java.io.File(dir, "a.jpg").createNewFile();
+		new java.io.File(dir, "notes.txt").createNewFile();
+		unnamed.ImageGridAdapter3.selectedImages.clear();
+		final chat.activity.SelectImageActivity a = Robolectric.buildActivity(chat.activity.SelectImageActivity.class)
+				.setup().get();
+		TestSupport.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			return chat.activity.SelectImageActivity.getFolderPopup(a) != null;
+		}, 15000);
+		unnamed.ImageFolder2 folder = new unnamed.ImageFolder2();
+		folder.setDir(dir.getPath());
+		a.onFolderSelected(folder);
+		android.widget.GridView grid = (android.widget.GridView) a.findViewById(R.id.id_gridView);
+		assertEquals(1, grid.getAdapter().getCount());
+		grid.getAdapter().getView(0, null, grid).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1", a.numImageView.getText().toString());
+	}
+
+	/** J64: a text typed to the old help desk chat is stored, shown, and marked sent once the relay takes it. */
+	@Test
+	public void helpDeskTextGoesThroughRelay() throws Exception {
+		signIn(10003, "王同学");
+		com.brirara.message.testchatactivity.service.ReceiveMessageService.setService(
+				new com.brirara.message.testchatactivity.service.ReceiveMessageService());
+		MessageSystemActivity a = Robolectric.buildActivity(MessageSystemActivity.class,
+				new Intent(app, MessageSystemActivity.class).putExtra("chatID", 11251).putExtra("userID", 11251)
+						.putExtra("name", "口袋小龙")).setup().get();
+		type(a, R.id.sendmessage_et, "怎么加入辅导群");
+		a.findViewById(R.id.send_button).performClick();
+		String[] args = { "11251", "10003", "怎么加入辅导群" };
+		TestSupport.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			android.database.Cursor c = app.getContentResolver().query(
+					com.brirara.message.testchatactivity.qstingda.classcirle.student.module_messagecenter.chat.XmppValuePairs.URI_CHAT_LOGS,
+					new String[] { "isok" }, "room_id=? AND _userId=? AND msg_text=?", args, null);
+			boolean sent = c.moveToFirst() && "1".equals(c.getString(0));
+			c.close();
+			return sent;
+		}, 15000);
+		assertEquals("", ((EditText) a.findViewById(R.id.sendmessage_et)).getText().toString());
+		assertEquals(2, ((android.widget.ListView) a.findViewById(R.id.chat_listview)).getAdapter().getCount());
+	}
+
+	/** J64: from a group's settings a member picks a friend on the invite screen; the friend joins on the server and locally. */
+	@Test
+	public void inviteAddsFriendToGroup() throws Exception {
+		signIn(10003, "王同学");
+		User.ChatInfo chat = storeChat(10003, 10002);
+		MyAppLication.friendDao.deleteBuilder().delete();
+		UserInfo friend = new UserInfo();
+		friend.Userid = 10001;
+		friend.NickName = "张小明";
+		friend.Avatar = "";
+		friend.UserRole = 1;
+		MyAppLication.friendDao.create(friend);
+		GroupChatAddActivity a = Robolectric.buildActivity(GroupChatAddActivity.class,
+				new Intent(app, GroupChatAddActivity.class).putExtra("scatch", "群聊设置")
+						.putExtra("ChatID", "" + chat.ChatId).putExtra("myIndex", 0)).setup().get();
+		android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.chat_listview);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		assertEquals(2, a.imageLayout.getChildCount());
+		a.findViewById(R.id.ok_btn).performClick();
+		TestSupport.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			return a.isFinishing();
+		}, 15000);
+		assertTrue(MyAppLication.chatDao.queryForId(chat.ChatId).members.contains("10001"));
+		assertTrue(TestSupport.post("http://api.app.example/chat/info", "userId", "10003", "chatId",
+				"" + chat.ChatId).contains("张小明"));
+	}
 }

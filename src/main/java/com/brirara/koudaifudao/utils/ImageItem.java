@@ -1,5 +1,7 @@
 package com.brirara.koudaifudao.utils;
 
+import android.graphics.Bitmap;
+
 import java.io.Serializable;
 
 /**
@@ -12,4 +14,13 @@ public class ImageItem  implements Serializable {
 	public String thumbnailPath;
 	public String imagePath;
 	public boolean isSelected = false;
+	public transient Bitmap bitmap;
+
+	public void setBitmap(Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+
+	public void setImagePath(String imagePath) {
+		this.imagePath = imagePath;
+	}
 }
