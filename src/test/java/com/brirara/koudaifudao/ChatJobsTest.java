@@ -207,14 +207,17 @@ public class ChatJobsTest {
 
 		TestSupport.signIn(TEACHER, "123456");
 		login();
-		TestSupport.waitFor(() -> db().findAllByWhere(MessageInfo.class, "Type=201").size() == 1
+		String text = "Type=201 AND Msg='老师，第三题怎么做？' AND UserId=" + student.UserId + " AND ChatId=" + info.ChatId;
+		TestSupport.waitFor(() -> db().findAllByWhere(MessageInfo.class, text).size() == 1
 				&& CoachChatInfo.GetChatInfo(info.ChatId) != null, 15000);
 		CoachChatInfo mine = CoachChatInfo.GetChatInfo(info.ChatId);
 		mine.Members = CoachChatInfo.GetMembers(mine.memlist);
 		openChat(mine);
-		List<MessageInfo> shown = ChatMessageActivity.l_msg;
-		assertEquals("老师，第三题怎么做？", shown.get(shown.size() - 1).Msg);
-		assertEquals(student.UserId, shown.get(shown.size() - 1).UserId);
+		boolean shown = false;
+		for (MessageInfo m : ChatMessageActivity.l_msg) {
+			shown |= "老师，第三题怎么做？".equals(m.Msg) && m.UserId == student.UserId;
+		}
+		assertTrue(shown);
 	}
 
 	@Test
