@@ -42,7 +42,7 @@ def page_of(posts, page):
 	posts = sorted(posts, key=lambda p: -p['FriendCircleId'])
 	maxpage = (len(posts) + PAGE - 1) // PAGE
 	page = max(page, 1)
-	return {'maxpage': maxpage, 'list': [post_json(p) for p in posts[(page - 1) * PAGE:page * PAGE]]}
+	return {'total': len(posts), 'maxpage': maxpage, 'list': [post_json(p) for p in posts[(page - 1) * PAGE:page * PAGE]]}
 
 
 def notice(to_uid, from_uid, fid, content):

@@ -34,6 +34,10 @@ public class UserListAdapter extends BaseAdapter {
 		selected.add(position);
 	}
 
+	public void selectItem(int position) {
+		select(position);
+	}
+
 	public void unselect(int position) {
 		selected.remove(position);
 	}

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.brirara.koudaifudao.MessageActivity;
-import com.brirara.koudaifudao.MessageCoachActivity;
 
 public class ChatActivity$MsgReceiver1 extends BroadcastReceiver{
     final ChatActivity activity;
@@ -26,14 +25,14 @@ public class ChatActivity$MsgReceiver1 extends BroadcastReceiver{
             case 3:{
                 if (activity.type.equals("coach")) {
                   inte = new Intent(activity,
-                            MessageCoachActivity.class);
+                            MessageActivity.class);
                     inte.putExtra("chatID",Integer.valueOf(chatactivityid));
                     activity.startActivity(inte);
                     activity.finish();
 
                 }else if(activity.type.equals("tutoring")){
                    inte = new Intent(activity,
-                            MessageCoachActivity.class);
+                            MessageActivity.class);
                     inte.putExtra("chatID",Integer.valueOf(chatactivityid));
                     activity.startActivity(inte);
                     activity.finish();

@@ -31,7 +31,7 @@ import com.brirara.koudaifudao.BaseActivity;
 import com.brirara.koudaifudao.R;
 import com.brirara.message.testchatactivity.qstingda.classcirle.student.entity.MessageEntity;
 import com.brirara.message.testchatactivity.xmlparser.parser.ChatMessageParser;
-import com.brirara.sortlistview.SideBar;
+import com.brirara.koudaifudao.view.SideBar;
 
 import gestureApplication.MyAppLication;
 
@@ -44,14 +44,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ActivityTracker;
-import unnamed.BackClickListener10;
+import unnamed.BackClickListener;
 import unnamed.CharacterParser;
 import unnamed.ChatHandler;
 import unnamed.ChatInfoCallback3;
 import unnamed.ChatItemClickListener2;
 import unnamed.CreateChatCallback2;
 import unnamed.NotifyCallback;
-import unnamed.OkClickListener2;
+import unnamed.OkClickListener;
 import unnamed.PinyinComparator;
 import unnamed.ScrollToEndRunnable;
 import unnamed.SearchClickListener;
@@ -181,6 +181,7 @@ public class ChatActivity extends BaseActivity {
 		int height = wm.getDefaultDisplay().getHeight();
 
 		type = getIntent().getStringExtra("type");
+		if (type == null) type = "";
 		inflater = LayoutInflater.from(this);
 		imageLayout = (LinearLayout) findViewById(R.id.image_layout);
 		selectedUsers = new ArrayList<SelectChatUserInfoEntity>();
@@ -264,12 +265,12 @@ public class ChatActivity extends BaseActivity {
 
 	private void registerConnectionReceiver() {
 		listView.setOnItemClickListener(new ChatItemClickListener2(this));
-		okButton.setOnClickListener(new OkClickListener2(this));
+		okButton.setOnClickListener(new OkClickListener(this));
 		searchImage.setOnClickListener(new SearchClickListener(this));
 		// 设置右侧触摸监听
 		sb.setTextView(dialog);
 		sb.setOnTouchingLetterChangedListener(new SideBarTouchListener(this));
-		dumpView.setOnClickListener(new BackClickListener10(this));
+		dumpView.setOnClickListener(new BackClickListener(this));
 
 	}
 
@@ -416,7 +417,7 @@ for (int i = 0; i < loadAllFriends.size(); i++) {
 					e.printStackTrace();
 				}
 				MyAsync async = new MyAsync(this,url,params);
-				async.setMessageListener(new NotifyCallback(this));
+				async.setNotificationListener(new NotifyCallback(this));
 				async.startRequest();
 
 			} catch (Exception e) {

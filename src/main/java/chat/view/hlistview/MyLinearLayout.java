@@ -40,4 +40,8 @@ public class MyLinearLayout extends LinearLayout {
 			ImageLoader.getInstance().displayImage(avatar, avatarView);
 		}
 	}
+
+	public void bindUser(String avatar, int userRole) {
+		showAvatar(avatar, userRole);
+	}
 }

@@ -1,10 +1,13 @@
 package com.brirara.koudaifudao;
 
-import MyControl.RoundCornerImageView;
+import com.brirara.koudaifudao.activity.UnReadMessageActivity1;
+import com.brirara.koudaifudao.view.RoundCornerImageView;
 
 import User.HomePageInfo;
 import User.UserInfo;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -12,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.provider.MediaStore.MediaColumns;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.DisplayMetrics;
@@ -138,8 +142,8 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent();
-				intent.setClass(HomePageActivity.this, PrivateLetterActivity.class);
-				intent.putExtra("user", new User(userInfo.Userid, userInfo.NickName, userInfo.Avatar));
+				intent.setClass(HomePageActivity.this, UnReadMessageActivity1.class);
+				intent.putExtra("userID", userInfo.Userid);
 				startActivity(intent);
 			}
 		});
@@ -181,13 +185,8 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent();
-				if(userInfo.IdentStatus>=3){
-					intent.setClass(HomePageActivity.this, HomePageTeacherInfoAcrivity.class);
-				}else{
-					intent.setClass(HomePageActivity.this, HomePageInfoActivity.class);
-				}
-				intent.putExtra("flag", 0);
-				intent.putExtra("userId", userInfo.Userid);
+				intent.setClass(HomePageActivity.this, UserDetailsActivity.class);
+				intent.putExtra("user", userInfo);
 				startActivity(intent);
 			}
 		});
@@ -215,10 +214,17 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 			view.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent=new Intent();
-					intent.setClass(HomePageActivity.this, HomePageMoreActivity.class);
-					intent.putExtra("user", userInfo);
-					startActivityForResult(intent, 1000);
+					new AlertDialog.Builder(HomePageActivity.this).setItems(photoOptions, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							if (which == 0) {
+								cameraFile = new File(StorageHelper.getInstance().getImageDir() + "camera.jpg");
+								startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile)), 1);
+							} else if (which == 1) {
+								startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
+							}
+						}
+					}).show();
 				}
 			});
 		}else{
@@ -264,7 +270,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 			MyAsync aa = new MyAsync(HomePageActivity.this, true,
 					"http://api.app.example/FriendCircle/UserHomePage", jb, null,
 					"刷新中...", 0x18);
-			aa.setCallback(new HomePageLoadCallback(this));
+			aa.setHomePageListener(new HomePageLoadCallback(this));
 			aa.startRequest();
 		}
 	}
@@ -379,7 +385,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 			String path = data.getStringExtra("path");
 			MyAsync aa = new MyAsync(HomePageActivity.this, true,
 					"http://upload.app.example/upload/Index", path, "background", "上传中...",0);
-			aa.setCallback(new BackgroundUploadCallback(this, path));
+			aa.setUserInfoListener(new BackgroundUploadCallback(this, path));
 			aa.startRequestWithParams();
 		}
 	}

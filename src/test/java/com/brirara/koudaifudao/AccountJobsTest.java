@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,11 +39,15 @@ import com.brirara.koudaifudao.activity.SelectAceaActivity;
 import com.brirara.koudaifudao.activity.SelectSubjectActivity;
 import com.brirara.koudaifudao.activity.SettingActivity;
 import com.brirara.koudaifudao.bean.UserInfo;
+import com.brirara.koudaifudao.utils.HttpUpLoadHelper;
 import com.brirara.koudaifudao.utils.SingletonDB;
 import com.google.gson.Gson;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -314,6 +321,35 @@ public class AccountJobsTest {
 		TestSupport.waitFor(() -> "经验值: 0".equals(ep.getText().toString()), 10000);
 		a.findViewById(R.id.rl_setting).performClick();
 		assertEquals(SettingActivity.class.getName(), next().getComponent().getClassName());
+	}
+
+	@Test
+	public void meTabShowsUploadedAvatar() throws Exception {
+		UserInfo u = TestSupport.signIn(registerFresh(), "pw1");
+		File png = new File(app.getCacheDir(), "avatar.png");
+		try (FileOutputStream o = new FileOutputStream(png)) {
+			Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		final String[] url = new String[1];
+		HttpUpLoadHelper.upload(png.getPath(), new HttpUpLoadHelper.OnUploadListener() {
+			public void onSuccess(List<String> urls) {
+			}
+
+			public void onSuccess(String s) {
+				url[0] = s;
+			}
+
+			public void onFailure(int errorNo, String strMsg) {
+			}
+		});
+		TestSupport.waitFor(() -> url[0] != null, 10000);
+		u.setAvatar(url[0]);
+		SingletonDB.getInstance().db.update(u, "UserId=" + u.UserId);
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		a.findViewById(R.id.main_tab_mine).performClick();
+		ImageView head = (ImageView) a.findViewById(R.id.iv_head);
+		TestSupport.waitFor(() -> head.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 30, 15000);
 	}
 
 	@Test

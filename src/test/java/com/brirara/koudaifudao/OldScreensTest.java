@@ -168,6 +168,15 @@ public class OldScreensTest {
 		assertEquals("投诉已提交，我们会尽快处理", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** J63: a QQ invite goes out through ShareSDK and the screen says it was sent. */
+	@Test
+	public void qqInviteIsShared() throws Exception {
+		signIn(10003, "王同学");
+		AddFriendActivity a = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+		a.findViewById(R.id.search_qq_layout).performClick();
+		TestSupport.waitFor(() -> "邀请已发送".equals(ShadowToast.getTextOfLatestToast()), 10000);
+	}
+
 	/** J65: a new nickname is saved on the server and in the local user table. */
 	@Test
 	public void renameSavesNickname() throws Exception {
@@ -553,5 +562,70 @@ public class OldScreensTest {
 		assertTrue(MyAppLication.chatDao.queryForId(chat.ChatId).members.contains("10001"));
 		assertTrue(TestSupport.post("http://api.app.example/chat/info", "userId", "10003", "chatId",
 				"" + chat.ChatId).contains("张小明"));
+	}
+
+	/** J67: the old member picker opens with a tutoring list, and OK hands the pick with its starter to the host picker. */
+	@Test
+	public void memberPickerHandsPickToHostPicker() throws Exception {
+		signIn(10003, "王同学");
+		ArrayList<UserInfo> list = new ArrayList<UserInfo>();
+		UserInfo teacher = new UserInfo();
+		teacher.Userid = 10002;
+		teacher.NickName = "李老师";
+		teacher.UserRole = 2;
+		list.add(teacher);
+		chat.activity.ChatActivity a = Robolectric.buildActivity(chat.activity.ChatActivity.class,
+				new Intent(app, chat.activity.ChatActivity.class).putExtra("type", "tutoring").putExtra("list", list)
+						.putExtra("ChatID", "7").putExtra("titleName", "数学辅导")).setup().get();
+		assertEquals("数学辅导", chat.activity.ChatActivity.getTitleView(a).getText().toString());
+		android.widget.ListView users = (android.widget.ListView) a.findViewById(R.id.chat_listview);
+		users.performItemClick(null, 0, 0);
+		a.findViewById(R.id.ok_btn).performClick();
+		Intent host = shadowOf(a).getNextStartedActivity();
+		assertEquals(chat.activity.SelectHostActivity.class.getName(), host.getComponent().getClassName());
+		assertEquals("7", host.getStringExtra("ChatID"));
+		assertEquals(2, ((java.util.List<?>) host.getSerializableExtra("list")).size());
+	}
+
+	/** J67: the old chat starter creates a chat with the picked friend on the server and keeps it locally. */
+	@Test
+	public void chatStarterCreatesChat() throws Exception {
+		signIn(10003, "王同学");
+		MyAppLication.chatDao.deleteBuilder().delete();
+		MyAppLication.friendDao.deleteBuilder().delete();
+		UserInfo friend = new UserInfo();
+		friend.Userid = 10001;
+		friend.NickName = "张小明";
+		friend.Avatar = "";
+		friend.UserRole = 1;
+		MyAppLication.friendDao.create(friend);
+		chat.activity.ChatActivity a = Robolectric.buildActivity(chat.activity.ChatActivity.class,
+				new Intent(app, chat.activity.ChatActivity.class)).setup().get();
+		((android.widget.ListView) a.findViewById(R.id.chat_listview)).performItemClick(null, 0, 0);
+		assertEquals(2, a.imageLayout.getChildCount());
+		a.findViewById(R.id.ok_btn).performClick();
+		TestSupport.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			return MyAppLication.chatDao.countOf() == 1;
+		}, 15000);
+		String members = MyAppLication.chatDao.queryForAll().get(0).members;
+		assertTrue(members, members.contains("10001") && members.contains("10003"));
+	}
+
+	/** J66: a user's old home page, opened from their profile, lists their circle posts by day. */
+	@Test
+	public void oldHomePageListsPosts() throws Exception {
+		UserInfo me = signIn(10002, "李老师");
+		me.Sign = me.Province = me.City = me.District = "";
+		UserDetailsActivity d = Robolectric.buildActivity(UserDetailsActivity.class,
+				new Intent(app, UserDetailsActivity.class).putExtra("user", me)).setup().get();
+		shadowOf(app).clearNextStartedActivities();
+		d.findViewById(R.id.courseware).performClick();
+		Intent it = next();
+		assertEquals(10002, it.getIntExtra("otherUserId", 0));
+		final HomePageActivity a = Robolectric.buildActivity(HomePageActivity.class, it).setup().get();
+		TestSupport.waitFor(() -> !a.dataList.isEmpty(), 15000);
+		assertEquals("今天的数学题讲解[]", a.dataList.get(0).get(0).getComment());
+		assertEquals(1, HomePageActivity.getListView(a).getAdapter().getCount() - 1);
 	}
 }
