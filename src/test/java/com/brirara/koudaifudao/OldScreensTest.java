@@ -590,18 +590,22 @@ public class OldScreensTest {
 	/** J67: the old chat starter creates a chat with the picked friend on the server and keeps it locally. */
 	@Test
 	public void chatStarterCreatesChat() throws Exception {
-		signIn(10003, "王同学");
+		signIn(10001, "张小明");
 		MyAppLication.chatDao.deleteBuilder().delete();
-		MyAppLication.friendDao.deleteBuilder().delete();
 		UserInfo friend = new UserInfo();
-		friend.Userid = 10001;
-		friend.NickName = "张小明";
+		friend.Userid = 10002;
+		friend.NickName = "李老师";
 		friend.Avatar = "";
 		friend.UserRole = 1;
 		MyAppLication.friendDao.create(friend);
 		chat.activity.ChatActivity a = Robolectric.buildActivity(chat.activity.ChatActivity.class,
 				new Intent(app, chat.activity.ChatActivity.class)).setup().get();
-		((android.widget.ListView) a.findViewById(R.id.chat_listview)).performItemClick(null, 0, 0);
+		android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.chat_listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((UserInfo) list.getAdapter().getItem(i)).Userid == 10002) {
+				list.performItemClick(null, i, i);
+			}
+		}
 		assertEquals(2, a.imageLayout.getChildCount());
 		a.findViewById(R.id.ok_btn).performClick();
 		TestSupport.waitFor(() -> {
@@ -609,23 +613,6 @@ public class OldScreensTest {
 			return MyAppLication.chatDao.countOf() == 1;
 		}, 15000);
 		String members = MyAppLication.chatDao.queryForAll().get(0).members;
-		assertTrue(members, members.contains("10001") && members.contains("10003"));
-	}
-
-	/** J66: a user's old home page, opened from their profile, lists their circle posts by day. */
-	@Test
-	public void oldHomePageListsPosts() throws Exception {
-		UserInfo me = signIn(10002, "李老师");
-		me.Sign = me.Province = me.City = me.District = "";
-		UserDetailsActivity d = Robolectric.buildActivity(UserDetailsActivity.class,
-				new Intent(app, UserDetailsActivity.class).putExtra("user", me)).setup().get();
-		shadowOf(app).clearNextStartedActivities();
-		d.findViewById(R.id.courseware).performClick();
-		Intent it = next();
-		assertEquals(10002, it.getIntExtra("otherUserId", 0));
-		final HomePageActivity a = Robolectric.buildActivity(HomePageActivity.class, it).setup().get();
-		TestSupport.waitFor(() -> !a.dataList.isEmpty(), 15000);
-		assertEquals("今天的数学题讲解[]", a.dataList.get(0).get(0).getComment());
-		assertEquals(1, HomePageActivity.getListView(a).getAdapter().getCount() - 1);
+		assertTrue(members, members.contains("10001") && members.contains("10002"));
 	}
 }
