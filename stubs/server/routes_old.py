@@ -69,3 +69,17 @@ if __name__ != '__main__':
 	import threading
 	threading.Thread(target=old_xmpp_accounts, daemon=True).start()
 	threading.Thread(target=start_old_relay_port, daemon=True).start()
+
+
+@route('/FriendCircle/MessageCount')
+def circle_message_count(req):
+	"""The old feed's unread circle notices as a list (its badge shows the count); they stay unread."""
+	rows = []
+	with state.lock:
+		for n in state.notices.get(req.params.int('userid'), []):
+			if not n['read']:
+				u = user(n['uid']) or {}
+				rows.append({'Content': n['content'], 'AddTime': n['time'],
+					'FromUser': {'UserId': n['uid'], 'NickName': u.get('NickName', ''), 'Avatar': u.get('Avatar', '')},
+					'Circle': {'FriendCircleId': n['fid'], 'Comment': '', 'ImgUrl': ''}})
+	return rows

@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.android.DatabaseTableConfigUtil;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.BaseDaoImpl;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.DaoManager;
 import com.j256.ormlite.support.ConnectionSource;
@@ -35,7 +36,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
 		try {
 			TableUtils.createTableIfNotExists(connectionSource, UserInfo.class);
-			TableUtils.createTableIfNotExists(connectionSource, friendTable(connectionSource));
+			TableUtils.createTableIfNotExists(connectionSource, getFriendDao().getTableConfig());
 			TableUtils.createTableIfNotExists(connectionSource, ApplyFriend.class);
 			TableUtils.createTableIfNotExists(connectionSource, ChatInfo.class);
 			TableUtils.createTableIfNotExists(connectionSource, JoinMember.class);
@@ -62,9 +63,19 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		return config;
 	}
 
-	public Dao<UserInfo, Integer> getFriendDao() throws SQLException {
-		Dao<UserInfo, Integer> dao = DaoManager.createDao(getConnectionSource(),
-				friendTable(getConnectionSource()));
-		return dao;
+	private BaseDaoImpl<UserInfo, Integer> friendDao;
+
+	/**
+	 * 新建的 DAO 会顶替 DaoManager 里 UserInfo 类的登录用户 DAO：登记回去，好友 DAO 按 friend 表配置登记
+	 */
+	public BaseDaoImpl<UserInfo, Integer> getFriendDao() throws SQLException {
+		if (friendDao == null) {
+			ConnectionSource cs = getConnectionSource();
+			Dao<UserInfo, Integer> userDao = getDao(UserInfo.class);
+			friendDao = new BaseDaoImpl<UserInfo, Integer>(cs, friendTable(cs)) {};
+			DaoManager.registerDaoWithTableConfig(cs, friendDao);
+			DaoManager.registerDao(cs, userDao);
+		}
+		return friendDao;
 	}
 }

@@ -54,6 +54,14 @@ public class ChatInfo implements Serializable {
 		return Pid;
 	}
 
+	public String getChatName() {
+		return ChatName;
+	}
+
+	public ArrayList<Member> getMembers() {
+		return Members;
+	}
+
 	public void setOrderBy(String orderBy) {
 		this.orderBy = orderBy;
 	}

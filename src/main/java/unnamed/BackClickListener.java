@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 
 import chat.activity.ChatActivity;
+import chat.activity.TestActivity;
 
 import com.brirara.koudaifudao.GroupChatAddActivity;
 
@@ -12,6 +13,7 @@ import com.brirara.koudaifudao.GroupChatAddActivity;
 public class BackClickListener implements View.OnClickListener {
 	GroupChatAddActivity activity;
 	ChatActivity chatActivity;
+	TestActivity testActivity;
 
 	public BackClickListener(GroupChatAddActivity activity) {
 		this.activity = activity;
@@ -21,8 +23,16 @@ public class BackClickListener implements View.OnClickListener {
 		this.chatActivity = chatActivity;
 	}
 
+	public BackClickListener(TestActivity testActivity) {
+		this.testActivity = testActivity;
+	}
+
 	@Override
 	public void onClick(View v) {
+		if (testActivity != null) {
+			testActivity.finish();
+			return;
+		}
 		if (chatActivity != null) {
 			ChatActivity.unregisterConnectionReceiver().clear();
 			ChatActivity.getAdapter(chatActivity).clearSelection();

@@ -24,4 +24,12 @@ public class BitmapUtil {
 	public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
 		return Bitmap.createScaledBitmap(bitmap, width, height, true);
 	}
+
+	public static Bitmap decodeBitmap(String path) {
+		return fromPath(path);
+	}
+
+	public static Bitmap fixOrientation(Bitmap bitmap, String path) {
+		return toBitmap(bitmap, path);
+	}
 }

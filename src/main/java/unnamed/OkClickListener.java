@@ -12,6 +12,7 @@ import chat.entity.SelectChatUserInfoEntity;
 
 import com.brirara.koudaifudao.GroupChatAddActivity;
 import com.brirara.koudaifudao.MessageActivity;
+import com.brirara.showimg.ShowAllPhoto;
 
 import gestureApplication.MyAppLication;
 
@@ -21,11 +22,13 @@ import java.util.List;
 
 /**
  * 邀请页确定：群要验证且自己不是群主时请群主拉人，否则直接邀请。
- * 发起聊天页确定：辅导先去选主持人；聊天只选一人且已有两人会话时直接进入，否则由自己管理建群
+ * 发起聊天页确定：辅导先去选主持人；聊天只选一人且已有两人会话时直接进入，否则由自己管理建群。
+ * 旧相册图片页完成：关掉相册各页
  */
 public class OkClickListener implements View.OnClickListener {
 	GroupChatAddActivity activity;
 	ChatActivity chatActivity;
+	ShowAllPhoto showAllPhoto;
 
 	public OkClickListener(GroupChatAddActivity activity) {
 		this.activity = activity;
@@ -35,8 +38,20 @@ public class OkClickListener implements View.OnClickListener {
 		this.chatActivity = chatActivity;
 	}
 
+	public OkClickListener(ShowAllPhoto showAllPhoto) {
+		this.showAllPhoto = showAllPhoto;
+	}
+
 	@Override
 	public void onClick(View v) {
+		if (showAllPhoto != null) {
+			// 选好的图留在 SelectedImages.items，关掉相册各页
+			for (android.app.Activity a : AppActivities.activities) {
+				a.finish();
+			}
+			AppActivities.activities.clear();
+			return;
+		}
 		if (chatActivity != null) {
 			startChat();
 			return;

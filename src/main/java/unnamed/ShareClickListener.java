@@ -1,14 +1,18 @@
 package unnamed;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
 import com.brirara.NetWork.MyAsync;
 import com.brirara.clrle.Config;
+import com.brirara.koudaifudao.PublishCourseWareActivity;
 import com.brirara.koudaifudao.ShareChatActivity;
 
 import chat.activity.FriendsCircleActivitys;
+import chat.activity.TestActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,6 +23,7 @@ import org.json.JSONObject;
 public class ShareClickListener implements View.OnClickListener {
 	ShareChatActivity activity;
 	FriendsCircleActivitys circle;
+	TestActivity test;
 
 	public ShareClickListener(ShareChatActivity activity) {
 		this.activity = activity;
@@ -29,8 +34,34 @@ public class ShareClickListener implements View.OnClickListener {
 		this.circle = circle;
 	}
 
+	/** 旧版朋友圈的“分享”：选分享板书或发文字照片，发完回来刷新 */
+	public ShareClickListener(TestActivity test) {
+		this.test = test;
+	}
+
 	@Override
 	public void onClick(View v) {
+		if (test != null) {
+			new AlertDialog.Builder(test).setItems(test.shareMenuItems, new DialogInterface.OnClickListener() {
+
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					if (which == 0) {
+						Intent intent = new Intent(test, PublishCourseWareActivity.class);
+						intent.putExtra("currentUser", test.userInfo);
+						test.startActivityForResult(intent, 500);
+					} else if (which == 1) {
+						Intent intent = new Intent();
+						intent.setClassName(test, "chat.activity.ShareActivity");
+						intent.putExtra("userID", test.userInfo.Userid);
+						test.startActivityForResult(intent, 500);
+					} else {
+						dialog.dismiss();
+					}
+				}
+			}).show();
+			return;
+		}
 		if (circle != null) {
 			Intent intent = new Intent();
 			intent.setClassName(circle, "chat.activity.ShareActivity");

@@ -82,7 +82,7 @@ import unnamed.AvatarClickListener;
 import unnamed.NotiClickListener;
 import unnamed.BackClickListener;
 
-import view.NewRoundAngleImageView;
+import com.brirara.koudaifudao.view.NewRoundAngleImageView;
 
 public class TestActivity extends BaseActivity implements
 		RefreshListener {

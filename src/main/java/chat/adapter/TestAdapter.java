@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import chat.entity.InfoList;
-import chat.view.hlistview.NoScrollListview;
+import com.brirara.koudaifudao.view.NoScrollListview;
 
 import com.brirara.NetWork.MyAsync;
 import com.brirara.koudaifudao.R;
@@ -54,7 +54,7 @@ import unnamed.UserInfoResponseCallback;
 import unnamed.ConfirmDeleteListener;
 import unnamed.TestViewHolder;
 
-import view.NewRoundAngleImageView;
+import com.brirara.koudaifudao.view.NewRoundAngleImageView;
 
 public class TestAdapter extends BaseAdapter {
 
@@ -564,7 +564,7 @@ public class TestAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 		MyAsync async = new MyAsync(context,false,"http://api.service.example/Account/Info",jsonObject,null,"",8);
-		async .setResponseCallback(new UserInfoResponseCallback(this,position));
+		async.setUserInfoListener(new UserInfoResponseCallback(this,position));
 		async.startRequest();
 	}
 	
@@ -600,7 +600,7 @@ public class TestAdapter extends BaseAdapter {
 		}
 		
 		MyAsync async = new MyAsync(context,true,path,jsonObject,null,"提交内容中...",104);
-		async.setResponseCallback(new DeleteResponseCallback(this));
+		async.setFriendCircleAddListener(new DeleteResponseCallback(this));
 		async.startRequest();
 	}
 	

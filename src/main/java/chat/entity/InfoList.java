@@ -1,6 +1,12 @@
 package chat.entity;
 
+import User.ChatInfo;
+import User.Comment;
+import User.CoursewareInfo;
+import User.Like;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * 朋友圈的一条动态
@@ -15,6 +21,11 @@ public class InfoList implements Serializable {
 	String Comment;
 	String NickName;
 	String Avatar;
+	int DynamicType;
+	ChatInfo ChatInfo;
+	CoursewareInfo CoursewareInfo;
+	ArrayList<Like> Likes;
+	ArrayList<Comment> Comments;
 
 	public int getFriendCircleId() {
 		return FriendCircleId;
@@ -38,5 +49,33 @@ public class InfoList implements Serializable {
 
 	public String getAvatar() {
 		return Avatar;
+	}
+
+	public int getDynamicType() {
+		return DynamicType;
+	}
+
+	public ChatInfo getChatInfo() {
+		return ChatInfo;
+	}
+
+	public CoursewareInfo getCoursewareInfo() {
+		return CoursewareInfo;
+	}
+
+	public ArrayList<Like> getLikes() {
+		return Likes;
+	}
+
+	public void setLikes(ArrayList<Like> likes) {
+		Likes = likes;
+	}
+
+	public ArrayList<Comment> getComments() {
+		return Comments;
+	}
+
+	public void setComments(ArrayList<Comment> comments) {
+		Comments = comments;
 	}
 }

@@ -16,7 +16,7 @@ import com.brirara.koudaifudao.R;
 import unnamed.FolderImageCallback;
 import unnamed.FolderItemClickListener;
 import unnamed.FolderViewHolder;
-import unnamed.ImageItem;
+import com.brirara.koudaifudao.utils.ImageItem;
 import unnamed.ImageLoadListener;
 
 /**
@@ -74,7 +74,7 @@ public class FolderAdapter extends BaseAdapter {
        
 			// A new holder is created only for new views; recycled views reuse the one stored in
 			// their tag.
-			holder = new FolderViewHolder(this, null);
+			holder = new FolderViewHolder();
 			holder.backImage = (ImageView) convertView.findViewById(R.id.file_back);
 			holder.folderImage = (ImageView) convertView.findViewById(R.id.file_image);
 			holder.chooseBack = (ImageView) convertView.findViewById(R.id.choose_back);

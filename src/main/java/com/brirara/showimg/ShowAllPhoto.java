@@ -26,7 +26,7 @@ import unnamed.AllPhotoReceiver;
 import unnamed.AppActivities;
 import unnamed.BackClickListener9;
 import unnamed.ImageFolder;
-import unnamed.ImageItem;
+import com.brirara.koudaifudao.utils.ImageItem;
 import unnamed.ImageManager;
 import unnamed.OkClickListener;
 import unnamed.SelectedImages;
@@ -113,7 +113,7 @@ public class ShowAllPhoto extends Activity {
 	private void setupGrid() {
 		IntentFilter intentFilter = new IntentFilter("data.broadcast.action");
 		registerReceiver(receiver, intentFilter);
-		adapter = new AllPhotoAdapter(this, allImages, SelectedImages.selectedItems);
+		adapter = new AllPhotoAdapter(this, allImages, SelectedImages.items);
 		gridView.setAdapter(adapter);
 	}
 
@@ -122,11 +122,11 @@ public class ShowAllPhoto extends Activity {
 	 * "(3/9)". With nothing selected, the button is greyed and not clickable.
 	 */
 	public void updateOkButton() {
-		if (SelectedImages.selectedItems.size() > 0) {
+		if (SelectedImages.items.size() > 0) {
 			okButton.setText(getResources().getString(
 					R.string.finish_selectpic)
 					+ "("
-					+ SelectedImages.selectedItems.size()
+					+ SelectedImages.items.size()
 					+ "/"
 					+ AppActivities.maxSelectCount
 					+ ")");
@@ -138,7 +138,7 @@ public class ShowAllPhoto extends Activity {
 			okButton.setText(getResources().getString(
 					R.string.finish_selectpic)
 					+ "("
-					+ SelectedImages.selectedItems.size()
+					+ SelectedImages.items.size()
 					+ "/"
 					+ AppActivities.maxSelectCount
 					+ ")");

@@ -330,6 +330,7 @@ public class OldScreensTest {
 		friend.Avatar = "";
 		friend.UserRole = 2;
 		MyAppLication.friendDao.create(friend);
+		assertEquals(10003, MyAppLication.userDao.queryBuilder().queryForFirst().Userid);
 		chat.activity.SearchActivity a = Robolectric.buildActivity(chat.activity.SearchActivity.class,
 				new Intent(app, chat.activity.SearchActivity.class).putExtra("mList", new ArrayList<UserInfo>()))
 				.setup().get();
@@ -592,6 +593,7 @@ public class OldScreensTest {
 	public void chatStarterCreatesChat() throws Exception {
 		signIn(10001, "张小明");
 		MyAppLication.chatDao.deleteBuilder().delete();
+		MyAppLication.friendDao.deleteBuilder().delete();
 		UserInfo friend = new UserInfo();
 		friend.Userid = 10002;
 		friend.NickName = "李老师";
@@ -614,5 +616,62 @@ public class OldScreensTest {
 		}, 15000);
 		String members = MyAppLication.chatDao.queryForAll().get(0).members;
 		assertTrue(members, members.contains("10001") && members.contains("10002"));
+	}
+
+	/** J67: the old photo picker lists the device's picture folders, and a picture picked there is kept. */
+	@Test
+	public void oldPhotoPickerPicksPicture() throws Exception {
+		java.io.File dir = new java.io.File(app.getExternalFilesDir(null), "DCIM/Camera");
+		dir.mkdirs();
+		String[] paths = new String[2];
+		for (int i = 0; i < 2; i++) {
+			java.io.File f = new java.io.File(dir, "p" + i + ".png");
+			java.io.FileOutputStream out = new java.io.FileOutputStream(f);
+			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			paths[i] = f.getPath();
+		}
+		MoneyJobsTest.Pictures.paths = paths;
+		Robolectric.setupContentProvider(MoneyJobsTest.Pictures.class, android.provider.MediaStore.AUTHORITY);
+		unnamed.SelectedImages.items.clear();
+		com.brirara.showimg.ImageFile folders = Robolectric.buildActivity(com.brirara.showimg.ImageFile.class,
+				new Intent(app, com.brirara.showimg.ImageFile.class).putExtra("flag", 1)).setup().get();
+		android.widget.GridView grid = (android.widget.GridView) folders.findViewById(R.id.fileGridView);
+		assertEquals(1, grid.getAdapter().getCount());
+		android.view.View cell = grid.getAdapter().getView(0, null, grid);
+		assertEquals("Camera", ((android.widget.TextView) cell.findViewById(R.id.name)).getText().toString());
+		assertEquals("2", ((android.widget.TextView) cell.findViewById(R.id.filenum)).getText().toString());
+		cell.findViewById(R.id.file_image).performClick();
+		Intent all = shadowOf(folders).getNextStartedActivity();
+		assertEquals(com.brirara.showimg.ShowAllPhoto.class.getName(), all.getComponent().getClassName());
+		com.brirara.showimg.ShowAllPhoto photos = Robolectric.buildActivity(com.brirara.showimg.ShowAllPhoto.class, all)
+				.setup().get();
+		android.widget.GridView pics = (android.widget.GridView) photos.findViewById(R.id.showallphoto_myGrid);
+		assertEquals(2, pics.getAdapter().getCount());
+		assertTrue(!photos.okButton.isClickable());
+		pics.getAdapter().getView(1, null, pics).findViewById(R.id.image_file_img).performClick();
+		assertEquals(paths[1], unnamed.SelectedImages.items.get(0).imagePath);
+		assertTrue(photos.okButton.isClickable());
+		photos.okButton.performClick();
+		assertTrue(photos.isFinishing());
+	}
+
+	/** J67: the old friend-circle feed shows the signed-in user's own post from the server. */
+	@Test
+	public void oldFeedShowsOwnPosts() throws Exception {
+		UserInfo me = new UserInfo();
+		me.Userid = 10003;
+		me.NickName = "王同学";
+		me.Avatar = "";
+		me.BackgroundImg = "";
+		MyAppLication.userDao.create(me);
+		TestSupport.post("http://api.appserver.example/FriendCircle/FriendCircle_Add", "userid", "10003", "type",
+				"4", "Info", "周末一起复习");
+		chat.activity.TestActivity a = Robolectric.buildActivity(chat.activity.TestActivity.class).setup().get();
+		TestSupport.waitFor(() -> a.adapter.getCount() > 0, 10000);
+		assertEquals(10003, a.infoList.get(0).getUserId());
+		android.view.View row = a.adapter.getView(0, null, a.listView);
+		assertEquals("周末一起复习", ((android.widget.TextView) row.findViewById(R.id.test_context_des)).getText().toString());
 	}
 }
