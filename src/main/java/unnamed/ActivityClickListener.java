@@ -1,6 +1,6 @@
 package unnamed;
 
-import User.Like;
+import com.brirara.koudaifudao.bean.PraiseData;
 
 import android.view.View;
 
@@ -26,7 +26,7 @@ public class ActivityClickListener implements View.OnClickListener {
 		if (v.getId() == R.id.zan_layouts) {
 			String path = "/FriendCircle/Like_add";
 			if (info.getLikes() != null) {
-				for (Like like : info.getLikes()) {
+				for (PraiseData like : info.getLikes()) {
 					if (like.getUserId() == activity.userInfo.Userid) {
 						path = "/FriendCircle/like_destory";
 					}

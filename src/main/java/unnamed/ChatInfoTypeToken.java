@@ -1,6 +1,6 @@
 package unnamed;
 
-import User.ChatInfo;
+import com.brirara.koudaifudao.bean.ChatInfo;
 
 import com.brirara.NetWork.MyAsync;
 import com.google.gson.reflect.TypeToken;

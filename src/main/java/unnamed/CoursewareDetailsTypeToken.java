@@ -1,6 +1,6 @@
 package unnamed;
 
-import User.CoursewareDetails;
+import com.brirara.koudaifudao.bean.CoursewareDetails;
 
 import com.brirara.NetWork.MyAsync;
 import com.google.gson.reflect.TypeToken;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import User.CoursewareInfo;
+import com.brirara.koudaifudao.bean.CoursewareInfo;
 
 import com.brirara.NetWork.MyAsync;
 import com.google.gson.reflect.TypeToken;

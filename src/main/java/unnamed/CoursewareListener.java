@@ -1,6 +1,6 @@
 package unnamed;
 
-import User.CoursewareDetails;
+import com.brirara.koudaifudao.bean.CoursewareDetails;
 
 /**
  * MyAsync 应答：课件详情

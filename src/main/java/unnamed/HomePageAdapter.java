@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import User.HomePageInfo;
+import com.brirara.koudaifudao.bean.HomePageInfo;
 
 import com.brirara.koudaifudao.HomePageActivity;
 import com.brirara.koudaifudao.R;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import User.HomePageInfo;
+import com.brirara.koudaifudao.bean.HomePageInfo;
 
 /**
  * MyAsync 应答：个人主页动态

@@ -1,6 +1,6 @@
 package unnamed;
 
-import User.HomePageInfo;
+import com.brirara.koudaifudao.bean.HomePageInfo;
 
 import com.brirara.koudaifudao.HomePageActivity;
 

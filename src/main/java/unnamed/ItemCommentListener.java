@@ -1,6 +1,6 @@
 package unnamed;
 
-import User.Like;
+import com.brirara.koudaifudao.bean.Like;
 
 import android.widget.Toast;
 
@@ -37,8 +37,8 @@ public class ItemCommentListener implements FriendCircleAddListener {
 		if (path.endsWith("Like_add")) {
 			Like like = new Like();
 			like.UserId = activity.userInfo.Userid;
-			like.FriendCircleId = activity.homePageInfo.getFriendCircleId();
-			like.UserName = activity.userInfo.getNickName();
+			like.setFriendCircleId(activity.homePageInfo.getFriendCircleId());
+			like.setNickName(activity.userInfo.getNickName());
 			likes.add(like);
 		} else {
 			for (Iterator<Like> it = likes.iterator(); it.hasNext();) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import User.Comment;
+import com.brirara.koudaifudao.bean.Comment;
 
 import android.view.View;
 import android.widget.Toast;

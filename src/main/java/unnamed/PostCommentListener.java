@@ -1,6 +1,6 @@
 package unnamed;
 
-import User.Like;
+import com.brirara.koudaifudao.bean.PraiseData;
 
 import android.widget.Toast;
 
@@ -33,20 +33,20 @@ public class PostCommentListener implements FriendCircleAddListener {
 			return;
 		}
 		InfoList info = activity.infoList.get(position);
-		ArrayList<Like> likes = info.getLikes();
+		ArrayList<PraiseData> likes = info.getLikes();
 		if (likes == null) {
-			likes = new ArrayList<Like>();
+			likes = new ArrayList<PraiseData>();
 			info.setLikes(likes);
 		}
 		if (path.endsWith("Like_add")) {
-			Like like = new Like();
-			like.UserId = activity.userInfo.Userid;
-			like.FriendCircleId = info.getFriendCircleId();
-			like.UserName = activity.userInfo.getNickName();
+			PraiseData like = new PraiseData();
+			like.setUserId(activity.userInfo.Userid);
+			like.setFriendCircleId(info.getFriendCircleId());
+			like.setUserName(activity.userInfo.getNickName());
 			likes.add(like);
 		} else {
-			for (Iterator<Like> it = likes.iterator(); it.hasNext();) {
-				if (it.next().UserId == activity.userInfo.Userid) {
+			for (Iterator<PraiseData> it = likes.iterator(); it.hasNext();) {
+				if (it.next().getUserId() == activity.userInfo.Userid) {
 					it.remove();
 				}
 			}

@@ -1,6 +1,6 @@
 package unnamed;
 
-import User.Like;
+import com.brirara.koudaifudao.bean.PraiseData;
 
 import android.os.Bundle;
 import android.os.Message;
@@ -26,7 +26,7 @@ public class PraiseClickListener implements View.OnClickListener {
 		InfoList info = adapter.getInfoList().get(position);
 		boolean cancel = false;
 		if (info.getLikes() != null && adapter.currentUser != null) {
-			for (Like like : info.getLikes()) {
+			for (PraiseData like : info.getLikes()) {
 				if (like.getUserId() == adapter.currentUser.Userid) {
 					cancel = true;
 				}

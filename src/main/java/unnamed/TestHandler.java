@@ -1,6 +1,6 @@
 package unnamed;
 
-import User.Comment;
+import com.brirara.koudaifudao.bean.Comment;
 
 import android.os.Handler;
 import android.os.Message;

@@ -1,8 +1,8 @@
 package unnamed;
 
-import User.Comment;
-import User.HomePageInfo;
-import User.Like;
+import com.brirara.koudaifudao.bean.Comment;
+import com.brirara.koudaifudao.bean.HomePageInfo;
+import com.brirara.koudaifudao.bean.Like;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -92,7 +92,7 @@ public class TextImagesAdapter extends BaseAdapter {
 		boolean liked = false;
 		if (info.getLikes() != null) {
 			for (Like like : info.getLikes()) {
-				names.append(names.length() == 0 ? "" : "、").append(like.getUserName());
+				names.append(names.length() == 0 ? "" : "、").append(like.getNickName());
 				if (activity.userInfo != null && like.getUserId() == activity.userInfo.Userid) {
 					liked = true;
 				}

@@ -1,6 +1,6 @@
 package chat.activity;
 
-import User.HomePageInfo;
+import com.brirara.koudaifudao.bean.HomePageInfo;
 import User.UserInfo;
 
 import android.content.Intent;

@@ -1,9 +1,9 @@
 package chat.entity;
 
 import User.ChatInfo;
-import User.Comment;
-import User.CoursewareInfo;
-import User.Like;
+import com.brirara.koudaifudao.bean.Comment;
+import com.brirara.koudaifudao.bean.CoursewareInfo;
+import com.brirara.koudaifudao.bean.PraiseData;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class InfoList implements Serializable {
 	int DynamicType;
 	ChatInfo ChatInfo;
 	CoursewareInfo CoursewareInfo;
-	ArrayList<Like> Likes;
+	ArrayList<PraiseData> Likes;
 	ArrayList<Comment> Comments;
 
 	public int getFriendCircleId() {
@@ -63,11 +63,11 @@ public class InfoList implements Serializable {
 		return CoursewareInfo;
 	}
 
-	public ArrayList<Like> getLikes() {
+	public ArrayList<PraiseData> getLikes() {
 		return Likes;
 	}
 
-	public void setLikes(ArrayList<Like> likes) {
+	public void setLikes(ArrayList<PraiseData> likes) {
 		Likes = likes;
 	}
 

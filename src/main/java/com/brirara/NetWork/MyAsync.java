@@ -4,12 +4,12 @@ import Sql.DatabaseHelper;
 
 import User.ApplyFriend;
 import User.ChatInfo;
-import User.Comment;
-import User.CoursewareDetails;
-import User.CoursewareInfo;
+import com.brirara.koudaifudao.bean.Comment;
+import com.brirara.koudaifudao.bean.CoursewareDetails;
+import com.brirara.koudaifudao.bean.CoursewareInfo;
 import User.Friend;
-import User.HomePageInfo;
-import User.Like;
+import com.brirara.koudaifudao.bean.HomePageInfo;
+import com.brirara.koudaifudao.bean.Like;
 import User.UserInfo;
 
 import android.app.AlertDialog;
@@ -260,10 +260,7 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
 				} else {
 					Gson gson = new Gson();
 					Type type = new ChatInfoTypeToken(this).getType();
-					ChatInfo chatInfo = gson.fromJson(info.getString("ChatInfo"), type);
-					// The lowercase members field receives the whole ChatInfo JSON text here, not
-					// just a Members array as in the chat info and chat list parsers.
-					chatInfo.members = info.getString("ChatInfo");
+					com.brirara.koudaifudao.bean.ChatInfo chatInfo = gson.fromJson(info.getString("ChatInfo"), type);
 					homePageInfo.setChatInfo(chatInfo);
 				}
 				if (info.isNull("CoursewareInfo")) {
@@ -284,7 +281,7 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
 						JSONObject userInfo = likesInfo.getJSONObject(j);
 						like.setLikeid(userInfo.getInt("LikeId"));
 						like.setFriendCircleId(userInfo.getInt("FriendCircleId"));
-						like.setUserid(userInfo.getInt("UserId"));
+						like.UserId = userInfo.getInt("UserId");
 						like.setAddTime(userInfo.getString("AddTime"));
 						// The like's nick name comes from the UserName key, not NickName.
 						like.setNickName(userInfo.getString("UserName"));
@@ -302,13 +299,13 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
 						Comment comment = new Comment();
 						JSONObject commentInfo = commentsInfo.getJSONObject(j);
 						comment.setCommentId(commentInfo.getInt("CommentId"));
-						comment.setfriendCircleId(commentInfo.getInt("FriendCircleId"));
-						comment.setUserid(commentInfo.getInt("UserId"));
+						comment.setFriendCircleId(commentInfo.getInt("FriendCircleId"));
+						comment.setUserId(commentInfo.getInt("UserId"));
 						comment.setAddTime(commentInfo.getString("AddTime"));
 						comment.setComment(commentInfo.getString("Comment"));
 						comment.setPid(commentInfo.getInt("Pid"));
 						comment.setAtUserId(commentInfo.getInt("AtUserId"));
-						comment.setNickName(commentInfo.getString("UserName"));
+						comment.setUserName(commentInfo.getString("UserName"));
 						comment.setAtUserName(commentInfo.getString("AtUserName"));
 						comments.add(comment);
 					}

@@ -1,6 +1,6 @@
 package com.brirara.koudaifudao;
 
-import User.CoursewareDetails;
+import com.brirara.koudaifudao.bean.CoursewareDetails;
 import User.UserInfo;
 
 import android.content.Intent;
@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import chat.entity.InfoComments;
+import com.brirara.koudaifudao.bean.InfoComments;
 
 import com.brirara.NetWork.MyAsync;
 

@@ -3,7 +3,7 @@ package com.brirara.koudaifudao;
 import com.brirara.koudaifudao.activity.UnReadMessageActivity1;
 import com.brirara.koudaifudao.view.RoundCornerImageView;
 
-import User.HomePageInfo;
+import com.brirara.koudaifudao.bean.HomePageInfo;
 import User.UserInfo;
 
 import android.app.AlertDialog;

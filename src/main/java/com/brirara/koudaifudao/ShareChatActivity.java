@@ -1,6 +1,6 @@
 package com.brirara.koudaifudao;
 
-import User.CoursewareDetails;
+import com.brirara.koudaifudao.bean.CoursewareDetails;
 import User.UserInfo;
 
 import android.app.Activity;

@@ -433,7 +433,7 @@ public class OldScreensTest {
 	@Test
 	public void oldPostDetailAddsComment() throws Exception {
 		signIn(10003, "王同学");
-		User.HomePageInfo post = new User.HomePageInfo();
+		com.brirara.koudaifudao.bean.HomePageInfo post = new com.brirara.koudaifudao.bean.HomePageInfo();
 		post.setFriendCircleId(circlePost(10003, "详情页动态"));
 		post.setComment("详情页动态");
 		final chat.activity.TextImagesItemActivity a = Robolectric.buildActivity(chat.activity.TextImagesItemActivity.class,
