@@ -29,6 +29,14 @@ public class BitmapUtil {
 		return fromPath(path);
 	}
 
+	public static Bitmap decodeFile(String path) {
+		return fromPath(path);
+	}
+
+	public static Bitmap scale(Bitmap bitmap, int width, int height) {
+		return scaleBitmap(bitmap, width, height);
+	}
+
 	public static Bitmap fixOrientation(Bitmap bitmap, String path) {
 		return toBitmap(bitmap, path);
 	}

@@ -1,8 +1,8 @@
 package com.brirara.koudaifudao;
 
-import Control.BlackBoardView;
-import Control.BlackBrodImage;
-import Control.MagnifierBack;
+import com.brirara.koudaifudao.view.BlackBoardView;
+import com.brirara.koudaifudao.view.BlackBrodImage;
+import com.brirara.koudaifudao.view.MagnifierBack;
 import Control.ScreenAttribute;
 
 import H264.H264Encoder;
@@ -145,7 +145,7 @@ import unnamed.AppInitializer;
 	public GestureDetector gestureDetector;
 	private File koudaiDir;
 	private File cameraFile;
-	private String recordedPath;
+	public String recordedPath;
 	
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -194,7 +194,7 @@ import unnamed.AppInitializer;
 		// Each resource is released only if still held, and its field is then nulled so a second
 		// pass skips it.
 		if(h264Encoder!=null){
-			h264Encoder.release();
+			h264Encoder.H264close();
 			h264Encoder=null;
 		}
 		if(pictureBitmap!=null && !pictureBitmap.isRecycled()){

@@ -674,4 +674,70 @@ public class OldScreensTest {
 		android.view.View row = a.adapter.getView(0, null, a.listView);
 		assertEquals("周末一起复习", ((android.widget.TextView) row.findViewById(R.id.test_context_des)).getText().toString());
 	}
+
+	/** J60: the old start counts the launch, checks the stored user's status, drops a barred one and opens the old login. */
+	@Test
+	public void oldStartDropsBarredUser() throws Exception {
+		signIn(10003, "王同学");
+		app.getSharedPreferences("Exhibition", Context.MODE_PRIVATE).edit().putBoolean("Exhibition", false).commit();
+		FirstLoginActivity a = Robolectric.buildActivity(FirstLoginActivity.class).setup().get();
+		shadowOf(app).clearNextStartedActivities();
+		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(0, MyAppLication.userDao.countOf());
+		assertEquals(1, app.getSharedPreferences("prompt", Context.MODE_PRIVATE).getInt("number", 0));
+		assertTrue(a.isFinishing());
+	}
+
+	/** J62: a friend-deleted notice on the old main tabs drops the friend from the contacts tab. */
+	@Test
+	public void oldTabsDropDeletedFriend() throws Exception {
+		signIn(10003, "王同学");
+		MyAppLication.friendDao.deleteBuilder().delete();
+		UserInfo friend = new UserInfo();
+		friend.Userid = 10002;
+		friend.NickName = "李老师";
+		friend.Avatar = "";
+		MyAppLication.friendDao.create(friend);
+		TutorShipActivity a = Robolectric.buildActivity(TutorShipActivity.class).setup().get();
+		a.findViewById(R.id.communicationlayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		android.widget.ListAdapter friends = CommunicationFragment.getFriendListView(a.communicationFragment).getAdapter();
+		assertEquals(1, friends.getCount());
+		app.sendBroadcast(new Intent("APPLP_FRIENDS").putExtra("flage", 3).putExtra("delete", "10002"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, friends.getCount());
+		assertEquals(0, MyAppLication.friendDao.countOf());
+	}
+
+	/** J66: the courseware button on a user's details opens the old home page, which lists that user's posts. */
+	@Test
+	public void oldHomePageListsPosts() throws Exception {
+		UserInfo me = signIn(10003, "王同学");
+		circlePost(10003, "主页上的动态");
+		UserDetailsActivity d = Robolectric.buildActivity(UserDetailsActivity.class,
+				new Intent(app, UserDetailsActivity.class).putExtra("user", me)).setup().get();
+		d.findViewById(R.id.courseware).performClick();
+		final HomePageActivity a = Robolectric.buildActivity(HomePageActivity.class,
+				shadowOf(d).getNextStartedActivity()).setup().get();
+		TestSupport.waitFor(() -> a.currentPage == 1, 15000);
+		assertEquals("主页上的动态", a.dataList.get(0).get(0).getComment());
+	}
+
+	/** J66: the old recorder, started by name for request 23, records a drawing and answers with the board path. */
+	@Test
+	public void oldRecorderReturnsBoardPath() {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		MainActivity a = Robolectric.buildActivity(MainActivity.class,
+				new Intent().setClassName(app, "com.brirara.koudaifudao.MainActivity")).setup().get();
+		for (int action : new int[] {0, 2, 1}) {
+			MainActivity.gestureView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 10 + 40 * action, 20, 0));
+		}
+		a.findViewById(R.id.rec).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		try { Thread.sleep(1000); } catch (InterruptedException e) { } // the merged audio is named by the wall-clock second
+		a.findViewById(R.id.finish).performClick();
+		assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "koudai/camera.h264").length() > 0);
+		assertEquals(23, shadowOf(a).getResultCode());
+		assertTrue(new java.io.File(shadowOf(a).getResultIntent().getStringExtra("imagePath") + ".jpg").length() > 0);
+	}
 }
