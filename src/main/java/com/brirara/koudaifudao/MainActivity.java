@@ -641,15 +641,16 @@ import unnamed.AppInitializer;
 				FileInputStream fileInputStream;
 				try {
 					fileInputStream = new FileInputStream(_file);
-					// The buffer is sized from available() when the file is opened.
+					// The buffer is sized from available() when the file is opened; an empty file
+					// gives an empty buffer, which read() fills with 0 bytes, never -1.
 					byte[] mByte = new byte[fileInputStream.available()];
 			        int length=mByte.length;
 			        if(i==0){
-			        	while (fileInputStream.read(mByte) != (-1)) {
+			        	while (fileInputStream.read(mByte) > 0) {
 			                fos.write(mByte,0,length);
 			            }
 			        }else{
-			        	while (fileInputStream.read(mByte) != (-1)) {
+			        	while (fileInputStream.read(mByte) > 0) {
 			                fos.write(mByte);
 			            }
 			        }
