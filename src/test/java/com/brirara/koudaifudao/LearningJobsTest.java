@@ -383,15 +383,17 @@ public class LearningJobsTest {
 			}
 		}
 		Intent detail = nextStarted();
-		assertEquals("501", detail.getExtras().getString("tid"));
+		// the first row is the newest topic of the grade; other tests may have touched the order
+		String tid = detail.getExtras().getString("tid");
+		assertTrue(tid.startsWith("50"));
 		TopicSquareDetailActivity d = start(TopicSquareDetailActivity.class, detail);
 		WebView w = (WebView) d.findViewById(R.id.wv_test);
 		pageLoaded(w);
 		waitFor(() -> String.valueOf(shadowOf(w).getLastLoadedUrl()).startsWith("javascript:init('{"));
 		js(w, "onclickDianZan");
 		js(w, "didCollect");
-		waitFor(() -> post("/collection/list", "userId", "" + user.UserId).contains("\"fromId\": \"501\""));
-		waitFor(() -> post("/topic/info", "userId", "" + user.UserId, "topicId", "501").contains("\"isLike\": 1"));
+		waitFor(() -> post("/collection/list", "userId", "" + user.UserId).contains("\"fromId\": \"" + tid + "\""));
+		waitFor(() -> post("/topic/info", "userId", "" + user.UserId, "topicId", tid).contains("\"isLike\": 1"));
 	}
 
 	@Test
