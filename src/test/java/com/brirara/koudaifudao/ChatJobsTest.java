@@ -402,6 +402,7 @@ public class ChatJobsTest {
 		a.findViewById(R.id.proving).performClick();
 		TestSupport.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
 		assertEquals(1, serverInfo(info.ChatId).JoinVerify);
+		TestSupport.requestsDone(); // the saved state is read when the screen opens
 		a.findViewById(R.id.save_proving).performClick();
 		TestSupport.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
 

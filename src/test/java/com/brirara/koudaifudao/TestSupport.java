@@ -19,8 +19,10 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.kymjs.kjframe.KJDB;
+import org.kymjs.kjframe.KJHttp;
 import org.kymjs.kjframe.database.utils.TableInfo;
 import org.robolectric.RuntimeEnvironment;
 
@@ -121,5 +123,14 @@ public final class TestSupport {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Waits until every request the app posted has been answered and its callback has run. */
+	public static void requestsDone() throws Exception {
+		java.lang.reflect.Field f = KJHttp.class.getDeclaredField("EXECUTOR");
+		f.setAccessible(true);
+		ThreadPoolExecutor ex = (ThreadPoolExecutor) f.get(null);
+		waitFor(() -> ex.getTaskCount() == ex.getCompletedTaskCount(), 10000);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
