@@ -2,7 +2,10 @@ package com.brirara.koudaifudao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.brirara.koudaifudao.bean.UserInfo;
@@ -132,5 +135,33 @@ public final class TestSupport {
 		ThreadPoolExecutor ex = (ThreadPoolExecutor) f.get(null);
 		waitFor(() -> ex.getTaskCount() == ex.getCompletedTaskCount(), 10000);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A content provider that only answers queries, in place of the phone's own. */
+	public abstract static class QueryProvider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
 	}
 }
