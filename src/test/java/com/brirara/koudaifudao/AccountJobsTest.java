@@ -315,7 +315,7 @@ public class AccountJobsTest {
 		TestSupport.signIn(registerFresh(), "pw1");
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertNotNull(MainActivity.mDatas);
-		a.findViewById(R.id.main_tab_mine).performClick();
+		a.findViewById(R.id.bottombar_content4).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		final TextView ep = (TextView) a.findViewById(R.id.experience);
 		TestSupport.waitFor(() -> "经验值: 0".equals(ep.getText().toString()), 10000);
@@ -346,7 +346,7 @@ public class AccountJobsTest {
 		u.setAvatar(url[0]);
 		SingletonDB.getInstance().db.update(u, "UserId=" + u.UserId);
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		a.findViewById(R.id.main_tab_mine).performClick();
+		a.findViewById(R.id.bottombar_content4).performClick();
 		ImageView head = (ImageView) a.findViewById(R.id.iv_head);
 		TestSupport.waitFor(() -> head.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 30, 15000);

@@ -33,6 +33,7 @@ import com.brirara.koudaifudao.activity.FriendsCircleActivity;
 import com.brirara.koudaifudao.activity.JoinFriendActivity;
 import com.brirara.koudaifudao.activity.MainActivity;
 import com.brirara.koudaifudao.activity.NearByPeopleActivity;
+import com.brirara.koudaifudao.activity.SaveCoachActivity;
 import com.brirara.koudaifudao.activity.SeachActivity;
 import com.brirara.koudaifudao.activity.ShareChatActivity;
 import com.brirara.koudaifudao.activity.SharePictureActivity;
@@ -271,6 +272,37 @@ public class FriendsJobsTest {
 		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
 		assertEquals(1, ((Number) seenByMe(TEACHER).get("IsFriend")).intValue());
 		assertEquals(1, friendRows(TEACHER).get(0).IsFriend);
+	}
+
+	@Test
+	public void friendsTabListsFriendsAndRequests() throws Exception {
+		int requester = me.UserId;
+		me = TestSupport.signIn("13800000001", "123456");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		service = Robolectric.buildService(ReceiveMessageService.class).create().bind();
+		TestSupport.waitFor(() -> XmppConnectionManager.getInstance().getConnection() != null
+				&& XmppConnectionManager.getInstance().getConnection().isAuthenticated(), 15000);
+		// the seeded friends, stored the way the app stores a friend it is told of
+		FriendInfo.getFriendInfo(TEACHER, SingletonDB.getInstance().db, app);
+		FriendInfo.getFriendInfo(10004, SingletonDB.getInstance().db, app);
+		main.findViewById(R.id.bottombar_content2).performClick();
+		ListView list = (ListView) main.findViewById(R.id.friend_list);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() >= 2, 10000);
+		list.performItemClick(list, 1, 1);
+		Intent it = next();
+		assertEquals(UserInformationActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals(((FriendInfo) list.getAdapter().getItem(1)).UserId, it.getIntExtra("ID", 0));
+		call("/friends/ApplyFriend151", "userid", "" + requester, "friendUserId", "" + me.UserId);
+		View badge = main.findViewById(R.id.friend_icon_not), dot = main.findViewById(R.id.new_friend_icon_img);
+		TestSupport.waitFor(() -> badge.getVisibility() == View.VISIBLE && dot.getVisibility() == View.VISIBLE, 15000);
+		main.findViewById(R.id.new_friend_layout).performClick();
+		assertEquals(View.GONE, badge.getVisibility());
+		JoinFriendActivity join = follow(JoinFriendActivity.class);
+		assertEquals(1, ((ListView) join.findViewById(R.id.seach_list)).getAdapter().getCount());
+		main.findViewById(R.id.serch_img).performClick();
+		assertEquals(AddNewFriendActivity.class.getName(), next().getComponent().getClassName());
+		main.findViewById(R.id.save_kdfd_layout).performClick();
+		assertEquals(SaveCoachActivity.class.getName(), next().getComponent().getClassName());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.brirara.koudaifudao.bean.UserInfo;
 import com.brirara.koudaifudao.service.ReceiveMessageService;
 import com.brirara.koudaifudao.ui.fragment.CoachFragment;
 import com.brirara.koudaifudao.ui.fragment.FindFragment;
+import com.brirara.koudaifudao.ui.fragment.FriendFragment;
 import com.brirara.koudaifudao.ui.fragment.MineFragment;
 import com.brirara.koudaifudao.utils.SingletonDB;
 
@@ -34,7 +35,7 @@ import org.kymjs.kjframe.ui.BindView;
 import org.kymjs.kjframe.utils.PreferenceHelper;
 
 /**
- * 首页: 辅导、发现、我 三个标签
+ * 首页: 辅导、好友、发现、我 四个标签
  */
 public class MainActivity extends BaseActivity {
 	// 辅导列表与好友列表, 由各页面共用
@@ -43,14 +44,18 @@ public class MainActivity extends BaseActivity {
 	// 发现标签上的朋友圈小红点
 	public static View pengyouquan_not;
 
-	@BindView(id = R.id.main_tab_coach, click = true)
+	@BindView(id = R.id.bottombar_content1, click = true)
 	RelativeLayout main_tab_coach;
-	@BindView(id = R.id.main_tab_find, click = true)
+	@BindView(id = R.id.bottombar_content2, click = true)
+	RelativeLayout main_tab_friend;
+	@BindView(id = R.id.bottombar_content3, click = true)
 	RelativeLayout main_tab_find;
-	@BindView(id = R.id.main_tab_mine, click = true)
+	@BindView(id = R.id.bottombar_content4, click = true)
 	RelativeLayout main_tab_mine;
 	@BindView(id = R.id.coach_icon_not)
 	public View coach_icon_not;
+	@BindView(id = R.id.friend_icon_not)
+	public View friend_icon_not;
 	@BindView(id = R.id.pengyouquan_not)
 	View find_icon_not;
 
@@ -60,6 +65,7 @@ public class MainActivity extends BaseActivity {
 
 	KJDB db;
 	CoachFragment coachFragment;
+	FriendFragment friendFragment;
 	FindFragment findFragment;
 	MineFragment mineFragment;
 	Fragment current;
@@ -91,10 +97,12 @@ public class MainActivity extends BaseActivity {
 		pengyouquan_not.setVisibility(PreferenceHelper.readBoolean(this, "first",
 				"find_icon", false) ? View.VISIBLE : View.GONE);
 		coachFragment = new CoachFragment();
+		friendFragment = new FriendFragment();
 		findFragment = new FindFragment();
 		mineFragment = new MineFragment();
 		getFragmentManager().beginTransaction()
 				.add(R.id.main_content, coachFragment)
+				.add(R.id.main_content, friendFragment).hide(friendFragment)
 				.add(R.id.main_content, findFragment).hide(findFragment)
 				.add(R.id.main_content, mineFragment).hide(mineFragment)
 				.commit();
@@ -108,13 +116,16 @@ public class MainActivity extends BaseActivity {
 	public void widgetClick(View v) {
 		super.widgetClick(v);
 		switch (v.getId()) {
-		case R.id.main_tab_coach:
+		case R.id.bottombar_content1:
 			changeTab(coachFragment);
 			break;
-		case R.id.main_tab_find:
+		case R.id.bottombar_content2:
+			changeTab(friendFragment);
+			break;
+		case R.id.bottombar_content3:
 			changeTab(findFragment);
 			break;
-		case R.id.main_tab_mine:
+		case R.id.bottombar_content4:
 			changeTab(mineFragment);
 			break;
 		}
@@ -128,6 +139,7 @@ public class MainActivity extends BaseActivity {
 		ft.hide(current).show(target).commit();
 		current = target;
 		main_tab_coach.setSelected(target == coachFragment);
+		main_tab_friend.setSelected(target == friendFragment);
 		main_tab_find.setSelected(target == findFragment);
 		main_tab_mine.setSelected(target == mineFragment);
 	}
@@ -137,12 +149,13 @@ public class MainActivity extends BaseActivity {
 	}
 
 	void loadFriends() {
-		mfriends = db.findAllByWhere(FriendInfo.class, "IsFriend=1");
+		mfriends = db.findAllByWhere(FriendInfo.class, "IsFriend=1", "sortLetters");
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		pushFriends();
 		requestNoticeCount();
 	}
 
@@ -182,7 +195,19 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	void PushFriendData(boolean isshow) {
+		pushFriends();
+	}
+
+	/**
+	 * 好友列表与好友标签上的小红点(有好友申请时显示)
+	 */
+	void pushFriends() {
 		loadFriends();
+		friend_icon_not.setVisibility(PreferenceHelper.readBoolean(this, "first",
+				"friend_icon_not", false) ? View.VISIBLE : View.GONE);
+		if (friendFragment.getView() != null) {
+			friendFragment.PushData();
+		}
 	}
 
 	@Override
