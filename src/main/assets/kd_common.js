@@ -8,15 +8,15 @@ function renderComments(c) {
 	if (list && list.items) for (var i = 0; i < list.items.length; i++) h += '<li><b>' + esc(list.items[i].nickName) + '</b>: ' + esc(list.items[i].content) + '</li>';
 	$('comments').innerHTML = h || '<li>暂无评论</li>';
 }
-// Lists the topic's nodes; practice numbers count the question nodes from 1.
-function renderContent(topic, locked) {
+// Lists the topic's nodes; practice numbers count the question nodes from 1. numberOnly: the bridge takes the number alone.
+function renderContent(topic, locked, numberOnly) {
 	var h = '', n = 0, nodes = topic.content || [];
 	for (var i = 0; i < nodes.length; i++) {
 		var node = nodes[i];
 		if (node.nodeType == 4) {
 			n++;
 			if (locked) { h += '<p class="lock">练习' + n + ' (报名后可做)</p>'; continue; }
-			h += '<p id="unread_t' + node.questionId + '" class="q" onclick="app.onClickPractise(\'' + n + '\',\'' + node.questionId + '\')">练习' + n + '</p>';
+			h += '<p id="unread_t' + node.questionId + '" class="q" onclick="app.onClickPractise(\'' + n + (numberOnly ? '' : '\',\'' + node.questionId) + '\')">练习' + n + '</p>';
 		} else if (node.nodeType == 5) {
 			locked = true;
 			h += '<div class="pay">' + (node.body || '') + '</div>';

@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
@@ -63,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J19–J30: adding friends, profiles, remarks, complaints, new-friend requests and the friend circle. */
@@ -77,6 +80,8 @@ public class FriendsJobsTest {
 	public void setUp() throws Exception {
 		TestSupport.servers();
 		app = RuntimeEnvironment.getApplication();
+		// the phone's SD card, where the circle keeps its offline copy
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		me = fresh();
 	}
 
@@ -441,5 +446,19 @@ public class FriendsJobsTest {
 		Map<?, ?> post = (Map<?, ?>) homePage().get(0);
 		assertEquals(2, ((Number) post.get("DynamicType")).intValue());
 		assertEquals(c.CoursewareId, ((Number) post.get("ObjectId")).intValue());
+	}
+
+	@Test
+	public void feedCachedForAnOfflineStart() throws Exception {
+		// a fresh card, with no koudai folder on it yet
+		new java.io.File(Environment.getExternalStorageDirectory(), "koudai").delete();
+		call("/FriendCircle/FriendCircle_Add", "userid", "" + me.UserId, "type", "4", "Info", "cached[]");
+		ListView online = (ListView) Robolectric.buildActivity(FriendsCircleActivity.class).setup().get()
+				.findViewById(R.id.friendscircleListView);
+		TestSupport.waitFor(() -> online.getAdapter().getCount() == 2, 10000);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ListView offline = (ListView) Robolectric.buildActivity(FriendsCircleActivity.class).setup().get()
+				.findViewById(R.id.friendscircleListView);
+		assertEquals(2, offline.getAdapter().getCount());
 	}
 }

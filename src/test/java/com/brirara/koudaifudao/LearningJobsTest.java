@@ -44,6 +44,7 @@ import com.brirara.koudaifudao.activity.TeacherSpecialTrainPracticeDetailActivit
 import com.brirara.koudaifudao.activity.TeachingResourceActivity;
 import com.brirara.koudaifudao.activity.TopicSquareActivity;
 import com.brirara.koudaifudao.activity.TopicSquareDetailActivity;
+import com.brirara.koudaifudao.activity.TopicTrainPracticeDetailActivity;
 import com.brirara.koudaifudao.bean.QuestionnaireData;
 import com.brirara.koudaifudao.bean.StudyingCourseData;
 import com.brirara.koudaifudao.bean.UserInfo;
@@ -246,10 +247,12 @@ public class LearningJobsTest {
 		WebView dw = (WebView) detail.findViewById(R.id.wv_test);
 		pageLoaded(dw);
 		waitFor(() -> String.valueOf(shadowOf(dw).getLastLoadedUrl()).contains("unreadShowTeacher"));
-		js(dw, "didSelectedTopicItem", "301", "1");
+		// the page passes the first lecture's index, 0
+		js(dw, "didSelectedTopicItem", "301", "0");
 		Intent lecture = nextStarted();
 		assertEquals(1, lecture.getExtras().getInt("studyIt"));
 		SpecialTrainSpeakListActivity a = start(SpecialTrainSpeakListActivity.class, lecture);
+		assertEquals("第1讲", ((android.widget.TextView) a.findViewById(R.id.titlebar_text_title)).getText().toString());
 		WebView w = (WebView) a.findViewById(R.id.wv_test);
 		pageLoaded(w);
 		waitScript(w, "_init");
@@ -394,6 +397,12 @@ public class LearningJobsTest {
 		js(w, "didCollect");
 		waitFor(() -> post("/collection/list", "userId", "" + user.UserId).contains("\"fromId\": \"" + tid + "\""));
 		waitFor(() -> post("/topic/info", "userId", "" + user.UserId, "topicId", tid).contains("\"isLike\": 1"));
+		// 练习1: the topic page passes the practice number alone
+		js(w, "onClickPractise", "1");
+		Intent practice = nextStarted();
+		assertEquals(TopicTrainPracticeDetailActivity.class.getName(), practice.getComponent().getClassName());
+		ViewPager pager = (ViewPager) start(TopicTrainPracticeDetailActivity.class, practice).findViewById(R.id.viewpager);
+		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
 	}
 
 	@Test
@@ -460,7 +469,8 @@ public class LearningJobsTest {
 		String slip = new JSONObject(post("/Question/Creat", "userId", "" + pupil.UserId, "type", "2", "paytype", "1",
 				"price", "3", "chatId", "0", "img", "http://upload.example/files/hw.png")).getString("questionId");
 		TestSupport.signIn("13800000002", "123456");
-		MyQuestionnaire a = start(MyQuestionnaire.class, intent(MyQuestionnaire.class).putExtra("flag", 0));
+		// the teacher's row opens this month's slips
+		MyQuestionnaire a = start(MyQuestionnaire.class, intent(MyQuestionnaire.class).putExtra("flag", 2));
 		ListView list = pullList(a, R.id.myproblemListView);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertEquals(slip, "" + ((QuestionnaireData) ((java.util.List<?>) field(list.getAdapter(), "mquestionData")).get(0)).getQuestionId());

@@ -582,6 +582,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 								f.delete();
 							}
 							try {
+								f.getParentFile().mkdirs();
 								f.createNewFile();
 								fstream = new FileOutputStream(f);
 								fstream.write(t.getBytes());

@@ -95,12 +95,12 @@ public class TimeUtil {
 	public static String getFirstDayOfThisMonth() {
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.DAY_OF_MONTH, 1);
-		return format("yyyy-MM-dd", c.getTimeInMillis());
+		return format("yyyy-MM-dd 00:00:00", c.getTimeInMillis());
 	}
 
 	public static String getLastDayOfThisMonth() {
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
-		return format("yyyy-MM-dd", c.getTimeInMillis());
+		return format("yyyy-MM-dd 23:59:59", c.getTimeInMillis());
 	}
 }
