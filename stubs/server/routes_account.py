@@ -26,6 +26,8 @@ def new_user(**fields):
 		u = core.new_user_fields(fields)
 		u['UserId'] = uid
 		state.users[uid] = u
+		if hasattr(core, 'user_accounts'):  # the apps sign in on XMPP as soon as a sign-up is answered
+			core.user_accounts(uid)
 		return u
 
 

@@ -28,31 +28,39 @@ state.xmpp_accounts = set()
 
 # ---- XMPP ----
 
-def xmpp_account(uid):
-	"""Makes the XMPP account the app logs in with (name and password are the user id)."""
+def xmpp_account(uid, domain=XMPP_DOMAIN):
+	"""Makes the XMPP account the app logs in with on `domain` (name and password are the user id)."""
 	name = '%s' % uid
-	if name in state.xmpp_accounts or not shutil.which('prosodyctl'):
+	if (name, domain) in state.xmpp_accounts or not shutil.which('prosodyctl'):
 		return
-	r = subprocess.run(['prosodyctl', '--config', PROSODY_CFG, 'register', name, XMPP_DOMAIN, name],
+	r = subprocess.run(['prosodyctl', '--config', PROSODY_CFG, 'register', name, domain, name],
 		stdout=subprocess.PIPE, stderr=subprocess.STDOUT)
 	if r.returncode == 0:
-		state.xmpp_accounts.add(name)
+		state.xmpp_accounts.add((name, domain))
 	else:
 		print('xmpp account %s: %s' % (name, r.stdout.decode('utf-8', 'replace').strip()), flush=True)
 
 
+def user_accounts(uid):
+	"""A user's accounts on chat.example and on the old message module's domain."""
+	import routes_old
+	xmpp_account(uid)
+	xmpp_account(uid, routes_old.OLD_XMPP_DOMAIN)
+
+
 def keep_accounts():
-	"""Every user the backend knows, seeded or signed up later, gets an XMPP account."""
+	"""Every user the backend knows, seeded or signed up later, gets its XMPP accounts."""
 	while True:
 		for uid in list(state.users):
-			xmpp_account(uid)
+			user_accounts(uid)
 		time.sleep(0.5)
 
 
 class XmppClient(object):
 	"""A minimal c2s client: SASL PLAIN without TLS (loopback only), resource bind, no presence."""
 
-	def __init__(self, name, password):
+	def __init__(self, name, password, domain=XMPP_DOMAIN):
+		self.domain = domain
 		self.sock = socket.create_connection((XMPP_HOST, XMPP_PORT), timeout=10)
 		self.buf = b''
 		self.open_stream()
@@ -69,7 +77,7 @@ class XmppClient(object):
 
 	def open_stream(self):
 		self.send("<?xml version='1.0'?><stream:stream to='%s' xmlns='jabber:client' "
-			"xmlns:stream='http://etherx.jabber.org/streams' version='1.0'>" % XMPP_DOMAIN)
+			"xmlns:stream='http://etherx.jabber.org/streams' version='1.0'>" % self.domain)
 
 	def send(self, data):
 		self.sock.sendall(data.encode('utf-8'))
@@ -86,7 +94,7 @@ class XmppClient(object):
 			self.buf += chunk
 
 	def message(self, to, body, mtype):
-		self.send("<message to='%s@%s' type='%s'><body>%s</body></message>" % (to, XMPP_DOMAIN, mtype, escape(body)))
+		self.send("<message to='%s@%s' type='%s'><body>%s</body></message>" % (to, self.domain, mtype, escape(body)))
 
 	def close(self):
 		# the ping's answer comes after every stanza sent before it has been handled
@@ -96,16 +104,16 @@ class XmppClient(object):
 		self.sock.close()
 
 
-def xmpp_send(to_users, body, mtype='chat', from_user=None):
-	"""Sends `body` to each user id in `to_users` (a list or comma list), from `from_user`'s JID."""
+def xmpp_send(to_users, body, mtype='chat', from_user=None, domain=XMPP_DOMAIN):
+	"""Sends `body` to each user id in `to_users` (a list or comma list), from `from_user`'s JID on `domain`."""
 	if isinstance(to_users, (str, int)):
 		to_users = [t for t in ('%s' % to_users).split(',')]
 	to_users = [('%s' % t).strip() for t in to_users if ('%s' % t).strip()]
 	name = '%s' % (from_user if from_user is not None else NOTICE_USER)
-	xmpp_account(name)
+	xmpp_account(name, domain)
 	for t in to_users:
-		xmpp_account(t)
-	c = XmppClient(name, name)
+		xmpp_account(t, domain)
+	c = XmppClient(name, name, domain)
 	try:
 		for t in to_users:
 			c.message(t, body, mtype)
@@ -114,14 +122,22 @@ def xmpp_send(to_users, body, mtype='chat', from_user=None):
 	return len(to_users)
 
 
-def xmpp_notice(ctype, from_uid, to_uid):
+def client_domain(req):
+	"""The domain the client that sent `req` signs in on: the older version's MyAsync posts JSON and its
+	message module uses im.chat-host.example; the current version posts forms and uses chat.example."""
+	import routes_old
+	return routes_old.OLD_XMPP_DOMAIN if req is not None and req.json is not None else XMPP_DOMAIN
+
+
+def xmpp_notice(ctype, from_uid, to_uid, req=None):
 	"""Friend notices: 801 request, 802 agreed, 804 deleted; the sender is the JID's local part."""
-	xmpp_send([to_uid], '<content ctype="%d"></content>' % ctype, 'chat', from_uid)
+	xmpp_send([to_uid], '<content ctype="%d"></content>' % ctype, 'chat', from_uid, client_domain(req))
 
 
 core.xmpp_send = xmpp_send
 core.xmpp_notice = xmpp_notice
 core.xmpp_account = xmpp_account
+core.user_accounts = user_accounts
 
 
 @route('/plugins/chat/tongzhi.json')
@@ -132,7 +148,7 @@ def tongzhi(req):
 	if not sender or not body or user(sender) is None:
 		return reply({'code': 3, 'msg': 'bad sender or body'}, 400)
 	try:
-		n = xmpp_send(p.str('to'), body, 'chat', sender)
+		n = xmpp_send(p.str('to'), body, 'chat', sender, client_domain(req))
 	except (IOError, OSError) as e:
 		print('tongzhi relay failed: %s' % e, flush=True)
 		return reply({'code': 3, 'msg': 'im server unreachable'}, 502)

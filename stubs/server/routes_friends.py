@@ -10,12 +10,12 @@ state.coords = dict((int(k), v) for k, v in seed.get('cd', {}).get('locations', 
 state.feedback = []  # (from, to, info, time)
 
 
-def notify(ctype, from_uid, to_uid):
-	"""Friend notices 801 request / 802 agreed / 804 deleted go out over XMPP (the chat area's relay)."""
+def notify(ctype, from_uid, to_uid, req):
+	"""Friend notices 801 request / 802 agreed / 804 deleted go out over XMPP (the chat area's relay) on the asking client's domain."""
 	send = getattr(core, 'xmpp_notice', None)
 	if send is not None:
 		try:
-			send(ctype, from_uid, to_uid)
+			send(ctype, from_uid, to_uid, req)
 		except (IOError, OSError) as e:  # the request stands even when the notice cannot go out
 			print('friend notice %d %s->%s not sent: %s' % (ctype, from_uid, to_uid, e), flush=True)
 
@@ -46,11 +46,11 @@ def apply_friend(req):
 	if other in state.requests.get(me, ()):
 		# the other side asked first: this request agrees to it
 		make_friends(me, other)
-		notify(802, me, other)
+		notify(802, me, other, req)
 		return {'status': 1}
 	with state.lock:
 		state.requests.setdefault(other, set()).add(me)
-	notify(801, me, other)
+	notify(801, me, other, req)
 	return {'status': 2}
 
 
@@ -62,7 +62,7 @@ def agree_friend(req):
 	if other not in state.requests.get(me, ()):
 		return {'status': -1}
 	make_friends(me, other)
-	notify(802, me, other)
+	notify(802, me, other, req)
 	return {'status': 1}
 
 
@@ -75,7 +75,7 @@ def delete_friend(req):
 		state.friends[me].discard(other)
 		state.friends[other].discard(me)
 		state.marks.pop((me, other), None)
-	notify(804, me, other)
+	notify(804, me, other, req)
 	return {'status': 1}
 
 

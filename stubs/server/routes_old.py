@@ -29,27 +29,8 @@ def user_info(req):
 
 # ---- the old message module: XMPP on im.chat-host.example:5222, tongzhi.json relay on the IM host's port 9090 ----
 
-OLD_XMPP_DOMAIN = 'im.chat-host.example'
+OLD_XMPP_DOMAIN = 'im.chat-host.example'  # the old ReceiveMessageService signs in as <UserId>, password the user id
 OLD_RELAY_PORT = 9090
-state.old_xmpp_accounts = set()
-
-
-def old_xmpp_accounts():
-	"""The old ReceiveMessageService logs in as <UserId>@im.chat-host.example with the user id as password."""
-	import shutil
-	import subprocess
-	import time
-	import routes_chat
-	while True:
-		for uid in list(state.users):
-			name = '%s' % uid
-			if name in state.old_xmpp_accounts or not shutil.which('prosodyctl'):
-				continue
-			r = subprocess.run(['prosodyctl', '--config', routes_chat.PROSODY_CFG, 'register', name, OLD_XMPP_DOMAIN, name],
-				stdout=subprocess.PIPE, stderr=subprocess.STDOUT)
-			if r.returncode == 0:
-				state.old_xmpp_accounts.add(name)
-		time.sleep(0.5)
 
 
 def start_old_relay_port():
@@ -67,8 +48,22 @@ def start_old_relay_port():
 
 if __name__ != '__main__':
 	import threading
-	threading.Thread(target=old_xmpp_accounts, daemon=True).start()
 	threading.Thread(target=start_old_relay_port, daemon=True).start()
+
+
+@route('/Account/SetCoords')
+def set_coords(req):
+	"""TutorShipActivity's location fix ([lng, lat]), kept where the nearby lists (routes_friends) read it."""
+	p = req.params
+	try:
+		here = [float(p.str('MapX')), float(p.str('MapY'))]
+	except ValueError:
+		return {'code': 0, 'msg': '坐标有误'}
+	if user(p.int('userId')) is None:
+		return {'code': 0, 'msg': '用户不存在'}
+	with state.lock:
+		state.coords[p.int('userId')] = here
+	return {'code': 1}
 
 
 @route('/FriendCircle/MessageCount')

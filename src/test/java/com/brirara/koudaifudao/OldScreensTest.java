@@ -23,6 +23,7 @@ import gestureApplication.MyAppLication;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +36,24 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest {
 	private Application app;
+	private org.robolectric.android.controller.ActivityController<TutorShipActivity> tabs;
+	private org.robolectric.android.controller.ServiceController<com.brirara.message.testchatactivity.service.ReceiveMessageService> service;
 
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.servers();
 		app = RuntimeEnvironment.getApplication();
 		MyAppLication.userDao.deleteBuilder().delete();
+	}
+
+	@After
+	public void tearDown() {
+		if (service != null) {
+			service.destroy();
+		}
+		if (tabs != null) {
+			tabs.destroy();
+		}
 	}
 
 	private Intent next() throws Exception {
@@ -721,6 +734,108 @@ public class OldScreensTest {
 				shadowOf(d).getNextStartedActivity()).setup().get();
 		TestSupport.waitFor(() -> a.currentPage == 1, 15000);
 		assertEquals("主页上的动态", a.dataList.get(0).get(0).getComment());
+	}
+
+	/** A new user on the server (a QQ sign-up) that no other test knows. */
+	private static int freshUser(String nick) throws Exception {
+		return new org.json.JSONObject(TestSupport.post("http://api.app.example/Account/ThirdUserLogin", "thirdFlag", "1",
+				"openid", "old" + System.nanoTime(), "nickname", nick)).getInt("UserId");
+	}
+
+	/** The old start on a device of the user's own: the main tabs and the old message service signed in on XMPP. */
+	private TutorShipActivity openTabs(int id, String nick) throws Exception {
+		tearDown();
+		MyAppLication.userDao.deleteBuilder().delete();
+		MyAppLication.friendDao.deleteBuilder().delete();
+		MyAppLication.applyFriendDao.deleteBuilder().delete();
+		signIn(id, nick);
+		com.brirara.message.testchatactivity.qstingda.classcirle.student.module_messagecenter.MessageManager.managerself = null;
+		tabs = Robolectric.buildActivity(TutorShipActivity.class).setup();
+		service = Robolectric.buildService(com.brirara.message.testchatactivity.service.ReceiveMessageService.class)
+				.create().startCommand(0, 0);
+		TestSupport.waitFor(() -> {
+			org.jivesoftware.smack.tcp.XMPPTCPConnection c = com.brirara.message.testchatactivity.service.ReceiveMessageService.getConn();
+			return c != null && c.isAuthenticated() && c.getUser().startsWith(id + "@im.chat-host.example");
+		}, 15000);
+		return tabs.get();
+	}
+
+	/** The isok mark of a text in the old chat log of a room as one user keeps it, or null when it is not there. */
+	private String logged(int room, int user, String text) {
+		android.database.Cursor c = app.getContentResolver().query(
+				com.brirara.message.testchatactivity.qstingda.classcirle.student.module_messagecenter.chat.XmppValuePairs.URI_CHAT_LOGS,
+				new String[] { "isok" }, "room_id=? AND _userId=? AND msg_text=?", new String[] { "" + room, "" + user, text }, null);
+		String isok = c.moveToFirst() ? c.getString(0) : null;
+		c.close();
+		return isok;
+	}
+
+	/** Sends a text from MessageActivity and waits until the old relay has taken it. */
+	private MessageActivity say(int room, int me, String text) throws Exception {
+		MessageActivity a = Robolectric.buildActivity(MessageActivity.class,
+				new Intent(app, MessageActivity.class).putExtra("chatID", room)).setup().get();
+		type(a, R.id.sendmessage_et, text);
+		a.findViewById(R.id.send_button).performClick();
+		TestSupport.waitFor(() -> "1".equals(logged(room, me, text)), 15000);
+		return a;
+	}
+
+	/** J63, J64: on the old screens a friend request and its agreement reach the other user, and texts go both ways through the old relay. */
+	@Test
+	public void oldChatRoundTrip() throws Exception {
+		int a = freshUser("小甲"), b = freshUser("小乙");
+		openTabs(a, "小甲");
+		UserInfo other = new UserInfo();
+		other.Userid = b;
+		other.NickName = "小乙";
+		other.Sex = "1";
+		other.Avatar = other.Sign = other.Province = other.City = other.District = "";
+		UserDetailsActivity d = Robolectric.buildActivity(UserDetailsActivity.class,
+				new Intent(app, UserDetailsActivity.class).putExtra("user", other)).setup().get();
+		d.findViewById(R.id.submit).performClick();
+		TestSupport.waitFor(() -> "好友申请已发送".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		User.ChatInfo chat = storeChat(a, b);
+		say(chat.ChatId, a, "甲问一句");
+
+		openTabs(b, "小乙");
+		TestSupport.waitFor(() -> MyAppLication.applyFriendDao.queryForId(a) != null
+				&& "1".equals(logged(chat.ChatId, b, "甲问一句")), 15000);
+		NewFriendActivity n = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+		android.widget.ListView requests = (android.widget.ListView) n.findViewById(R.id.newfriendlist);
+		requests.getAdapter().getView(0, null, requests).findViewById(R.id.btn_item_add).performClick();
+		TestSupport.waitFor(() -> MyAppLication.friendDao.queryForId(a) != null, 10000);
+		MessageActivity m = say(chat.ChatId, b, "乙答一句");
+		assertEquals(3, ((android.widget.ListView) m.findViewById(R.id.chat_listview)).getAdapter().getCount()); // the header and both texts
+
+		TutorShipActivity t = openTabs(a, "小甲");
+		TestSupport.waitFor(() -> MyAppLication.friendDao.queryForId(b) != null
+				&& "1".equals(logged(chat.ChatId, a, "乙答一句")), 15000);
+		t.findViewById(R.id.communicationlayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, CommunicationFragment.getFriendListView(t.communicationFragment).getAdapter().getCount());
+	}
+
+	/** J62, J63: the old tabs send the user's location, and the user who moved shows in another user's old nearby list. */
+	@Test
+	public void movedUserShowsNearby() throws Exception {
+		int mover = freshUser("小丙"), viewer = freshUser("小丁");
+		System.setProperty("amap.lat", "31.2"); // far from the seeded users
+		System.setProperty("amap.lng", "121.5");
+		try {
+			signIn(mover, "小丙");
+			tabs = Robolectric.buildActivity(TutorShipActivity.class).setup();
+			java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+			TestSupport.waitFor(() -> pool.getTaskCount() == pool.getCompletedTaskCount(), 10000);
+			MyAppLication.userDao.deleteBuilder().delete();
+			signIn(viewer, "小丁");
+			LocationManagerActivity a = Robolectric.buildActivity(LocationManagerActivity.class).setup().get();
+			TestSupport.waitFor(() -> LocationManagerActivity.getAdapter(a) != null, 10000);
+			assertEquals(1, a.allUsers.size());
+			assertEquals(mover, a.allUsers.get(0).Userid);
+		} finally {
+			System.clearProperty("amap.lat");
+			System.clearProperty("amap.lng");
+		}
 	}
 
 	/** J66: the old recorder, started by name for request 23, records a drawing and answers with the board path. */

@@ -227,6 +227,8 @@ public class ReceiveMessageService extends Service {
 					// 连接到服务器
 					conn.connect();
 					Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
+					// 登录前注册监听：离线消息在登录后即到
+					setListener();
 					// 登录
 					conn.login(userName, password, "android_" + deviceId);
 					// 设置在线状态
@@ -234,12 +236,11 @@ public class ReceiveMessageService extends Service {
 					presence.setMode(Presence.Mode.chat);
 					presence.setStatus("online");
 					conn.sendStanza(presence);
-					// 连接成功则注册监听，失败则定时重连
+					// 连接成功则保存连接，失败则定时重连
 					if (conn.isAuthenticated()) {
 						setConn(conn);
 						Log.d("receive", "=========连接成功");
 						SharedPerUtils.getInstanse(mcontext).setUserJid(conn.getUser());
-						setListener();
 						//XMPP切断监听
 						conn.addConnectionListener(myConnectListener);
 					} else {
