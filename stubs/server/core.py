@@ -9,6 +9,7 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 SMS_DIR = os.environ.get('SMS_DIR', '/tmp/koudai-sms')
 UPLOAD_DIR = os.environ.get('UPLOAD_DIR', '/tmp/koudai-upload')
 UPLOAD_BASE = os.environ.get('UPLOAD_BASE', 'http://upload.example/files/')
+QRCODE_BASE = 'http://upload.example/qrcode/'  # QR code images (routes_qrcode.py)
 
 _routes = {}
 _prefix_routes = []
@@ -141,6 +142,7 @@ def user(uid):
 def user_json(u, **extra):
 	"""The public fields of a user as the UserInfo bean reads them."""
 	d = dict((k, v) for k, v in u.items() if not k.startswith('_'))
+	d['QRCodeImg'] = d['QRCodeImg'] or '%suser/%s.png' % (QRCODE_BASE, u['UserId'])
 	d.update(extra)
 	return d
 

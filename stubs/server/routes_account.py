@@ -26,7 +26,8 @@ def new_user(**fields):
 		u = core.new_user_fields(fields)
 		u['UserId'] = uid
 		state.users[uid] = u
-		return u
+	core.xmpp_account(uid)  # at once: the app may sign in to XMPP right after sign-up
+	return u
 
 
 def check_code(phone, code, purpose):
@@ -47,8 +48,9 @@ def send_code(phone, purpose):
 
 def link_inviter(u, invite):
 	inviter = state.invites.get(invite)
-	if inviter is None and invite.isdigit() and user(invite):
-		inviter = int(invite)
+	code = invite[1:] if re.match(r'^5\d{9}$', invite) else invite  # the app's code: '5' + the user id in nine digits
+	if inviter is None and code.isdigit() and user(code):
+		inviter = int(code)
 	if inviter and inviter != u['UserId']:
 		state.inviter[u['UserId']] = inviter
 
@@ -276,7 +278,7 @@ def get_relate_user_list(req):
 	scored = []
 	for other in list(state.users.values()):
 		if other is me or core.are_friends(me['UserId'], other['UserId']) or core.is_banned(other) \
-				or other['IsFirstLogin']:
+				or other['IsFirstLogin'] or other['UserId'] == seed.get('help_desk'):
 			continue
 		s = relation_score(me, other)
 		if s > 0:

@@ -1,6 +1,8 @@
 # Stand-in for the backend's tutoring-chat paths (/chat/*, /Prop/Gift) and for the IM server's tongzhi.json
 # relay, which hands each body to the XMPP users in `to` through the stand-in XMPP server (prosody, stubs/xmpp).
+# Each user also gets a tutoring chat with the help-desk account (seed.json help_desk), as the app's feedback chat.
 import base64
+import json
 import os
 import re
 import shutil
@@ -24,6 +26,9 @@ RELAY_PORT = 8651  # the IM host's port in the app's tongzhi.json URLs
 state.chats = {}  # ChatId -> {'ChatId', 'ChatName', 'JoinVerify', 'owner', 'members': [UserId, ...]}
 state.saved_chats = {}  # UserId -> set of ChatIds saved as "my tutoring"
 state.xmpp_accounts = set()
+HELP_DESK = core.seed.get('help_desk')
+state.help_chats = {}  # UserId -> ChatId of their chat with the help desk
+state.help_invited = set()  # UserIds whose help-desk chat invite notice has gone out
 
 
 # ---- XMPP ----
@@ -42,11 +47,34 @@ def xmpp_account(uid):
 
 
 def keep_accounts():
-	"""Every user the backend knows, seeded or signed up later, gets an XMPP account."""
+	"""Every user the backend knows, seeded or signed up later, gets an XMPP account and a help-desk chat."""
 	while True:
 		for uid in list(state.users):
 			xmpp_account(uid)
+			help_desk_chat(uid)
 		time.sleep(0.5)
+
+
+def help_desk_chat(uid):
+	"""Makes the user's tutoring chat with the help desk and sends them its invite notice (ctype 1, op_type 1),
+	as the app does when it adds someone to a chat; prosody holds it until the user signs in."""
+	if user(HELP_DESK) is None or uid == HELP_DESK or uid in state.help_invited:
+		return
+	with state.lock:
+		if uid not in state.help_chats:
+			cid = state.help_chats[uid] = state.next_id('chat', 1000)
+			state.chats[cid] = {'ChatId': cid, 'ChatName': '', 'JoinVerify': 0, 'owner': HELP_DESK,
+				'members': [HELP_DESK, uid]}
+	fields = (('to_user_names', user(uid)['NickName']), ('to_user_ids', uid), ('from_user_id', HELP_DESK),
+		('from_user_name', user(HELP_DESK)['NickName']),
+		('room_data', json.dumps(chat_json(state.help_chats[uid]), ensure_ascii=False)),
+		('date', int(time.time())), ('op_type', 1))
+	body = ''.join('<%s>%s</%s>' % (k, escape('%s' % v), k) for k, v in fields)
+	try:
+		xmpp_send([uid], '<content ctype="1">%s</content>' % body, 'chat', HELP_DESK)
+	except (IOError, OSError):
+		return  # the XMPP server is not up yet: tried again on the next round
+	state.help_invited.add(uid)
 
 
 class XmppClient(object):
@@ -64,7 +92,7 @@ class XmppClient(object):
 		self.open_stream()
 		self.read_until(b'</stream:features>')
 		self.send("<iq type='set' id='bind'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'>"
-			"<resource>relay</resource></bind></iq>")
+			"<resource>relay-%d</resource></bind></iq>" % state.next_id('relay'))
 		self.read_until(b'</iq>')
 
 	def open_stream(self):
@@ -163,7 +191,7 @@ def chat_json(chat_id, uid=None):
 			members.append({'MemberRole': 2 if m == c['owner'] else 1, 'NoticeFlag': 0,
 				'EP': core.wallet(m).get('ep', 0), 'UserInfo': user_json(u)})
 	return {'ChatId': c['ChatId'], 'ChatName': c['ChatName'], 'ChatIcon': owner.get('Avatar', '') if owner else '',
-		'QrCodeImg': '', 'Pid': 0, 'JoinVerify': c['JoinVerify'],
+		'QrCodeImg': '%schat/%d.png' % (core.QRCODE_BASE, c['ChatId']), 'Pid': 0, 'JoinVerify': c['JoinVerify'],
 		'OwnerName': owner['NickName'] if owner else '', 'MemberCount': len(members), 'Members': members}
 
 

@@ -1,4 +1,5 @@
-# Stand-in for the upload host: stores posted files and serves them back by GET.
+# Stand-in for the upload host: stores posted files and serves them back by GET, and serves the catalogue's
+# pictures in seed.json (course and topic covers) from files/ beside this file.
 import mimetypes
 import os
 import re
@@ -35,6 +36,8 @@ def upload_batch(req):
 def get_file(req):
 	name = os.path.basename(req.path)
 	path = os.path.join(core.UPLOAD_DIR, name)
+	if not os.path.isfile(path):
+		path = os.path.join(core.HERE, 'files', name)
 	if not name or not os.path.isfile(path):
 		return core.Response('not found', 'text/plain', 404)
 	with open(path, 'rb') as f:

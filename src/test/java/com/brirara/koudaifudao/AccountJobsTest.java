@@ -24,6 +24,7 @@ import com.brirara.koudaifudao.activity.AboutActivity;
 import com.brirara.koudaifudao.activity.AppStart;
 import com.brirara.koudaifudao.activity.BindPhoneActivity;
 import com.brirara.koudaifudao.activity.ChangePwdActivity;
+import com.brirara.koudaifudao.activity.ChatMessageActivity;
 import com.brirara.koudaifudao.activity.ForgetActivity;
 import com.brirara.koudaifudao.activity.GreetActivity;
 import com.brirara.koudaifudao.activity.LoginActivity;
@@ -38,7 +39,10 @@ import com.brirara.koudaifudao.activity.ResetNameActivity;
 import com.brirara.koudaifudao.activity.SelectAceaActivity;
 import com.brirara.koudaifudao.activity.SelectSubjectActivity;
 import com.brirara.koudaifudao.activity.SettingActivity;
+import com.brirara.koudaifudao.bean.CoachChatInfo;
+import com.brirara.koudaifudao.bean.MessageInfo;
 import com.brirara.koudaifudao.bean.UserInfo;
+import com.brirara.koudaifudao.service.ReceiveMessageService;
 import com.brirara.koudaifudao.utils.HttpUpLoadHelper;
 import com.brirara.koudaifudao.utils.SingletonDB;
 import com.google.gson.Gson;
@@ -48,8 +52,14 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +69,7 @@ import org.kymjs.kjframe.utils.PreferenceHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,9 +189,12 @@ public class AccountJobsTest {
 		a.findViewById(R.id.verification).performClick();
 		type(a, R.id.regist_verification_input_edit, TestSupport.sms(phone));
 		type(a, R.id.regist_newpwd_input_edit, "secret");
+		type(a, R.id.regist_invitation, "5000010002"); // 10002's invite code, as RewardActivity shows it
 		a.findViewById(R.id.regist_submit).performClick();
 		assertEquals(PerfectDataActivity.class.getName(), next().getComponent().getClassName());
 		assertEquals(phone, me().Phone);
+		assertTrue(TestSupport.post(Config.HttpUrl + "/Account/GetRelateUserList", "userId", "" + me().UserId)
+				.contains("\"recommend\": [{\"UserId\": 10002,"));
 	}
 
 	@Test
@@ -401,10 +415,42 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void feedbackOpensTheHelpDeskChat() throws Exception {
+		UserInfo u = TestSupport.signIn(registerFresh(), "pw1");
+		ServiceController<ReceiveMessageService> s = Robolectric.buildService(ReceiveMessageService.class).create().bind();
+		TestSupport.waitFor(() -> !SingletonDB.getInstance().db.findAll(CoachChatInfo.class).isEmpty(), 15000);
+		Robolectric.buildActivity(AboutActivity.class).setup().get().findViewById(R.id.rl_suggest).performClick();
+		Intent it = next();
+		assertEquals("口袋辅导客服", it.getStringExtra("ChatName"));
+		ChatMessageActivity chat = Robolectric.buildActivity(ChatMessageActivity.class, it).setup().get();
+		type(chat, R.id.et_id, "希望增加夜间模式");
+		chat.findViewById(R.id.tv_send_msg).performClick();
+		TestSupport.waitFor(() -> SingletonDB.getInstance().db.findAllByWhere(MessageInfo.class,
+				"Type=201 AND IsLoad=1").size() == 1, 15000);
+		s.unbind().destroy();
+
+		List<String> got = new CopyOnWriteArrayList<String>();
+		XMPPTCPConnection desk = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+				.setServiceName("chat.example").setHost("chat-host.example").setPort(8652)
+				.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+		desk.addAsyncStanzaListener(p -> got.add(((Message) p).getBody()), MessageTypeFilter.CHAT);
+		desk.connect();
+		desk.login("10000", "10000", "desk");
+		try {
+			TestSupport.waitFor(() -> got.stream().anyMatch(b -> b.contains("希望增加夜间模式")
+					&& b.contains("<from_user_id>" + u.UserId + "<")), 15000);
+		} finally {
+			desk.disconnect();
+		}
+	}
+
+	@Test
 	public void settingsLogOutAndQrCode() throws Exception {
 		TestSupport.signIn("13800000001", "123456");
 		MyQrCodeActivity q = Robolectric.buildActivity(MyQrCodeActivity.class).setup().get();
 		assertEquals("ID: 10001", ((TextView) q.findViewById(R.id.tv_id)).getText().toString());
+		ImageView qr = (ImageView) q.findViewById(R.id.iv_qrcode);
+		TestSupport.waitFor(() -> qr.getDrawable() instanceof BitmapDrawable, 15000);
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		a.findViewById(R.id.rl_exit).performClick();
 		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -47,7 +48,7 @@ import com.brirara.koudaifudao.bean.CoachChatInfo;
 import com.brirara.koudaifudao.bean.FriendInfo;
 import com.brirara.koudaifudao.bean.JoinUserInfo;
 import com.brirara.koudaifudao.bean.MessageInfo;
-import com.brirara.koudaifudao.bean.MyCollectData;
+import com.brirara.koudaifudao.bean.MyCollectRetData;
 import com.brirara.koudaifudao.bean.UserInfo;
 import com.brirara.koudaifudao.service.ReceiveMessageService;
 import com.brirara.koudaifudao.utils.SingletonDB;
@@ -57,8 +58,6 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -423,6 +422,8 @@ public class ChatJobsTest {
 		Activity a = Robolectric.buildActivity(QcodeChatActivity.class, it).setup().get();
 		TextView name = (TextView) a.findViewById(R.id.chat_name);
 		TestSupport.waitFor(() -> name.getText().toString().contains("2人"), 10000);
+		ImageView code = (ImageView) a.findViewById(R.id.qcode_img);
+		TestSupport.waitFor(() -> code.getDrawable() instanceof BitmapDrawable, 15000);
 		a.findViewById(R.id.submit).performClick();
 		assertEquals(ChatMessageActivity.class.getName(), next().getComponent().getClassName());
 		assertEquals(3, serverInfo(chatId).MemberCount);
@@ -472,15 +473,17 @@ public class ChatJobsTest {
 		assertEquals("一道几何题$31", topic.Msg);
 		assertEquals(1, topic.IsLoad);
 
-		MyCollectData course = new Gson().fromJson("{fromType:1,entity:{entryId:'c9',title:'勾股定理',"
-				+ "coverImage:[{url:'http://upload.example/files/c.png'}]}}", MyCollectData.class);
-		Intent it = new Intent(app, ShareMoreToCoachFriendActivity.class).putExtra("collectList",
-				new ArrayList<MyCollectData>(Arrays.asList(course)));
+		// two favourites shared at once: a course and a course's topic, as the server lists them
+		TestSupport.post(Config.HttpUrl + "/collection/collect", "userId", "10002", "fromType", "1", "fromId", "201");
+		TestSupport.post(Config.HttpUrl + "/collection/collect", "userId", "10002", "fromType", "2", "fromId", "301");
+		Intent it = new Intent(app, ShareMoreToCoachFriendActivity.class).putExtra("collectList", new Gson().fromJson(
+				TestSupport.post(Config.HttpUrl + "/collection/list", "userId", "10002"), MyCollectRetData.class).getItems());
 		Activity more = Robolectric.buildActivity(ShareMoreToCoachFriendActivity.class, it).setup().get();
 		list = (ListView) more.findViewById(R.id.coach_list);
 		list.performItemClick(list, 0, 0);
-		TestSupport.waitFor(() -> more.isFinishing(), 15000);
-		assertEquals("勾股定理$c9", db().findAllByWhere(MessageInfo.class, "Type=205 AND IsLoad=1").get(0).Msg);
+		TestSupport.requestsDone();
+		assertEquals(2, db().findAllByWhere(MessageInfo.class,
+				"IsLoad=1 AND Msg IN ('三角形全等$201', '全等的判定$301')").size());
 	}
 
 	@Test

@@ -554,6 +554,8 @@ public class ChatMessageActivity extends BaseActivity {
 		user=db.findAll(UserInfo.class).get(0);
 		destDir=SingletonDB.getInstance().destDir;
 		info=(CoachChatInfo)getIntent().getSerializableExtra("CoachChatInfo");
+		if(info.Members==null)//关于→意见反馈传来的是本地保存的辅导，成员只在memlist中
+			info.Members=CoachChatInfo.GetMembers(info.memlist);
 	    mp = new MediaPlayer();
 	    mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() 
 	    {
