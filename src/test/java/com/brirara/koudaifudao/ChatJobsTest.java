@@ -178,10 +178,8 @@ public class ChatJobsTest {
 	@Test
 	public void teacherStartsTutoringWithAFriend() throws Exception {
 		UserInfo teacher = TestSupport.signIn(TEACHER, "123456");
-		FriendInfo f = new Gson().fromJson(TestSupport.post(Config.HttpUrl + "/Account/Info", "lookUserId", "10001"),
-				FriendInfo.class);
-		f.IsFriend = 1;
-		db().save(f);
+		FriendInfo.getFriendInfo(10001, db(), app);
+		TestSupport.waitFor(() -> !db().findAllByWhere(FriendInfo.class, "IsFriend=1").isEmpty(), 10000);
 		MainActivity.mfriends = db().findAllByWhere(FriendInfo.class, "IsFriend=1");
 		Intent start = new Intent(app, SelectFriendInChatActivity.class).putExtra("TYPE", 0);
 		Activity a = Robolectric.buildActivity(SelectFriendInChatActivity.class, start).setup().get();
