@@ -1,5 +1,5 @@
 # Stand-in for the upload host: stores posted files and serves them back by GET, and serves the catalogue's
-# pictures in seed.json (course and topic covers) from files/ beside this file.
+# pictures in seed.json (course and topic covers, question photos; plain solid placeholders) from files/ beside this file.
 import mimetypes
 import os
 import re
