@@ -74,6 +74,7 @@ import org.kymjs.kjframe.KJDB;
 import org.kymjs.kjframe.utils.PreferenceHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
@@ -485,6 +486,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command runs: the photo is read with decodeFile
 	public void studentAsksTheTeacherAboutAPhoto() throws Exception {
 		UserInfo student = TestSupport.signIn(STUDENT, "123456");
 		CoachChatInfo info = chat(student, 10002, 10002, student.UserId);
