@@ -41,6 +41,7 @@ import com.brirara.koudaifudao.activity.ShareChatActivity;
 import com.brirara.koudaifudao.activity.SharePictureActivity;
 import com.brirara.koudaifudao.activity.TelPhoneActivity;
 import com.brirara.koudaifudao.activity.UserInformationActivity;
+import com.brirara.koudaifudao.bean.CourseDynamicInfo;
 import com.brirara.koudaifudao.bean.CoursewareDetails;
 import com.brirara.koudaifudao.bean.FriendInfo;
 import com.brirara.koudaifudao.bean.NearbyPeopleData;
@@ -280,7 +281,7 @@ public class FriendsJobsTest {
 	}
 
 	@Test
-	public void friendsTabListsFriendsAndRequests() throws Exception {
+	public void bottomBarBadgesAndFriendsPage() throws Exception {
 		int requester = me.UserId;
 		me = TestSupport.signIn("13800000001", "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -308,6 +309,13 @@ public class FriendsJobsTest {
 		assertEquals(AddNewFriendActivity.class.getName(), next().getComponent().getClassName());
 		main.findViewById(R.id.save_kdfd_layout).performClick();
 		assertEquals(SaveCoachActivity.class.getName(), next().getComponent().getClassName());
+		// a course notice (561) lights the 我 tab's badge
+		CourseDynamicInfo news = new CourseDynamicInfo();
+		news.newsType = "561";
+		SingletonDB.getInstance().db.save(news);
+		app.sendBroadcast(new Intent("com.brirara.classcirle.service.XmppReceiverMessage").putExtra("type", 3));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.me_icon).getVisibility());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.brirara.clrle.Config;
 import com.brirara.koudaifudao.R;
 import com.brirara.koudaifudao.bean.CoachChatInfo;
+import com.brirara.koudaifudao.bean.CourseDynamicInfo;
 import com.brirara.koudaifudao.bean.FriendInfo;
 import com.brirara.koudaifudao.bean.MessageInfo;
 import com.brirara.koudaifudao.bean.UserInfo;
@@ -58,6 +59,8 @@ public class MainActivity extends BaseActivity {
 	public View friend_icon_not;
 	@BindView(id = R.id.pengyouquan_not)
 	View find_icon_not;
+	@BindView(id = R.id.me_icon)
+	View me_icon;
 
 	public UserInfo userinfo;
 	// 朋友圈未读消息数
@@ -157,6 +160,7 @@ public class MainActivity extends BaseActivity {
 		super.onResume();
 		pushFriends();
 		requestNoticeCount();
+		PushMe();
 	}
 
 	/**
@@ -221,6 +225,8 @@ public class MainActivity extends BaseActivity {
 	@Override
 	void PushMe() {
 		mineFragment.push();
+		me_icon.setVisibility(SingletonDB.getInstance().db.findAll(CourseDynamicInfo.class).size() > 0
+				? View.VISIBLE : View.GONE);
 	}
 
 	@Override
