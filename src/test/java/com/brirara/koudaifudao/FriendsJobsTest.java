@@ -282,23 +282,23 @@ public class FriendsJobsTest {
 
 	@Test
 	public void bottomBarBadgesAndFriendsPage() throws Exception {
-		int requester = me.UserId;
-		me = TestSupport.signIn("13800000001", "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		service = Robolectric.buildService(ReceiveMessageService.class).create().bind();
 		TestSupport.waitFor(() -> XmppConnectionManager.getInstance().getConnection() != null
 				&& XmppConnectionManager.getInstance().getConnection().isAuthenticated(), 15000);
-		// the seeded friends, stored the way the app stores a friend it is told of
-		FriendInfo.getFriendInfo(TEACHER, SingletonDB.getInstance().db, app);
-		FriendInfo.getFriendInfo(10004, SingletonDB.getInstance().db, app);
+		// two users agree to my requests: their 802 notices fill the 好友 page
+		for (int friend : new int[] { TEACHER, 10004 }) {
+			call("/friends/ApplyFriend151", "userid", "" + me.UserId, "friendUserId", "" + friend);
+			call("/friends/AgreeFriend151", "userid", "" + friend, "friendUserId", "" + me.UserId);
+		}
 		main.findViewById(R.id.bottombar_content2).performClick();
 		ListView list = (ListView) main.findViewById(R.id.friend_list);
-		TestSupport.waitFor(() -> list.getAdapter().getCount() >= 2, 10000);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 2, 15000);
 		list.performItemClick(list, 1, 1);
 		Intent it = next();
 		assertEquals(UserInformationActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals(((FriendInfo) list.getAdapter().getItem(1)).UserId, it.getIntExtra("ID", 0));
-		call("/friends/ApplyFriend151", "userid", "" + requester, "friendUserId", "" + me.UserId);
+		call("/friends/ApplyFriend151", "userid", "10001", "friendUserId", "" + me.UserId);
 		View badge = main.findViewById(R.id.friend_icon_not), dot = main.findViewById(R.id.new_friend_icon_img);
 		TestSupport.waitFor(() -> badge.getVisibility() == View.VISIBLE && dot.getVisibility() == View.VISIBLE, 15000);
 		main.findViewById(R.id.new_friend_layout).performClick();
