@@ -140,7 +140,8 @@ public class MoneyJobsTest {
 		assertEquals(3, exchange.getExtras().getInt("type"));
 		ExchangeCoachCardActivity ex = Robolectric.buildActivity(ExchangeCoachCardActivity.class, exchange).setup().get();
 		view(ex, R.id.iv_submit).performClick();
-		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null, 10000);
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 		ListView list = (ListView) view(cards, R.id.lv_my_card);
 		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
