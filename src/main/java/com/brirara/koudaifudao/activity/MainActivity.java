@@ -225,8 +225,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	void PushMe() {
 		mineFragment.push();
-		me_icon.setVisibility(SingletonDB.getInstance().db.findAll(CourseDynamicInfo.class).size() > 0
-				? View.VISIBLE : View.GONE);
+		me_icon.setVisibility(db.findAll(CourseDynamicInfo.class).size() > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
