@@ -76,15 +76,21 @@ public class SendImageThread extends Thread {
 		send(a, entity, message.get_id());
 	}
 
-	static void send(MessageActivity a, MessageEntity entity, String messageId) {
-		String roomId = MessageActivity.getRoomId(a);
-		String userId = MessageActivity.getCurrentUserId();
+	static void send(final MessageActivity a, MessageEntity entity, final String messageId) {
+		final String roomId = MessageActivity.getRoomId(a);
+		final String userId = MessageActivity.getCurrentUserId();
 		if (entity == null || ReceiveMessageService.getService() == null) {
 			ChatMessageDAO.updateMessageIsSendOkState(a, userId, roomId, "3", messageId);
 		} else {
-			String xml = a.messageParser.serializeChatMessage(entity);
-			ReceiveMessageService.getService().mysendMessage(a, userId, MessageActivity.getMemberIds(a), xml,
-					messageId, roomId);
+			final String xml = a.messageParser.serializeChatMessage(entity);
+			// 中转请求 (MyAsync) 只能在主线程创建
+			a.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					ReceiveMessageService.getService().mysendMessage(a, userId, MessageActivity.getMemberIds(a), xml,
+							messageId, roomId);
+				}
+			});
 		}
 		Message msg = Message.obtain();
 		msg.what = 3;

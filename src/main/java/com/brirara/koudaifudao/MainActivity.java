@@ -123,7 +123,7 @@ import unnamed.AppInitializer;
 	public ProgressDialog progressDialog;
 	private String externalStoragePath;
 	private File audioDir;
-	private File audioFile;
+	public File audioFile;
 	private MediaRecorder mediaRecorder;
 	public Bitmap bitmapCache;
 	public Bitmap boardBitmap;
@@ -144,7 +144,7 @@ import unnamed.AppInitializer;
 	Object lock=new Object();
 	public GestureDetector gestureDetector;
 	private File koudaiDir;
-	private File cameraFile;
+	public File cameraFile;
 	public String recordedPath;
 	
     @Override

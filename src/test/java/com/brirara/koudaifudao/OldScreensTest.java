@@ -838,21 +838,59 @@ public class OldScreensTest {
 		}
 	}
 
-	/** J66: the old recorder, started by name for request 23, records a drawing and answers with the board path. */
+	/** J66: 板书 in an old chat opens the old recorder by name; its recording comes back as a still and an .mp4 of one sample a frame, and the 204 message with the uploaded video reaches the other member. */
 	@Test
-	public void oldRecorderReturnsBoardPath() {
+	public void oldBoardRecordingIsSentAsVideo() throws Exception {
+		signIn(10003, "王同学");
+		User.ChatInfo chat = storeChat(10003, 10002);
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		MainActivity a = Robolectric.buildActivity(MainActivity.class,
-				new Intent().setClassName(app, "com.brirara.koudaifudao.MainActivity")).setup().get();
+		app.getSharedPreferences("Guide", Context.MODE_PRIVATE).edit().putBoolean("isGuide", true).commit();
+		com.brirara.message.testchatactivity.service.ReceiveMessageService.setService(
+				new com.brirara.message.testchatactivity.service.ReceiveMessageService());
+		MessageActivity m = Robolectric.buildActivity(MessageActivity.class,
+				new Intent(app, MessageActivity.class).putExtra("chatID", chat.ChatId)).setup().get();
+		m.findViewById(R.id.blackboard_ibtn).performClick();
+		Intent board = shadowOf(m).getNextStartedActivityForResult().intent;
+		MainActivity a = Robolectric.buildActivity(MainActivity.class, board).setup().get();
 		for (int action : new int[] {0, 2, 1}) {
 			MainActivity.gestureView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 10 + 40 * action, 20, 0));
 		}
 		a.findViewById(R.id.rec).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
 		try { Thread.sleep(1000); } catch (InterruptedException e) { } // the merged audio is named by the wall-clock second
 		a.findViewById(R.id.finish).performClick();
-		assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "koudai/camera.h264").length() > 0);
 		assertEquals(23, shadowOf(a).getResultCode());
-		assertTrue(new java.io.File(shadowOf(a).getResultIntent().getStringExtra("imagePath") + ".jpg").length() > 0);
+		String path = shadowOf(a).getResultIntent().getStringExtra("imagePath");
+		assertTrue(new java.io.File(path + ".jpg").length() > 0);
+		java.util.List<com.googlecode.mp4parser.authoring.Track> tracks =
+				com.googlecode.mp4parser.authoring.container.mp4.MovieCreator.build(path + ".mp4").getTracks();
+		assertEquals(1, tracks.size()); // the microphone recorded nothing
+		assertEquals("vide", tracks.get(0).getHandler());
+		assertTrue(a.elapsedMillis >= 2000);
+		assertEquals(a.elapsedMillis / 1000, tracks.get(0).getSamples().size()); // a frame each second
+
+		java.util.List<String> got = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		org.jivesoftware.smack.tcp.XMPPTCPConnection peer = new org.jivesoftware.smack.tcp.XMPPTCPConnection(
+				org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration.builder().setServiceName("im.chat-host.example")
+						.setHost("im.chat-host.example").setPort(5222)
+						.setSecurityMode(org.jivesoftware.smack.ConnectionConfiguration.SecurityMode.disabled).build());
+		peer.addAsyncStanzaListener(p -> got.add(((org.jivesoftware.smack.packet.Message) p).getBody()),
+				org.jivesoftware.smack.filter.MessageTypeFilter.CHAT);
+		peer.connect();
+		peer.login("10002", "10002", "peer");
+		try {
+			shadowOf(m).receiveResult(board, 23, shadowOf(a).getResultIntent());
+			TestSupport.waitFor(() -> {
+				shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+				return got.stream().anyMatch(b -> b.contains("<msg_type>204<"));
+			}, 15000);
+		} finally {
+			peer.disconnect();
+		}
+		String body = got.stream().filter(b -> b.contains("<msg_type>204<")).findFirst().get();
+		String video = body.replaceAll("(?s).*<msg_video>(.*?)</msg_video>.*", "$1");
+		java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(video).openConnection();
+		assertEquals(200, get.getResponseCode());
+		assertEquals(new java.io.File(path + ".mp4").length(), get.getContentLengthLong());
 	}
 }

@@ -3,13 +3,14 @@ package com.brirara.koudaifudao.utils;
 import android.util.Log;
 
 import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
 import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
-import com.googlecode.mp4parser.authoring.tracks.H264TrackImpl;
+import com.googlecode.mp4parser.authoring.tracks.h264.H264TrackImpl;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,7 +38,7 @@ public class VideoCompile
 			// Fixed input and output paths. Errors are only printed and never thrown to the
 			// caller.
 			fis = new FileInputStream("/sdcard/camera.h264");
-			H264TrackImpl h264Track = new H264TrackImpl(fis.getChannel());
+			H264TrackImpl h264Track = new H264TrackImpl(new FileDataSourceImpl(fis.getChannel()));
 			Movie m = new Movie();
 			m.addTrack(h264Track);
 			Container out = new DefaultMp4Builder().build(m);
@@ -73,11 +74,11 @@ public class VideoCompile
 			{
 				return;
 			}
-			H264TrackImpl h264Track = new H264TrackImpl(fis);
+			H264TrackImpl h264Track = new H264TrackImpl(new FileDataSourceImpl(fis));
 			Movie m = new Movie();
 			if (isAcc&&fin != null&&fin.getChannel()!=null)
 			{
-				AACTrackImpl aacTrack = new AACTrackImpl(fin.getChannel());
+				AACTrackImpl aacTrack = new AACTrackImpl(new FileDataSourceImpl(fin.getChannel()));
 				// When present, the audio track is added before the video track.
 				m.addTrack(aacTrack);
 			}
@@ -127,7 +128,7 @@ public class VideoCompile
 			Movie m = new Movie();
 			// The source streams stay open until the container is written, because the tracks read
 			// their samples from these channels.
-			m = MovieCreator.build(fis.getChannel());
+			m = MovieCreator.build(new FileDataSourceImpl(fis.getChannel()));
 			mMovielist.add(m);
 		}
 
