@@ -40,7 +40,7 @@ public class AvatarUploadCallback extends UserInfoListener {
 		new ProfileUpdate(activity, UserEditActivity.currentUser) {
 
 			@Override
-			void apply(UserInfo user) {
+			protected void apply(UserInfo user) {
 				user.Avatar = url;
 			}
 

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 修改一项资料（ModifyUser）：成功后存进本地用户表并关闭页面
+ * 修改资料（ModifyUser，一次请求带一项或几项：名、值、名、值……）：成功后存进本地用户表并关闭页面
  */
 public abstract class ProfileUpdate extends UserInfoListener {
 	Activity activity;
@@ -27,13 +27,15 @@ public abstract class ProfileUpdate extends UserInfoListener {
 		this.user = user;
 	}
 
-	abstract void apply(UserInfo user);
+	protected abstract void apply(UserInfo user);
 
-	public void send(String name, String value) {
+	public void send(String... namesAndValues) {
 		JSONObject param = new JSONObject();
 		try {
 			param.put("userId", user.Userid);
-			param.put(name, value);
+			for (int i = 0; i < namesAndValues.length; i += 2) {
+				param.put(namesAndValues[i], namesAndValues[i + 1]);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

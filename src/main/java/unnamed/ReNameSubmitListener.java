@@ -28,7 +28,7 @@ public class ReNameSubmitListener implements View.OnClickListener {
 		new ProfileUpdate(activity, LoginUser.user) {
 
 			@Override
-			void apply(UserInfo user) {
+			protected void apply(UserInfo user) {
 				user.NickName = name;
 			}
 		}.send("nickname", name);

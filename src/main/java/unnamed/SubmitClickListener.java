@@ -33,7 +33,7 @@ public class SubmitClickListener implements View.OnClickListener {
 		new ProfileUpdate(activity, me) {
 
 			@Override
-			void apply(UserInfo user) {
+			protected void apply(UserInfo user) {
 				user.Sign = sign;
 				SignConstants.instance.Sign = sign;
 			}

@@ -3,6 +3,8 @@ package com.brirara.koudaifudao;
 import User.UserInfo;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -35,6 +37,7 @@ import java.sql.SQLException;
 import unnamed.AvatarUploadCallback;
 import unnamed.BitmapUtil;
 import unnamed.PathHelper;
+import unnamed.ProfileUpdate;
 
 /**
  * Reason 60,300 ms yields 01:00 is not here; only the CutPasteId lint check is silenced for this
@@ -106,6 +109,13 @@ public class UserEditActivity extends BaseActivity {
 		sexLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				new AlertDialog.Builder(UserEditActivity.this).setItems(new String[] { "男", "女" },
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								sexText.setText(which == 0 ? "男" : "女");
+							}
+						}).show();
 			}
 		});
 
@@ -127,6 +137,10 @@ public class UserEditActivity extends BaseActivity {
 		studentButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				studentButton.setTag(true);
+				studentButton.setClickable(false);
+				teacherButton.setTag(false);
+				teacherButton.setClickable(true);
 			}
 		});
 
@@ -135,6 +149,10 @@ public class UserEditActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				teacherButton.setTag(true);
+				teacherButton.setClickable(false);
+				studentButton.setTag(false);
+				studentButton.setClickable(true);
 			}
 		});
 
@@ -144,6 +162,9 @@ public class UserEditActivity extends BaseActivity {
 		learningStagesLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				Intent intent = new Intent(UserEditActivity.this, SelectLearningStages.class);
+				intent.putExtra("isstrent", (Boolean) studentButton.getTag());
+				startActivityForResult(intent, 0);
 			}
 		});
 		
@@ -174,6 +195,27 @@ public class UserEditActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				final String name = userNameEdit.getText().toString().trim();
+				final String sign = signatureEdit.getText().toString().trim();
+				String sexName = sexText.getText().toString();
+				// 未选性别时沿用原值
+				final String sex = sexName.equals("男") ? "1" : sexName.equals("女") ? "0" : currentUser.Sex;
+				final String grade = stagesText.getText().toString();
+				final String subject = courseText.getText().toString();
+				final int role = (Boolean) studentButton.getTag() ? 1 : 4;
+				new ProfileUpdate(UserEditActivity.this, currentUser) {
+					@Override
+					protected void apply(UserInfo user) {
+						user.NickName = name;
+						user.Sign = sign;
+						user.Sex = sex;
+						user.Grade = grade;
+						user.Subject = subject;
+						user.UserRole = role;
+					}
+				}.send("name", name, "sign", sign, "sex", sex, "grade", grade, "subject", subject,
+						"province", currentUser.Province, "city", currentUser.City,
+						"district", currentUser.District, "role", String.valueOf(role));
 			}
 		});
 		
@@ -182,6 +224,9 @@ public class UserEditActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				Intent intent = new Intent(Intent.ACTION_PICK);
+				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+				startActivityForResult(intent, 2);
 			}
 		});
 	}

@@ -202,6 +202,49 @@ public class OldScreensTest {
 		assertTrue(TestSupport.post("http://api.app.example/Account/Info", "lookUserId", "10004").contains("小新"));
 	}
 
+	/** J65: 我 opens the old profile edit; role, stage, sex, name, sign and region are saved in one ModifyUser. */
+	@Test
+	public void oldProfileEditSavesAll() throws Exception {
+		int id = freshUser("旧资料");
+		signIn(id, "旧资料");
+		TutorShipActivity t = Robolectric.buildActivity(TutorShipActivity.class).setup().get();
+		t.findViewById(R.id.me_layout).performClick();
+		UserEditActivity e = Robolectric.buildActivity(UserEditActivity.class, shadowOf(t).getNextStartedActivity()).setup().get();
+		e.findViewById(R.id.head_img).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(e).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		assertEquals(2, pick.requestCode);
+		e.findViewById(R.id.teach).performClick();
+		e.findViewById(R.id.learning_stagesLayout).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult stage = shadowOf(e).getNextStartedActivityForResult();
+		assertEquals(0, stage.requestCode);
+		SelectLearningStages s = Robolectric.buildActivity(SelectLearningStages.class, stage.intent).setup().get();
+		s.findViewById(R.id.hight_school_Layout).performClick();
+		shadowOf(e).receiveResult(stage.intent, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+		e.findViewById(R.id.sex_Layout).performClick();
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		type(e, R.id.idiograph_edit, "新签名");
+		e.findViewById(R.id.diqu_layout).performClick();
+		RegionActivity r = Robolectric.buildActivity(RegionActivity.class, shadowOf(e).getNextStartedActivity()).setup().get();
+		for (int level = 0; level < 3; level++) {
+			((android.widget.ListView) r.findViewById(R.id.regionlist)).performItemClick(null, 0, 0);
+		}
+		type(e, R.id.user_name, "");
+		e.findViewById(R.id.submitLayout).performClick();
+		TestSupport.waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertTrue(!e.isFinishing());
+		type(e, R.id.user_name, "新资料");
+		e.findViewById(R.id.submitLayout).performClick();
+		TestSupport.waitFor(e::isFinishing, 10000);
+		org.json.JSONObject u = new org.json.JSONObject(TestSupport.post("http://api.app.example/Account/Info", "lookUserId", "" + id));
+		assertEquals("新资料 新签名 0 高中 北京市 北京市 东城区 4", u.getString("NickName") + " " + u.getString("Sign") + " "
+				+ u.getString("Sex") + " " + u.getString("Grade") + " " + u.getString("Province") + " " + u.getString("City")
+				+ " " + u.getString("District") + " " + u.getInt("UserRole"));
+		UserInfo row = MyAppLication.userDao.queryForId(id);
+		assertEquals("新资料 新签名 0 高中 东城区 4", row.NickName + " " + row.Sign + " " + row.Sex + " " + row.Grade + " "
+				+ row.District + " " + row.UserRole);
+	}
+
 	/** J65: a wrong old password is refused. */
 	@Test
 	public void wrongOldPasswordIsRefused() throws Exception {
