@@ -22,6 +22,7 @@ XMPP_DOMAIN = 'chat.example'
 NOTICE_USER = 'notice'  # sender of headline notices that come from no user
 PROSODY_CFG = os.path.join(os.path.dirname(os.path.dirname(os.path.abspath(__file__))), 'xmpp', 'prosody.cfg.lua')
 RELAY_PORT = 8651  # the IM host's port in the app's tongzhi.json URLs
+XMPP_DATA = '/tmp/koudai-xmpp/data'  # prosody.cfg.lua's data_path
 
 state.chats = {}  # ChatId -> {'ChatId', 'ChatName', 'JoinVerify', 'owner', 'members': [UserId, ...]}
 state.saved_chats = {}  # UserId -> set of ChatIds saved as "my tutoring"
@@ -55,7 +56,12 @@ def user_accounts(uid):
 
 
 def keep_accounts():
-	"""Every user the backend knows, seeded or signed up later, gets its XMPP accounts, a help-desk chat and its friends."""
+	"""Every user the backend knows, seeded or signed up later, gets its XMPP accounts, a help-desk chat and its friends.
+	A backend starts again from its seed, so the accounts and held messages of an earlier run's users (the same ids) go
+	first: prosody, which may still be running, reads its stores from these files (it keeps the folders it made)."""
+	for folder, _, files in os.walk(XMPP_DATA):
+		for f in files:
+			os.remove(os.path.join(folder, f))
 	while True:
 		for uid in list(state.users):
 			user_accounts(uid)
