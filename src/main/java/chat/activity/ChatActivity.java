@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -200,6 +201,9 @@ public class ChatActivity extends BaseActivity {
 				for (int i = 0; i < users.size(); i++) {
 					users.get(i).setTag("0");
 					String pinyin = pinyinUtil.toPinyin(users.get(i).NickName);
+					if(StringUtil2.isEmpty(pinyin)){
+						pinyin = "#";
+					}
 					titleName_tutoring.setText("发起辅导");
 					descView.setText("选择好友发起辅导");
 					String sortString = pinyin.substring(0, 1).toUpperCase();
@@ -233,6 +237,9 @@ public class ChatActivity extends BaseActivity {
 
 					users.get(i).setTag("0");
 					String pinyin = pinyinUtil.toPinyin(users.get(i).name);
+					if(StringUtil2.isEmpty(pinyin)){
+						pinyin = "#";
+					}
 					String sortString = pinyin.substring(0, 1).toUpperCase();
 
 					// 正则表达式，判断首字母是否是英文字母
@@ -302,6 +309,7 @@ public class ChatActivity extends BaseActivity {
 			
 		} catch (SQLException e) {
 			e.printStackTrace();
+			loadAllFriends = new ArrayList<UserInfo>();
 		}
 		
 for (int i = 0; i < loadAllFriends.size(); i++) {
@@ -447,6 +455,9 @@ for (int i = 0; i < loadAllFriends.size(); i++) {
 		
 		case 9:
 
+			if (data == null) {
+				break;
+			}
 			String jump = data.getStringExtra("search");
 
 			if (jump != null && jump.equals("activity")) {
@@ -509,7 +520,12 @@ for (int i = 0; i < loadAllFriends.size(); i++) {
 		myReceiver = new ChatActivity$MsgReceiver1(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("APPLP_FRIENDS");
-		registerReceiver(myReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(myReceiver, intentFilter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(myReceiver, intentFilter);
+		}
 	}
 
 	@Override
