@@ -92,6 +92,9 @@ public class FriendsCircleActivitys extends Activity {
 		context.loadPage(page);
 	}
 	private void loadPage(int page2) {
+		if (currentUser == null) {
+			return;
+		}
 
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -162,6 +165,9 @@ public class FriendsCircleActivitys extends Activity {
 			tmpFile = new File(tm_file);
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inSampleSize = 4;
+			if (photoFile == null) {
+				return;
+			}
 			Bitmap bt = BitmapFactory.decodeFile(photoFile.getPath(),
 					opts);
 
@@ -176,6 +182,12 @@ public class FriendsCircleActivitys extends Activity {
 
 				bt.compress(Bitmap.CompressFormat.JPEG, 50,
 						outStream);
+				try {
+					outStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+					return;
+				}
 				if (photoFile != null) {
 					photoFile.delete();
 				}
@@ -213,6 +225,9 @@ public class FriendsCircleActivitys extends Activity {
 		} else if (requestCode == 200) {
 			if (intent != null) {
 				Bitmap bitmap = intent.getParcelableExtra("data");
+				if (bitmap == null) {
+					return;
+				}
 				String path = PathHelper.getInstance().getBasePath() + "123.jpg";
 				FileOutputStream stream = null;
 
@@ -221,6 +236,7 @@ public class FriendsCircleActivitys extends Activity {
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				} finally {
 					if (stream != null) {
 						try {
