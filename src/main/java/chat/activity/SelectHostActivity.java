@@ -6,7 +6,9 @@ import User.ChatInfo;
 import User.UserInfo;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -127,7 +129,12 @@ public class SelectHostActivity extends BaseActivity {
 		receiver = new SelectHostActivity$MsgReceiver1(SelectHostActivity.this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("APPLP_FRIENDS");
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 
 		// Must be read before initViews, because the grid adapter is built from this list.
 		members = (List<SelectChatUserInfoEntity>) this.getIntent()
@@ -196,7 +203,6 @@ public class SelectHostActivity extends BaseActivity {
 					hostAdapter.notifyDataSetInvalidated();
 					nameView.setText(members.get(j).getUserName());
 					manageUserId = members.get(j).getUserID();
-					break;
 				}
 			}
 		}
