@@ -332,6 +332,7 @@ public class ShareSelectImageActivity extends FragmentActivity implements View.O
 							// Stops the scan as soon as the thread is interrupted; interrupted()
 							// also clears the flag.
 							if (Thread.interrupted()) {
+								cursor.close();
 								return;
 							}
 
@@ -359,9 +360,9 @@ public class ShareSelectImageActivity extends FragmentActivity implements View.O
 								folderPaths.add(folderPath);
 							}
 						} while (cursor.moveToNext());
-						if (cursor != null) {
-							cursor.close();
-						}
+					}
+					if (cursor != null) {
+						cursor.close();
 					}
 				}
 	}
