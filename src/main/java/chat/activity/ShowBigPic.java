@@ -3,6 +3,7 @@ package chat.activity;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.Window;
 import android.widget.ImageView;
@@ -22,9 +23,20 @@ public class ShowBigPic extends Activity {
 		picView = (ImageView) findViewById(R.id.iv_show_big_pic);
 		picPath = this.getIntent().getStringExtra("path");
 		
-		// Decodes at full size with no sampling; an unreadable path gives a null bitmap and an
+		// Decodes sampled down towards the screen size; an unreadable path gives a null bitmap and an
 		// empty view.
-		picView.setImageBitmap(BitmapFactory.decodeFile(picPath));
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(picPath, opts);
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		int sample = 1;
+		while (opts.outWidth / (sample * 2) >= dm.widthPixels
+				&& opts.outHeight / (sample * 2) >= dm.heightPixels) {
+			sample *= 2;
+		}
+		opts.inSampleSize = sample;
+		opts.inJustDecodeBounds = false;
+		picView.setImageBitmap(BitmapFactory.decodeFile(picPath, opts));
 	}
 	
 	@Override
