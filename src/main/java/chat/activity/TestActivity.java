@@ -329,6 +329,7 @@ public class TestActivity extends BaseActivity implements
 		}
 		
 		// 根据身份给不同的角标
+		identity.setVisibility(View.VISIBLE);
 		if (userInfo.UserRole == 2) {
 			identity.setImageDrawable(getResources().getDrawable(
 					R.drawable.icon_gold));
@@ -381,7 +382,7 @@ public class TestActivity extends BaseActivity implements
 	public boolean onTouchEvent(MotionEvent event) {
 		bottomLayout.setVisibility(View.GONE);
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		return imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 				0);
 	}
 
@@ -463,17 +464,24 @@ public class TestActivity extends BaseActivity implements
 		{
 			String dest = PathHelper.getInstance().getRootPath() + "tmp1.jpg";
 			tempFile = new File(dest);
+			if (photoFile == null) {
+				return;
+			}
 			Bitmap bitmap = BitmapUtil.decodeBitmap(photoFile.getPath());
 			Bitmap newBitmap = BitmapUtil.fixOrientation(bitmap,
 					photoFile.getPath());
 			if (newBitmap != null) {
 				try {
-					newBitmap.compress(Bitmap.CompressFormat.JPEG, 50,
-							new FileOutputStream(tempFile));
+					FileOutputStream out = new FileOutputStream(tempFile);
+					try {
+						newBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+					} finally {
+						out.close();
+					}
 					if (photoFile != null) {
 						photoFile.delete();
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 					return;
 				}
@@ -511,8 +519,12 @@ public class TestActivity extends BaseActivity implements
 					}
 					Bitmap newBitmap = BitmapUtil.fixOrientation(bitmap,
 							filePath);
-					newBitmap.compress(Bitmap.CompressFormat.JPEG, 50,
-							new FileOutputStream(tempFile));
+					FileOutputStream out = new FileOutputStream(tempFile);
+					try {
+						newBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+					} finally {
+						out.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
