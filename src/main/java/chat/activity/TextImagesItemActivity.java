@@ -155,6 +155,9 @@ public class TextImagesItemActivity extends BaseActivity {
 	 * @param path
 	 */
 	private void postComment(int friendCircleId, int position, String path) {
+		if (userInfo == null) {
+			return;
+		}
 		JSONObject jsonObject = new JSONObject();
 		String mServitcePath = "http://api.appserver.example" + path;
 		try {
@@ -191,6 +194,9 @@ public class TextImagesItemActivity extends BaseActivity {
 	 */
 	private void postReply(int friendCircleId, String content, int pId, int userId,
 			int position, String path) {
+		if (userInfo == null) {
+			return;
+		}
 		JSONObject jsonObject = new JSONObject();
 		String mServitcePath = "http://api.appserver.example" + path;
 		try {
