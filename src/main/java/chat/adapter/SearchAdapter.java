@@ -32,7 +32,7 @@ public class SearchAdapter extends BaseAdapter{
 	
 	@Override
 	public int getCount() {
-		return searchResults.size();
+		return searchResults == null ? 0 : searchResults.size();
 	}
 
 	@Override
