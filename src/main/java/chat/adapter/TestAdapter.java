@@ -283,7 +283,9 @@ public class TestAdapter extends BaseAdapter {
 			 for (int likeLoad = 0; likeLoad < infoList.get(position).getLikes().size(); likeLoad++) {
 				String fakeName;
 				if (authorUser!=null&&authorUser.getMonicker()!=null&&
-						!authorUser.getMonicker().equals("")) {
+						!authorUser.getMonicker().equals("")&&
+						infoList.get(position).getUserId()==
+								infoList.get(position).getLikes().get(likeLoad).getUserId()) {
 					fakeName = authorUser.getMonicker();
 				}else{
 					fakeName = infoList.get(position).getLikes().get(likeLoad).getUserName();
