@@ -205,6 +205,7 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
 			jsonObject = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		int code = 0;
 		String msg = "";
@@ -366,6 +367,7 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
 			array = new JSONArray(content);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		UserInfo user = null;
 		UserInfoParser uip = new UserInfoParser();
@@ -432,6 +434,7 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
 			jsonObject = new JSONObject(content);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		int code = 0;
 		try {
@@ -450,13 +453,16 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
 			jsonObject = new JSONObject(content);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		String code = "";
 		String msg = "";
 		try {
 			code = jsonObject.getString("code");
 			msg = jsonObject.getString("msg");
-			registerListener.onRegisterResponse(code, msg);
+			if (registerListener != null) {
+				registerListener.onRegisterResponse(code, msg);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -587,6 +593,7 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
 			jsonObject = new JSONObject(content);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		if (userInfoListener != null) {
 			int status = 0;
@@ -605,6 +612,7 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
 			jsonObject = new JSONObject(content);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		if (userInfoListener != null) {
 			int status = 0;
@@ -623,6 +631,7 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
 			jsonObject = new JSONObject(content);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		if (userInfoListener != null) {
 			int status = 0;
@@ -670,6 +679,9 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
 	}
 
 	void addUsers(JSONArray array, int recommend) {
+		if (array == null) {
+			return;
+		}
 		UserInfo user = null;
 		UserInfoParser uip = new UserInfoParser();
 		for (int i = 0; i < array.length(); i++) {
@@ -693,6 +705,7 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
 			jsonObject = new JSONObject(content);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		UserInfoParser uip = new UserInfoParser();
 		ApplyFriend applyFriend = null;
@@ -717,6 +730,7 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
 				array = new JSONArray(content);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 			UserInfo user = null;
 			UserInfoParser uip = new UserInfoParser();

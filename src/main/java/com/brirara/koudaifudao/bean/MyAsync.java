@@ -1020,6 +1020,7 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
         } catch (JSONException e1) {
 
             e1.printStackTrace();
+            obj = new JSONObject();
         }
         if (success != null) {
             int status = 0;
