@@ -23,7 +23,9 @@ public class CustomDialog extends Dialog{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(layoutResId);
+		if (layoutResId != 0) {
+			setContentView(layoutResId);
+		}
 	}
 
 }
