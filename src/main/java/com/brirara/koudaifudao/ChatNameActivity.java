@@ -5,6 +5,7 @@ import User.UserInfo;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.EditText;
@@ -150,7 +151,7 @@ public class ChatNameActivity extends BaseActivity{
 						.getJSONObject("UserInfo");
 				tousers += user.getInt("UserId") + ",";
 				toUserId +=  user.getInt("UserId")+ ",";
-				toUserNames += user.getString("NickName")+",";
+				toUserNames += TextUtils.htmlEncode(user.getString("NickName"))+",";
 			}} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -160,8 +161,8 @@ public class ChatNameActivity extends BaseActivity{
 		cfmsg += "<to_user_names>" + toUserNames + "</to_user_names>";
 		cfmsg += "<to_user_ids>" + toUserId + "</to_user_ids>";
 		cfmsg += "<from_user_id>" + fromUserId + "</from_user_id>";
-		cfmsg += "<from_user_name>"+ currentUser.NickName +"</from_user_name>";
-		cfmsg += "<room_data>"+ roomJson +"</room_data>";
+		cfmsg += "<from_user_name>"+ TextUtils.htmlEncode(String.valueOf(currentUser.NickName)) +"</from_user_name>";
+		cfmsg += "<room_data>"+ TextUtils.htmlEncode(roomJson) +"</room_data>";
 		cfmsg += "<date>"+ millis +"</date>";
 		cfmsg += "<op_type>5</op_type>";
 		cfmsg += "</content>";
