@@ -65,7 +65,7 @@ public class FindFragment extends Fragment {
 		initViews(view);
 		try {
 			// requestMessageCount reads userInfo.Userid. An empty table or a failed query leaves
-			// userInfo null, and that call then throws.
+			// userInfo null, and that call then sends nothing.
 			userInfo = (UserInfo) MyAppLication.userDao.queryBuilder().queryForFirst();
 		} catch (SQLException e2) {
 			e2.printStackTrace();
@@ -96,6 +96,9 @@ public class FindFragment extends Fragment {
 	 *
 	 */
 	private void requestMessageCount() {
+		if (userInfo == null) {
+			return;
+		}
 		JSONObject params=new JSONObject();
 		try {
 			params.put("userid", userInfo.Userid);
