@@ -8,10 +8,12 @@ import User.JoinMember;
 import User.UserInfo;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -91,7 +93,12 @@ public class GroupChatActivitySettings extends BaseActivity{
 		msgReceiver = new GroupChatActivitySettings$MsgReceiver1(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("APPLP_FRIENDS");
-		registerReceiver(msgReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(msgReceiver, intentFilter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(msgReceiver, intentFilter);
+		}
 		Intent intent = getIntent();
 		GroupChatActivitySettings.currentChatId = intent.getStringExtra("ChatID");
 		settingsType = intent.getStringExtra("coach");
@@ -203,7 +210,7 @@ public class GroupChatActivitySettings extends BaseActivity{
 	 */
 	void registerConnectionReceiver(){
 		titleText = (TextView) findViewById(R.id.textv_title_name);
-		titleText.setText("辅导设置");
+		titleText.setText(settingsType);
 		chatNameText = (TextView) findViewById(R.id.chatname);
 		masterNameText = (TextView) findViewById(R.id.HarmastName);
 		applyChatLayout = (RelativeLayout) findViewById(R.id.applychat);
@@ -240,7 +247,7 @@ public class GroupChatActivitySettings extends BaseActivity{
 			titleLayout.setBackgroundColor(Color.rgb(248, 248, 248));
 		}
 		else
-			exitText.setText("退出辅导");
+			exitText.setText("退出群聊");
 		qrCodeLayout.setOnClickListener(new QrCodeClickListener(this));
 		chatRecordLayout.setOnClickListener(new ChatRecordClickListener(this));
 		
