@@ -160,6 +160,10 @@ public class GroupChatAddActivity extends BaseActivity {// 群聊天管理
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+		if (members == null) {
+			finish();
+			return;
+		}
 		// Computed before the mode branch because "辅导设置" mode reuses the owner index as myIndex.
 		ownerIndex = registerConnectionReceiver();
 		if (mode.equals("辅导设置")) {
@@ -228,6 +232,9 @@ public class GroupChatAddActivity extends BaseActivity {// 群聊天管理
 		for (int i = 0; i < delta.size(); i++) {
 			delta.get(i).setTag("0");
 			String pinyin = characterParser.toPinyin(delta.get(i).NickName);
+			if (StringUtil2.isEmpty(pinyin)) {
+				pinyin = "#";
+			}
 			// The first pinyin letter, uppercased, gives the index letter; for example "zhang"
 			// gives "Z". Anything other than A–Z falls under "#".
 			String sortString = pinyin.substring(0, 1).toUpperCase();
@@ -605,11 +612,12 @@ public class GroupChatAddActivity extends BaseActivity {// 群聊天管理
 		// Returns from search: the user whose id equals "search_id" (default 0) is selected
 		// exactly as a list tap would select them.
 		case 9:
-			String str = data.getStringExtra("search");
+			String str = data == null ? null : data.getStringExtra("search");
 			if (str != null && str.equals("activity")) {
 				int searchId = data.getIntExtra("search_id", 0);
 				for (int i = 0; i < userList.size(); i++) {
-					if (userList.get(i).getUserid() == searchId) {
+					if (userList.get(i).getUserid() == searchId
+							&& !"1".equals(userList.get(i).getTag())) {
 						selectedEntity = new SelectChatUserInfoEntity();
 						adapter.select(i);
 						adapter.notifyDataSetChanged();
