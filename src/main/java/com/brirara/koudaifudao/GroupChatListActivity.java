@@ -112,9 +112,10 @@ public class GroupChatListActivity extends Activity {
 
 			for (int i = 0; i < len; i++) {
 
+				chatInfos.get(i).Members = new ArrayList<ChatInfo.Member>();
+				try {
 				JSONArray jsonUserArray = new JSONArray(
 						chatInfos.get(i).members);
-				chatInfos.get(i).Members = new ArrayList<ChatInfo.Member>();
 
 				for (int j = 0; j < jsonUserArray.length(); j++) {
 					JSONObject userObject = jsonUserArray.getJSONObject(j);
@@ -133,6 +134,9 @@ public class GroupChatListActivity extends Activity {
 							.getString("QRCodeImg");
 
 					chatInfos.get(i).Members.add(oneMember);
+				}
+				} catch (JSONException e) {
+					Log.w("GroupChatListActivity", "Members parse failed for chat " + i, e);
 				}
 			}
 		}
