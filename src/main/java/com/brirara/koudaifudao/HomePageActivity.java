@@ -324,16 +324,23 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 			{
 				String path = StorageHelper.getInstance().getImageDir() + "tmp1.jpg";
 				tempFile = new File(path);
+				if(cameraFile == null)
+					cameraFile = new File(StorageHelper.getInstance().getImageDir() + "camera.jpg");
 				Bitmap bitmap = BitmapHelper.loadBitmap(BitmapHelper.readDegree(cameraFile.getPath()),cameraFile.getPath());
 				if(bitmap == null)
 					return;
 				try {
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(tempFile));
+					FileOutputStream out = new FileOutputStream(tempFile);
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+					} finally {
+						out.close();
+					}
 					if(cameraFile != null)
 					{
 						cameraFile.delete();
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 					return;
 				}
@@ -365,11 +372,20 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 				cursor.moveToFirst();
 				String url = cursor.getString(column_index);
 				Bitmap bitmap = BitmapHelper.loadBitmap(BitmapHelper.readDegree(url),url);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(tempFile));
+				if(bitmap == null)
+					return;
+				FileOutputStream out = new FileOutputStream(tempFile);
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+				} finally {
+					out.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			Intent intent1 = new Intent();
 			intent1.setClass(this, CropActivity.class);
