@@ -131,12 +131,13 @@ public class LocationManagerActivity extends BaseActivity implements AMapLocatio
 
 	@Override
 	public void onLocationChanged(AMapLocation location) {
-		if ((location != null) && (location.getAMapException().getErrorCode() == 0)) {
+		if ((location == null) || (location.getAMapException().getErrorCode() != 0)) {
+			return;
+		}
 			 latitude = location.getLatitude();
 			 longitude = location.getLongitude();
             Log.e("latitude", latitude + "");
             Log.e("longitude", longitude + "");
-		}
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("userid", userInfo.Userid);
