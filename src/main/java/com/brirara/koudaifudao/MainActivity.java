@@ -197,6 +197,15 @@ import unnamed.AppInitializer;
 			h264Encoder.H264close();
 			h264Encoder=null;
 		}
+		if(mediaRecorder!=null){
+			try {
+				mediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+			mediaRecorder.release();
+			mediaRecorder=null;
+		}
 		if(pictureBitmap!=null && !pictureBitmap.isRecycled()){
 	    	pictureBitmap.recycle();
 	    	pictureBitmap=null;
@@ -426,10 +435,11 @@ import unnamed.AppInitializer;
 		  * 回到主页面的意图,显示所传的图片
 		  */
 		 else if(resultCode==3){
-			 pictureBitmap=scaleToDisplay(BitmapUtil.decodeFile(data.getStringExtra("picturePath")));
+			 bitmap=BitmapUtil.decodeFile(data.getStringExtra("picturePath"));
+			 pictureBitmap=scaleToDisplay(bitmap);
 		 }
 		 // The toast appears only for RESULT_OK, so a cancelled pick stays silent.
-		 if(pictureBitmap==null){
+		 if(bitmap==null || pictureBitmap==null){
 			 if(resultCode==RESULT_OK){
 				 Toast.makeText(MainActivity.this, "图片出现问题，无法导入到板书", 0).show();
 			 }
@@ -582,7 +592,7 @@ import unnamed.AppInitializer;
         case KeyEvent.KEYCODE_BACK: 
         	// While recLayout's tag is true, asks for confirmation first. Otherwise finishes with
         	// result code 23 and recordedPath under "imagePath".
-        	if((Boolean)recLayout.getTag()){
+        	if(recLayout!=null && (Boolean)recLayout.getTag()){
         		showExitDialog();
         	}else{
 				Intent intent=new Intent();
@@ -623,6 +633,9 @@ import unnamed.AppInitializer;
     public void mergeAudioFiles(List<String> files, boolean forward) {
     	String timestamp=currentTimestamp();
     	audioFile=new File(audioDir, timestamp+".aac");
+    	if(files.contains(audioFile.getAbsolutePath()) || recordedFiles.contains(audioFile.getAbsolutePath())){
+    		audioFile=new File(audioDir, timestamp+"_1.aac");
+    	}
     	FileOutputStream fos=null;
     	if(!audioFile.exists()){
     		try {
@@ -636,9 +649,12 @@ import unnamed.AppInitializer;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+    	if(fos==null){
+    		return;
+    	}
 	    for (int i=0;i<files.size();i++) {
 	    		File _file=new File(files.get(i));
-				FileInputStream fileInputStream;
+				FileInputStream fileInputStream=null;
 				try {
 					fileInputStream = new FileInputStream(_file);
 					// The buffer is sized from available() when the file is opened; an empty file
@@ -658,6 +674,14 @@ import unnamed.AppInitializer;
 			        fileInputStream.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if(fileInputStream!=null){
+						try {
+							fileInputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 	    }
 	    try {
