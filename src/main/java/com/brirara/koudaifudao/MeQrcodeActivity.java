@@ -39,8 +39,10 @@ public class MeQrcodeActivity extends BaseActivity {
 			// Only the first row is used. On SQLException, url keeps its initial value and is
 			// still passed to the image loader.
 			UserInfo userInfo=(UserInfo) MyAppLication.userDao.queryBuilder().queryForFirst();
-			url=userInfo.QRCodeImg;
-			Log.e("url", url);
+			if (userInfo != null) {
+				url=userInfo.QRCodeImg;
+				Log.e("url", url);
+			}
 		} catch (SQLException e) {
 			
 			e.printStackTrace();
