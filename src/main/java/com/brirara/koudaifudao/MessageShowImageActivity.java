@@ -93,11 +93,13 @@ public class MessageShowImageActivity extends BaseActivity{
 	
 	/**
 	 * Saves the resource at path into the directory imgfile, named by the MD5 of path plus its
-	 * extension. Returns true if that file already exists or the server answered 200.
+	 * extension. Returns true if that file already exists or the server answered 200 and the whole
+	 * body was saved.
 	 */
 	public boolean downloadImage(String path,File imgfile)throws IOException{
 		boolean flag = false;
-		String filename = MD5.Md5(path)+path.substring(path.lastIndexOf("."));
+		int dot = path.lastIndexOf(".");
+		String filename = MD5.Md5(path)+(dot > path.lastIndexOf("/") ? path.substring(dot) : "");
 		imgfile = new File(imgfile,filename);
 		
 		// An existing file counts as success with no request, so the URL hash alone is the cache
@@ -116,16 +118,32 @@ public class MessageShowImageActivity extends BaseActivity{
 			
 			// Any other status returns false without creating a file.
 			if(code==200){
-				InputStream inStream = conn.getInputStream();
-				FileOutputStream fout = new FileOutputStream(imgfile);
-				byte[] buffer = new byte[1024];
-				int len = 0;
-				while((len=inStream.read(buffer))!=-1){
-					fout.write(buffer, 0, len);
+				File tmpfile = new File(imgfile.getPath()+".tmp");
+				InputStream inStream = null;
+				FileOutputStream fout = null;
+				try{
+					inStream = conn.getInputStream();
+					fout = new FileOutputStream(tmpfile);
+					byte[] buffer = new byte[1024];
+					int len = 0;
+					while((len=inStream.read(buffer))!=-1){
+						fout.write(buffer, 0, len);
+					}
+					fout.close();
+					fout = null;
+					flag = tmpfile.renameTo(imgfile);
+				}finally{
+					if(fout!=null){
+						try{ fout.close(); }catch(IOException e){}
+					}
+					if(inStream!=null){
+						try{ inStream.close(); }catch(IOException e){}
+					}
+					conn.disconnect();
+					if(!flag){
+						tmpfile.delete();
+					}
 				}
-				inStream.close();
-				fout.close();
-				flag=true;
 			}
 		}
 		return flag;
