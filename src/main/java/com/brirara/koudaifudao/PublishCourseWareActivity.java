@@ -184,6 +184,7 @@ public class PublishCourseWareActivity extends BaseActivity implements AbsListVi
 			cursor.moveToNext();
 		} 
 		
+		cursor.close();
 		// Must run after the cursor loop: it adds one chatTimes entry for each collected date.
 		buildChatTimes(dates);
 		
