@@ -83,6 +83,12 @@ public class RegionActivity extends BaseActivity {
 		} catch (IOException e) {
 			// A read error stops loading but keeps the regions already added.
 			e.printStackTrace();
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
