@@ -90,6 +90,8 @@ public class SystemWebViewActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
+		webView.resumeTimers();
+		invokeWebViewMethod("onResume");
 	}	
 	
 	@Override
