@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Color;
 import android.location.Location;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -95,7 +96,12 @@ public class TutorShipActivity extends BaseActivity implements
 		msgReceiver = new TutorShipActivity$MsgReceiver(this);
 		IntentFilter intentFilter1 = new IntentFilter();
 		intentFilter1.addAction("APPLP_FRIENDS");
-		registerReceiver(msgReceiver, intentFilter1);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(msgReceiver, intentFilter1,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(msgReceiver, intentFilter1);
+		}
 		appPrefs = getSharedPreferences("SP", Context.MODE_PRIVATE);
 		loginTimerPrefs = getSharedPreferences("LoginTimer",
 				Context.MODE_PRIVATE);
