@@ -159,6 +159,7 @@ public class VideoPlayActivity extends BaseActivity {
 				} else {
 					videoView.start();
 					isPlaying = true;
+					startTimerThread();
 					playImage.setImageResource(R.drawable.norealtime_play);
 				}
 			}
@@ -191,20 +192,7 @@ public class VideoPlayActivity extends BaseActivity {
 				isPlaying = true;
 				// This thread runs until isPlaying turns false, which happens on pause, touch,
 				// onStop, or the position reaching the duration.
-				new Thread() {
-					@Override
-					public void run() {
-						while (isPlaying) {
-							if (videoView.getCurrentPosition() == videoView
-									.getDuration()) {
-								isPlaying = false;
-							}
-							// Timer updates go through the handler so the views are only touched
-							// on the main thread.
-							handler.sendEmptyMessageDelayed(0, 1000);
-						}
-					}
-				}.start();
+				startTimerThread();
 			}
 
 		});
@@ -228,6 +216,7 @@ public class VideoPlayActivity extends BaseActivity {
 				videoView.start();
 				videoView.requestFocus();
 				isPlaying = true;
+				startTimerThread();
 				controlLayout.setVisibility(View.GONE);
 			}
 		});
@@ -242,6 +231,33 @@ public class VideoPlayActivity extends BaseActivity {
 			timerText.setText(formatTime(current)+"/"+formatTime(videoView.getDuration()));
 		}
 	};
+	private Thread timerThread;
+
+	private void startTimerThread() {
+		if (timerThread != null && timerThread.isAlive()) {
+			return;
+		}
+		timerThread = new Thread() {
+			@Override
+			public void run() {
+				while (isPlaying) {
+					if (videoView.getCurrentPosition() == videoView
+							.getDuration()) {
+						isPlaying = false;
+					}
+					// Timer updates go through the handler so the views are only touched
+					// on the main thread.
+					handler.sendEmptyMessage(0);
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		};
+		timerThread.start();
+	}
 	ImageView avatarImage;
 	TextView nameText;
 	TextView dateText;
