@@ -149,6 +149,7 @@ public class VideoPlayActivity1 extends BaseActivity {
 					videoView.start();
 					isPlaying = true;
 					playImage.setImageResource(R.drawable.norealtime_play);
+					startTimerThread();
 				}
 			}
 		});
@@ -180,20 +181,7 @@ public class VideoPlayActivity1 extends BaseActivity {
 				isPlaying = true;
 				// Runs until isPlaying turns false, which happens on pause, touch, onStop, or the
 				// position reaching the duration.
-				new Thread() {
-					@Override
-					public void run() {
-						while (isPlaying) {
-							if (videoView.getCurrentPosition() == videoView
-									.getDuration()) {
-								isPlaying = false;
-							}
-							// Posted through the handler so timerText and videoView are read and
-							// set on the main thread.
-							handler.sendEmptyMessageDelayed(0, 1000);
-						}
-					}
-				}.start();
+				startTimerThread();
 			}
 
 		});
@@ -218,6 +206,7 @@ public class VideoPlayActivity1 extends BaseActivity {
 				videoView.requestFocus();
 				isPlaying = true;
 				controlLayout.setVisibility(View.GONE);
+				startTimerThread();
 			}
 		});
 		
@@ -263,6 +252,28 @@ public class VideoPlayActivity1 extends BaseActivity {
 		super.onStop();
 		// Clearing the flag ends the polling thread when the screen stops.
 		isPlaying = false;
+	}
+
+	private void startTimerThread() {
+		new Thread() {
+			@Override
+			public void run() {
+				while (isPlaying) {
+					if (videoView.getCurrentPosition() == videoView
+							.getDuration()) {
+						isPlaying = false;
+					}
+					// Posted through the handler so timerText and videoView are read and
+					// set on the main thread.
+					handler.sendEmptyMessage(0);
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						break;
+					}
+				}
+			}
+		}.start();
 	}
 
 	/**
