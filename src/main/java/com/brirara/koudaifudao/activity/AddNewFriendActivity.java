@@ -305,8 +305,8 @@ public class AddNewFriendActivity extends BaseActivity{
 			@Override
 			public void run() {
 				super.run();
+				HttpClient httpClient = new DefaultHttpClient(); 
 				try {
-					HttpClient httpClient = new DefaultHttpClient(); 
 					HttpPost httpPost = new HttpPost(Url);
 					NameValuePair pair1 = new BasicNameValuePair("userid", userId+"");
 					NameValuePair pair2 = new BasicNameValuePair("link", link);
@@ -323,7 +323,9 @@ public class AddNewFriendActivity extends BaseActivity{
 						String backinfo = EntityUtils.toString(entity);
 					}
 				} catch (Exception e) {
-					Log.e("httpResponse", e.getMessage().toString());
+					Log.e("httpResponse", String.valueOf(e.getMessage()));
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
