@@ -224,9 +224,9 @@ public class AlreadyDoneAnswerSheetActivity extends BaseActivity {
 				progressDialog.cancel();
 				try {
 					JSONObject obj = new JSONObject(t);
-					// A status that is not an Integer throws ClassCastException, which is only
-					// logged; statuses other than 1, 2 and -3 show nothing and leave the screen
-					// open.
+					// A status that is not an Integer throws ClassCastException, which is logged
+					// and shows the failure toast; statuses other than 1, 2 and -3 show nothing and
+					// leave the screen open.
 					int status = (Integer) obj.get("status");
 					if(status == 1){
 						Intent send = new Intent("com.brirara.koudaifudao.commit.change").putExtra("tid", tid).putExtra("what", 1);
@@ -240,6 +240,7 @@ public class AlreadyDoneAnswerSheetActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ViewInject.toast("提交失败");
 				}
 			}
 			public void onFailure(int errorNo, String strMsg) {
