@@ -37,6 +37,7 @@ import com.brirara.koudaifudao.view.AVLoadingIndicatorView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -221,12 +222,30 @@ public class AnsweringActivity extends BaseActivity {
     void UpImage() {
         // Rewrites the file at "imagePath" from the current bitmap as quality-100 JPEG, so the
         // upload includes any rotation.
+        if (img == null) {
+            progressBar2.setVisibility(View.GONE);
+            ViewInject.toast("图片尚未加载完成，请稍后再试");
+            return;
+        }
         FileUtils.DeleteFile(getIntent().getStringExtra("imagePath"));
+        FileOutputStream out = null;
         try {
-            img.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(
-                    new File(getIntent().getStringExtra("imagePath"))));
+            out = new FileOutputStream(
+                    new File(getIntent().getStringExtra("imagePath")));
+            img.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            progressBar2.setVisibility(View.GONE);
+            ViewInject.toast("图片保存失败，请重试");
+            return;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         HttpUpLoadHelper.upload(getIntent().getStringExtra("imagePath"),
                 new HttpUpLoadHelper.OnUploadListener() {
