@@ -1,6 +1,7 @@
 package com.brirara.koudaifudao.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -296,7 +297,11 @@ public class AppStart extends KJActivity {
 						// 要跳转到，邮箱
 						Intent intent = new Intent(Intent.ACTION_SENDTO);
 						intent.setData(Uri.parse("mailto:service@support.example"));
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							Log.e("dialog", "no mail application");
+						}
 						// Both buttons close the start screen, so a banned user never reaches the
 						// main screen from here.
 						AppStart.this.finish();
