@@ -285,6 +285,7 @@ public class AppealActivity extends BaseActivity {
 				// With an empty URL list no appeal is posted and the loading dialog is still
 				// closed below.
 				if (httpUrls.size() > 0) {
+					sharePicUrl = "";
 					for (int i = 0; i < httpUrls.size(); i++) {
 						// Joins the URLs with commas, then drops the trailing comma. For URLs a
 						// and b: "a,b," becomes "a,b", sent as "[a,b]".
@@ -326,6 +327,7 @@ public class AppealActivity extends BaseActivity {
 											// Not cancelable, so the user must press the button,
 											// which finishes this screen.
 											dialog.setCancelable(false);
+											MyDialog.cancel();
 											dialog.show();
 										}
 
@@ -333,6 +335,8 @@ public class AppealActivity extends BaseActivity {
 										public void onFailure(int errorNo,
 												String strMsg) {
 											super.onFailure(errorNo, strMsg);
+											MyDialog.cancel();
+											ViewInject.toast("服务器请求超时,请刷新访问");
 										}
 									});
 						} else if (type == 2) {
@@ -357,6 +361,7 @@ public class AppealActivity extends BaseActivity {
 															new MyDialogListener())
 													.create();
 											dialog.setCancelable(false);
+											MyDialog.cancel();
 											dialog.show();
 										}
 
@@ -364,6 +369,8 @@ public class AppealActivity extends BaseActivity {
 										public void onFailure(int errorNo,
 												String strMsg) {
 											super.onFailure(errorNo, strMsg);
+											MyDialog.cancel();
+											ViewInject.toast("服务器请求超时,请刷新访问");
 										}
 									});
 						} else if (type == 3) {
@@ -388,6 +395,7 @@ public class AppealActivity extends BaseActivity {
 															new MyDialogListener())
 													.create();
 											dialog.setCancelable(false);
+											MyDialog.cancel();
 											dialog.show();
 										}
 
@@ -395,14 +403,18 @@ public class AppealActivity extends BaseActivity {
 										public void onFailure(int errorNo,
 												String strMsg) {
 											super.onFailure(errorNo, strMsg);
+											MyDialog.cancel();
+											ViewInject.toast("服务器请求超时,请刷新访问");
 										}
 									});
 						}
 					}
 				}
-				// Runs right after the post is queued, so the loading dialog closes before the
-				// appeal response arrives.
-				MyDialog.cancel();
+				// Only closes here when nothing was posted; otherwise the post callbacks close
+				// the loading dialog once the appeal response arrives.
+				if (httpUrls.size() == 0 || finalPath.equals("")) {
+					MyDialog.cancel();
+				}
 			}
 
 		});
