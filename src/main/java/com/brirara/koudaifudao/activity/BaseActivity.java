@@ -150,9 +150,10 @@ public class BaseActivity extends KJActivity {
 					ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifiNetInfo = conn.getNetworkInfo(
 					ConnectivityManager.TYPE_WIFI);
-			if (mobNetInfo == null &&  !wifiNetInfo.isConnected()){
+			boolean wifiConnected = wifiNetInfo != null && wifiNetInfo.isConnected();
+			if (mobNetInfo == null &&  !wifiConnected){
 				ViewInject.toast("网络不可用，请检查网络设置");
-			}else if(mobNetInfo != null && !mobNetInfo.isConnected() && !wifiNetInfo.isConnected()){
+			}else if(mobNetInfo != null && !mobNetInfo.isConnected() && !wifiConnected){
 				ViewInject.toast("网络不可用，请检查网络设置");
 			}else {
 				if (UserId > 0)
@@ -273,15 +274,21 @@ public class BaseActivity extends KJActivity {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			try {
-				XmppConnectionManager.getInstance().connect();
-			} catch (SmackException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (XMPPException e) {
-				e.printStackTrace();
-			}
+			new Thread() {
+				@Override
+				public void run() {
+					super.run();
+					try {
+						XmppConnectionManager.getInstance().connect();
+					} catch (SmackException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					} catch (XMPPException e) {
+						e.printStackTrace();
+					}
+				}
+			}.start();
 		}
 
 		@Override
