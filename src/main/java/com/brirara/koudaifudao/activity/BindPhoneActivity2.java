@@ -165,6 +165,10 @@ public class BindPhoneActivity2 extends KJActivity{
 		}
 		// This is a daemon timer, so it does not keep the process alive. Its task only posts a
 		// message.
+		if (timer != null) {
+			timer.cancel();
+			recLen = 120;
+		}
 		timer = new Timer(true); 
         timer.schedule(new TimerTask() { 
             public void run() { 
@@ -247,6 +251,7 @@ public class BindPhoneActivity2 extends KJActivity{
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				ViewInject.toast("绑定失败");
 			}
 			
 			@Override
