@@ -68,6 +68,7 @@ public class BoardPlayShareActivity extends BaseActivity{
 	RelativeLayout submit;
 	
 	String tags="";
+	String sentTags="";
 	
 	KJDB db;
 	UserInfo userinfo;
@@ -189,14 +190,15 @@ public class BoardPlayShareActivity extends BaseActivity{
 			ViewInject.toast("为我的板书说上两句吧");
 		}else if(!StringUtils.isEmpty(grade_text.getText().toString())&&!"学段".equals(grade_text.getText().toString())){
 			if(!StringUtils.isEmpty(subject_text.getText().toString())&&!"学科".equals(subject_text.getText().toString())){
-				if(!StringUtils.isEmpty(tags)){
+				sentTags=tags;
+				if(!StringUtils.isEmpty(sentTags)){
 					// Drops the trailing space left by the toggles, so "物理 实验 " becomes "物理 实验".
 					// The custom tag is then appended directly with no separator, giving "物理
 					// 实验课堂".
-					tags=tags.trim();
+					sentTags=sentTags.trim();
 				}
 				if(!StringUtils.isEmpty(custom_tag.getText().toString())){
-					tags+=custom_tag.getText().toString();
+					sentTags+=custom_tag.getText().toString();
 				}
 				Share();
 			}else{
@@ -224,7 +226,7 @@ public class BoardPlayShareActivity extends BaseActivity{
         params.put("chatId", ChatId);
         // Sends the displayed grade and subject text joined by a comma, e.g. "高一,物理".
         params.put("commonValueIds", grade_text.getText().toString()+","+subject_text.getText().toString());
-        params.put("customValueName", tags);
+        params.put("customValueName", sentTags);
         params.put("visibleRange", 1);
         kjh.post(Courseware, params, new HttpCallBack(){
         	@Override
@@ -242,6 +244,8 @@ public class BoardPlayShareActivity extends BaseActivity{
 					// screen closes.
 					sendBroadcast(new Intent("com.brirara.koudaifudao.activity.friendscirclelist.change").putExtra("what",1));
 					finish();
+				}else{
+					ViewInject.toast(t);
 				}
 			}
         });
