@@ -230,7 +230,7 @@ public class BuyCourseActivity extends BaseActivity {
 
 		// The request is asynchronous, so the check below reads balances cached in "mymoney" by an
 		// earlier response. On a first run every key defaults to "0" and the shortfall text shows.
-		// Fresh values only reach the screen when a payment option is tapped.
+		// The selected option is drawn again with fresh values when the response arrives.
 		requestMyAccount();
 		SharedPreferences mysharedPreferences = getSharedPreferences("mymoney",
 				Activity.MODE_PRIVATE);
@@ -304,6 +304,13 @@ public class BuyCourseActivity extends BaseActivity {
 						String.valueOf(myAccountData.getCcoupon()));
 				// commit writes synchronously, so the next read sees the new values.
 				localEditor.commit();
+				if (payFlag == 1) {
+					iv_my_course_next.performClick();
+				} else if (payFlag == 2) {
+					iv_my_course_next1.performClick();
+				} else {
+					iv_my_course_next2.performClick();
+				}
 			}
 
 			@Override
