@@ -271,6 +271,8 @@ public class ChatMessageChageInfo extends BaseActivity {
 	        @Override
 	        public void onCheckedChanged(CompoundButton buttonView,
 	                boolean isChecked) {
+	        	if (isChecked == (info.JoinVerify != 0))
+	        		return;
 	        	int flagtype;
 	        	if (isChecked) {
 	        		info.JoinVerify = 1;
@@ -303,6 +305,7 @@ public class ChatMessageChageInfo extends BaseActivity {
 	        	else
 	        	{
 	        		saveCoachButton.setChecked(isChecked);
+	        		saveflag = 0;
 	        		CancleSaveCoachButton(info.ChatId);
 	        	}
 	        }
@@ -345,6 +348,8 @@ public class ChatMessageChageInfo extends BaseActivity {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				info.JoinVerify = flagtype == 1 ? 0 : 1;
+				checkSWitchButton.setChecked(flagtype != 1);
 			}
 
 			@Override
@@ -653,7 +658,8 @@ public class ChatMessageChageInfo extends BaseActivity {
 
 	/**
 	 * Serves both removing another member from the delete-mode grid and leaving the chat from
-	 * exit_layout, where meminfo is null. memberUserId carries the same id as userId.
+	 * exit_layout, where meminfo is null. userId carries the current user's id and memberUserId the
+	 * id of the member who leaves.
 	 */
 	public void ExitChat(final MemberInfo meminfo, final UserInfo user,
 			final int chatId) {
@@ -662,7 +668,7 @@ public class ChatMessageChageInfo extends BaseActivity {
 		KJHttp kjh = new KJHttp();
 		kjh.cleanCache();
 		HttpParams params = new HttpParams();
-		params.put("userId", user.UserId);
+		params.put("userId", ChatMessageChageInfo.this.user.UserId);
 		params.put("chatId", chatId);
 		params.put("memberUserId", user.UserId);
 		
@@ -773,7 +779,7 @@ public class ChatMessageChageInfo extends BaseActivity {
 			break;
 		case R.id.chatname_chage:
 			// Only the owner, matched by nickname, may rename the chat.
-			if(info.OwnerName.equals(user.NickName))
+			if(user.NickName.equals(info.OwnerName))
 			{
 				intent = new Intent();
 	            intent.setClass(this, ChatMsgChageName.class);
