@@ -117,7 +117,7 @@ public class ChatMsgChageName extends BaseActivity {
 
 		HttpConfig config = new HttpConfig();
 		kjh = new KJHttp(config);
-		if (!etResetName.getText().toString().isEmpty()) {
+		if (!etResetName.getText().toString().trim().isEmpty()) {
 			reName = etResetName.getText().toString().trim();
 
 			HttpParams params = new HttpParams();
