@@ -109,6 +109,7 @@ public class ComplainActivity extends BaseActivity{
 				@Override
 				public void onFailure(int errorNo, String strMsg) {
 					super.onFailure(errorNo, strMsg);
+					ViewInject.toast("投诉失败");
 				}
 				@Override
 				public void onSuccess(String t) {
