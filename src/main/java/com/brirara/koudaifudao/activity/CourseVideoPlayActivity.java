@@ -34,7 +34,8 @@ public class CourseVideoPlayActivity extends BaseActivity {
 	TextView video_timer,tv_publishcourseware;
 	
 	String VideoTimer ="";
-	boolean isRun = false;
+	volatile boolean isRun = false;
+	volatile Thread timerThread = null;
 	String url ="";
 	UserInfo u = null;
 	
@@ -186,9 +187,13 @@ public class CourseVideoPlayActivity extends BaseActivity {
 	}
 	
 	private class VideoTimerThread extends Thread {
+		VideoTimerThread() {
+			timerThread = this;
+		}
+
 		@Override
 		public void run() {
-			while (isRun) {
+			while (isRun && timerThread == this) {
 				try {
 					Thread.sleep(400);
 				} catch (InterruptedException e) {
@@ -196,7 +201,6 @@ public class CourseVideoPlayActivity extends BaseActivity {
 				}
 				Message msg =h.obtainMessage();
 				
-				msg.arg2 = video_Page_playView.getCurrentPosition();
 				msg.arg1 = 123;
 				h.sendMessage(msg);
 			}
@@ -206,6 +210,7 @@ public class CourseVideoPlayActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch(msg.arg1){
 			case 123:
+				msg.arg2 = video_Page_playView.getCurrentPosition();
 				if((msg.arg2+1000)<=overalltimer){
 					String timer =FormatTimer(msg.arg2+1000);
 					video_timer.setText(timer+" / "+VideoTimer);					
