@@ -19,6 +19,7 @@ import com.brirara.koudaifudao.R;
 import com.brirara.koudaifudao.utils.FileUtils;
 import com.brirara.koudaifudao.view.BlackBoardView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -174,6 +175,9 @@ public class DrawBoardActivity extends BaseActivity {
 			board_record.setTextColor(getResources().getColor(R.color.board_recording));
 			handler.post(tick);
 		} catch (IOException | RuntimeException e) {
+			if (recorder != null) {
+				recorder.release();
+			}
 			recorder = null;
 			ViewInject.toast("请检查录音权限是否开启");
 		}
@@ -181,15 +185,22 @@ public class DrawBoardActivity extends BaseActivity {
 
 	void stopRecord() {
 		if (recorder != null) {
-			timer = elapsed();
+			int t = elapsed();
+			boolean ok = true;
 			try {
 				recorder.stop();
 			} catch (RuntimeException e) {
 				e.printStackTrace();
+				ok = false;
 			}
 			recorder.release();
 			recorder = null;
-			recorded = true;
+			if (ok) {
+				timer = t;
+				recorded = true;
+			} else {
+				new File(basePath + ".mp4").delete();
+			}
 			board_record.setTextColor(getResources().getColor(R.color.text_color));
 		}
 	}
