@@ -18,6 +18,7 @@ import com.brirara.koudaifudao.utils.FileUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.kymjs.kjframe.ui.BindView;
 
@@ -40,11 +41,19 @@ public class EditImageActivity extends BaseActivity {
 		super.widgetClick(v);
 		switch (v.getId()) {
 		case R.id.ok:
+			if (img == null) {
+				break;
+			}
 			String path = FileUtils.getOutputMediaFilePath();
 			FileOutputStream o;
 			try {
 				o = new FileOutputStream(new File(path));
 				img.compress(Bitmap.CompressFormat.JPEG, 100, o);
+				try {
+					o.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				// 返回保存的图片路径
 				Intent it = new Intent(this, DrawBoardActivity.class);
 				Bundle bundle = new Bundle();
