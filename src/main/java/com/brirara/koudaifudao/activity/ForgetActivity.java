@@ -89,6 +89,14 @@ public class ForgetActivity extends KJActivity {
 	};
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		handler.removeMessages(1);
+		super.onDestroy();
+	}
+
+	@Override
 	public void setRootView() {
 		// requestWindowFeature has to run before setContentView, or the window feature call
 		// throws.
@@ -154,9 +162,6 @@ public class ForgetActivity extends KJActivity {
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				Gson gson = new Gson();
-				// 没有请求过验证码时倒计时未启动
-				if (timer != null)
-					timer.cancel();
 				Type type = new TypeToken<HashMap<String, Object>>() {
 				}.getType();
 				HashMap<String, Object> map = new HashMap<String, Object>();
@@ -166,6 +171,9 @@ public class ForgetActivity extends KJActivity {
 				if (map.get("Msg") != null)
 					ViewInject.toast(map.get("Msg").toString());
 				else {
+					// 没有请求过验证码时倒计时未启动
+					if (timer != null)
+						timer.cancel();
 					ViewInject.toast("修改密码成功");
 					finish();
 				}
@@ -188,8 +196,8 @@ public class ForgetActivity extends KJActivity {
 					handler.sendMessage(message);
 				}
 			}, 1000, 1000);// 1秒后开始调度，每隔1秒执行一次schedule
-			// Stays visible while counting down. It is hidden at zero or when the server rejects
-			// the code request.
+			// Stays visible while counting down. It is hidden at zero or when the code request
+			// fails or is rejected.
 			verification_layout.setVisibility(View.VISIBLE);
 
 			HttpConfig config = new HttpConfig();
@@ -202,6 +210,8 @@ public class ForgetActivity extends KJActivity {
 					super.onFailure(errorNo, strMsg);
 					ViewInject.toast("网络出现异常");
 					timer.cancel();
+					verification_layout.setVisibility(View.GONE);
+					recLen = 120;
 				};
 
 				public void onSuccess(String t) {
