@@ -55,6 +55,7 @@ import com.brirara.koudaifudao.view.RoundCornerImageView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -549,6 +550,7 @@ public class FriendCircleHomePageActivity extends BaseActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		homepageAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -560,6 +562,9 @@ public class FriendCircleHomePageActivity extends BaseActivity implements
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			String path = SdCard.getInstance().GetSdPath() + "tmp1.jpg";
 			tempFile = new File(path);
+			if (takePhotoFile == null) {
+				takePhotoFile = new File(SdCard.getInstance().GetSdPath() + "tmp.jpg");
+			}
 			Bitmap bitmap = BitmapHolder.getSmallBitmap(takePhotoFile
 					.getPath());
 			bitmap = BitmapHolder.loadBitmap(bitmap, takePhotoFile.getPath());
@@ -567,13 +572,14 @@ public class FriendCircleHomePageActivity extends BaseActivity implements
 				return;
 			}
 			try {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(
-						tempFile));
+				FileOutputStream out = new FileOutputStream(tempFile);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+				out.close();
 				if (takePhotoFile != null) {
 					takePhotoFile.delete();
 				}
 
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 				return;
 			}
@@ -612,10 +618,12 @@ public class FriendCircleHomePageActivity extends BaseActivity implements
 						return;
 					}
 					bitmap = BitmapHolder.loadBitmap(bitmap, path1);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(
-							tempFile));
+					FileOutputStream out = new FileOutputStream(tempFile);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+					out.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 
 				Intent intent = new Intent();
@@ -731,8 +739,10 @@ public class FriendCircleHomePageActivity extends BaseActivity implements
 			int what = intent.getExtras().getInt("what");
 			switch (what) {
 			case 1:
-				// Unlike refresh, this clears the list without resetting page. After the last page
-				// has been loaded, it only shows the "all loaded" footer and does not refetch.
+				// Like refresh, this resets page and MaxPage before clearing the list, so the
+				// first page is requested again.
+				page = 0;
+				MaxPage = 1;
 				if (listData.size() > 0) {
 					listData.clear();
 					lstv.removeFooterView(footer);
