@@ -140,10 +140,10 @@ public class FriendCircleShareSpecialDetailActivity extends BaseActivity {
 					requestUrl = msg.getData().getString("url");
 					removeTag = msg.getData().getInt("removeP");
 					changeView = (View) msg.obj;
-					// The popup label comes from the value requestListAdd last wrote to the
-					// "collect" preference; it is empty until a like or unlike succeeds.
+					// The popup label follows this post's like state, as given by the request url
+					// the adapter passes for it.
 					SharedPreferences sharedata = getSharedPreferences("collect", 0);
-					String name = sharedata.getString("name", "");
+					String name = "/FriendCircle/like_destory".equals(requestUrl) ? "取消" : "点赞";
 
 					// The popup is 165 dp by 40 dp, converted to pixels for the current screen
 					// density.
@@ -178,6 +178,8 @@ public class FriendCircleShareSpecialDetailActivity extends BaseActivity {
 				break;
 
 			case R.id.comm_layout:
+				status = "";
+				byName = null;
 				bottom_layout.setVisibility(View.VISIBLE);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -226,8 +228,8 @@ public class FriendCircleShareSpecialDetailActivity extends BaseActivity {
 						SharedPreferences mySharedPreferences = getSharedPreferences("collect",
 								Activity.MODE_PRIVATE);
 						SharedPreferences.Editor editor = mySharedPreferences.edit();
-						// The "collect" preference holds the label the action popup shows next
-						// time: "取消" after a like, "点赞" after an unlike.
+						// The "collect" preference records "取消" after a like and "点赞" after an
+						// unlike; this screen's popup takes its label from the request url instead.
 						editor.putString("name", info);
 						editor.commit();
 
@@ -355,6 +357,7 @@ public class FriendCircleShareSpecialDetailActivity extends BaseActivity {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				Toast.makeText(FriendCircleShareSpecialDetailActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
