@@ -111,9 +111,9 @@ public class FriendCircleShareTopicDetailActivity extends BaseActivity{
 					changeView = (View)msg.obj;
 					// 点赞
 					SharedPreferences zanshps = getSharedPreferences("collect", MODE_PRIVATE);
-					// The popup's label comes from the "collect" preference, which requestListAdd
-					// sets to "取消" after a like and "点赞" after an unlike.
-					String name = zanshps.getString("name", "");
+					// The popup's label follows this row: "取消" when removeTag finds the current
+					// user's like in it, else "点赞".
+					String name = removeTag > -1 ? "取消" : "点赞";
 					titlePopup = new FriendCircleTitlePopup(
 							FriendCircleShareTopicDetailActivity.this,
 							FileUtils.dip2px(FriendCircleShareTopicDetailActivity.this, 165),
@@ -227,7 +227,7 @@ public class FriendCircleShareTopicDetailActivity extends BaseActivity{
 					bottom_layout.setVisibility(View.GONE);
 					
 					// 关闭软件键盘
-					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(bottom_input.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					friendsCircleAdapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(FriendCircleShareTopicDetailActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
@@ -307,7 +307,9 @@ public class FriendCircleShareTopicDetailActivity extends BaseActivity{
 			} else if (i == R.id.comm_layout) {
 				bottom_layout.setVisibility(View.VISIBLE);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				// Leaves status unchanged, so a send after a reply tap still goes out as a reply.
+				// Clears the reply state, so this send goes out as a plain comment on the topic.
+				status = "";
+				byName = null;
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
