@@ -217,7 +217,7 @@ public class FriendCircleTextAndImageDetailActivity extends BaseActivity {
 							.setVisibility(View.GONE);
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(
-							getCurrentFocus().getWindowToken(),
+							bottom_input.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					mTextAndImgAdapter.notifyDataSetChanged();
 				} else {
@@ -241,7 +241,7 @@ public class FriendCircleTextAndImageDetailActivity extends BaseActivity {
 				bottom_layout.setVisibility(View.GONE);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(
-						getCurrentFocus().getWindowToken(),
+						bottom_input.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				break;
 			case 12:
@@ -267,6 +267,9 @@ public class FriendCircleTextAndImageDetailActivity extends BaseActivity {
 				try {
 					friendCircleID = msg.getData().getInt("friendCircleId");
 					currentPosition  = msg.getData().getInt("position");
+					commentID = 0;
+					atUserID = 0;
+					byName = null;
 					requestUrl = msg.getData().getString("url");
 					removeTag = msg.getData().getInt("removeP");
 					changeView =  (View) msg.obj;
