@@ -198,7 +198,7 @@ public class FriendQcodeChatActivity extends BaseActivity {
 				}
 			}else{
 				progressBar2.setVisibility(View.VISIBLE);
-				// The button stays disabled until GetChatinfo succeeds.
+				// The button stays disabled until GetChatinfo succeeds or a request fails.
 				submit.setClickable(false);
 				ApplyJoinChat();
 			}
@@ -217,6 +217,8 @@ public class FriendQcodeChatActivity extends BaseActivity {
 		kjh.post(ApplyJoin, params, new HttpCallBack() {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
+				progressBar2.setVisibility(View.GONE);
+				submit.setClickable(true);
 				
 				super.onFailure(errorNo, strMsg);
 			}
@@ -232,6 +234,8 @@ public class FriendQcodeChatActivity extends BaseActivity {
 				if(((Double)Double.valueOf("" + hash.get("status"))).intValue() == 1){
 					GetChatinfo(chatinfo.ChatId);
 				}else{
+					progressBar2.setVisibility(View.GONE);
+					submit.setClickable(true);
 					ViewInject.toast(hash.get("msg").toString());
 				}
 			}	
@@ -251,6 +255,8 @@ public class FriendQcodeChatActivity extends BaseActivity {
 		kjh.post(ChatInfo, params, new HttpCallBack() {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
+				progressBar2.setVisibility(View.GONE);
+				submit.setClickable(true);
 				super.onFailure(errorNo, strMsg);
 			}
 
