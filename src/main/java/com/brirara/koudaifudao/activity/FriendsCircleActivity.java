@@ -481,7 +481,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					bottom_layout.setVisibility(View.GONE);
 					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-							.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+							.hideSoftInputFromWindow(view.getWindowToken(),
 									InputMethodManager.HIDE_NOT_ALWAYS);
 					// 判断滚动到底部
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
@@ -738,7 +738,9 @@ public class FriendsCircleActivity extends BaseActivity implements
 			case 1:
 				//取消或点赞后回调刷新
 				pageIndex=1;
-				myFriendsCircleRetData.getList().clear();
+				if (myFriendsCircleRetData != null && myFriendsCircleRetData.getList() != null) {
+					myFriendsCircleRetData.getList().clear();
+				}
 				requestFriendsCircleData(pageIndex);
 				break;
 			}
@@ -757,6 +759,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 				break;
 			// 评论
 			case R.id.comm_layout:
+				status = "";
 
 				bottom_layout.setVisibility(View.VISIBLE);
 				((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(
@@ -790,7 +793,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 					// 显示输入法
 					imm.showSoftInput(bottom_input, 0);
 					// Scrolls the tapped post to 20 px below the top of the list.
-					friendscircleListView.setSelectionFromTop(currentPosition, 20);
+					friendscircleListView.setSelectionFromTop(currentPosition + friendscircleListView.getHeaderViewsCount(), 20);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -987,13 +990,18 @@ public class FriendsCircleActivity extends BaseActivity implements
             }
 
 			try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 50,
-						new FileOutputStream(tempFile));
+                FileOutputStream out = new FileOutputStream(tempFile);
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50,
+						out);
+                } finally {
+                    out.close();
+                }
 				// 删除缓存文件
 				if (takePhotoFile != null) {
 					takePhotoFile.delete();
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
                 return;
 			}
@@ -1033,10 +1041,16 @@ public class FriendsCircleActivity extends BaseActivity implements
                         return;
 					}
 					bitmap = BitmapHolder.loadBitmap(bitmap, path2);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 50,
-							new FileOutputStream(tempFile));
+					FileOutputStream out = new FileOutputStream(tempFile);
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 50,
+								out);
+					} finally {
+						out.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 
 				Intent intent = new Intent();
@@ -1143,7 +1157,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 				scrollLayout.setRefreshing(false);
 				// 刷新数据ListView changed
 				pageIndex = 1;
-				if (myFriendsCircleRetData.getList() != null) {
+				if (myFriendsCircleRetData != null && myFriendsCircleRetData.getList() != null) {
 					myFriendsCircleRetData.getList().clear();
 				}
 				requestFriendsCircleData(pageIndex);
