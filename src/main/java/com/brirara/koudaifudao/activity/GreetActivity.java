@@ -143,9 +143,8 @@ public class GreetActivity extends BaseActivity {
 		HttpConfig config = new HttpConfig();
 		kjh = new KJHttp(config);
 		
-		// Only an empty field is skipped. Whitespace-only text passes and is sent as an empty
-		// string after trim.
-		if (!etResetName.getText().toString().isEmpty()) {
+		// An empty or whitespace-only field is skipped. Other text is sent after trim.
+		if (!etResetName.getText().toString().trim().isEmpty()) {
 			reName = etResetName.getText().toString().trim();
 			HttpParams params = new HttpParams();
 			params.put("userId", user.getUserId());
