@@ -94,8 +94,8 @@ public class JoinChatActivity extends BaseActivity {
 			
 			@Override
 			public void OnTouchItemEvent(View v, int index) {
-				// GetChatinfo reads selectJoin when its reply arrives, so it acts on the most
-				// recently tapped entry.
+				// Each invite keeps the entry tapped for it, and its chat-info reply acts on
+				// that entry.
 				selectJoin= joinlist.get(index);
 				InviteFriend(selectJoin.UserId);
 			}
@@ -104,6 +104,7 @@ public class JoinChatActivity extends BaseActivity {
 	
 	String Invitation = Config.HttpUrl+"/chat/Invitation";
 	void InviteFriend(int finalUserID){
+		final JoinUserInfo join = selectJoin;
 		HttpConfig config = new HttpConfig();
 		KJHttp kjh = new KJHttp(config);
 		kjh.cleanCache();
@@ -126,6 +127,7 @@ public class JoinChatActivity extends BaseActivity {
 				// Any nonzero status leads on to the chat refresh; a status of 0 stops here.
 				int status = data.get("status");
 				if (status != 0) {
+					selectJoin = join;
 					GetChatinfo(ChatId);
 				}
 			}
@@ -134,6 +136,7 @@ public class JoinChatActivity extends BaseActivity {
 	
 	String ChatInfo = Config.HttpUrl+"/chat/info";
 	void GetChatinfo(int chatid){
+		final JoinUserInfo join = selectJoin;
 		HttpConfig config = new HttpConfig();
 		KJHttp kjh = new KJHttp(config);
 		kjh.cleanCache();
@@ -178,18 +181,18 @@ public class JoinChatActivity extends BaseActivity {
 					f += System.currentTimeMillis() / 1000;
 					tmp.Weight=1000;
 					db.update(tmp, "ChatId='" + tmp.ChatId + "'");
-					String Msg = ("你邀请了"+selectJoin.NickName+"加入了辅导");
+					String Msg = ("你邀请了"+join.NickName+"加入了辅导");
 					MessageInfo msginfo = MessageInfo.InsertMessage(ChatId, Msg, user.UserId);
 					XMLPaser.SendBroadcasMsg(JoinChatActivity.this, tmp,
 							msginfo);
 					// The flag is set on the same object held in joinlist, so the adapter sees the
 					// handled state.
-					selectJoin.Joinflag=1;
-					db.update(selectJoin, "ChatId="+ChatId+" AND UserId="+selectJoin.UserId);
+					join.Joinflag=1;
+					db.update(join, "ChatId="+ChatId+" AND UserId="+join.UserId);
 					adapter.setDatas(joinlist);
 					// Passes the raw chat-info response and the seconds timestamp built above.
-					XmppContentInfo.submitXmpp(1, selectJoin.NickName,
-							selectJoin.UserId + "", user.UserId + "",
+					XmppContentInfo.submitXmpp(1, join.NickName,
+							join.UserId + "", user.UserId + "",
 							user.NickName, t, f, 1, CoachChatInfo.getTo(tmp.Members, chatid, user));
 				}
 			});
