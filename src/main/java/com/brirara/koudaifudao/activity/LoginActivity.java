@@ -393,6 +393,9 @@ public class LoginActivity extends KJActivity implements
 						break;
 					}
 				} catch (IllegalStateException e) {
+					if (LoginActivity.this != null && !isFinishing()) {
+						MyDialog.dismiss();
+					}
 					ViewInject.toast("登录出现问题，请重新点击登录按钮");
 				}
 			}
