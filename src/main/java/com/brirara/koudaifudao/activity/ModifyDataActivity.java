@@ -293,9 +293,13 @@ public class ModifyDataActivity extends BaseActivity
                 try {
                     Bitmap bitmap = BitmapHolder.getSmallBitmap(cameraFile
                             .getAbsolutePath());
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50,
-                            new FileOutputStream(cameraFile));
-                } catch (FileNotFoundException e) {
+                    FileOutputStream out = new FileOutputStream(cameraFile);
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    } finally {
+                        out.close();
+                    }
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 intent.putExtra("path", cameraFile.getPath());
@@ -335,12 +339,18 @@ public class ModifyDataActivity extends BaseActivity
                         imagePath = cursor.getString(column_index);
                         Bitmap bitmap = BitmapHolder.getSmallBitmap(imagePath);
                         bitmap = BitmapHolder.loadBitmap(bitmap, imagePath);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50,
-                                new FileOutputStream(tempFile));
+                        FileOutputStream out = new FileOutputStream(tempFile);
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                        } finally {
+                            out.close();
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Intent intent=new Intent();
                     intent.setClass(ModifyDataActivity.this, CropActivity.class);
