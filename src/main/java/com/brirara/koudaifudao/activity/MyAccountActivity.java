@@ -167,6 +167,9 @@ public class MyAccountActivity extends BaseActivity {
 						super.onPreStart();
 						// onSuccess and onFailure dismiss this dialog, so they rely on onPreStart
 						// having created it first.
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
 						progressDialog = ProgressDialogUtils.getProgressDialog(MyAccountActivity.this, getResources().getString(R.string.loading_data));
 						progressDialog.show();
 					}
