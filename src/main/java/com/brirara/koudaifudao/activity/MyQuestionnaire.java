@@ -56,6 +56,7 @@ public class MyQuestionnaire extends BaseActivity{
 	boolean isRefresh = true;
 	int pageIndex = 1;
 	int totalPages;
+	int currentFlag;
 	private UserInfo user;
     private KJDB db;
     private ProgressDialog progressDialog;
@@ -116,16 +117,15 @@ public class MyQuestionnaire extends BaseActivity{
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// In the non-idle branch, setScroll receives the previous value before isScrolling
-				// becomes true. The first scroll state change after idle therefore passes false.
+				// In the non-idle branch, isScrolling becomes true before setScroll receives it.
 				if (scrollState == SCROLL_STATE_IDLE) {
 					isScrolling = false;
 					myProblemAdapter.setScroll(isScrolling);
 					myProblemAdapter.notifyDataSetChanged();
 				} else {
+					isScrolling = true;
 					myProblemAdapter.setScroll(isScrolling);
 					myProblemAdapter.notifyDataSetChanged();
-					isScrolling = true;
 				}
 			}
 
@@ -161,7 +161,7 @@ public class MyQuestionnaire extends BaseActivity{
 			    			msg.what = 0;
 			    			handler.sendMessage(msg);
 						}else{
-							requestMyQuestionnaire(pages,isRefresh,getIntent().getExtras().getInt("flag"));
+							requestMyQuestionnaire(pages,isRefresh,currentFlag);
 						}
 					}
 		});
@@ -189,6 +189,7 @@ public class MyQuestionnaire extends BaseActivity{
     }
     
     public void requestMyQuestionnaire(int pageIndex,final boolean isRefresh,final int flag){
+    	currentFlag = flag;
     	HttpConfig config = new HttpConfig();
         KJHttp kjh = new KJHttp(config);
         // The cache is cleared so each request goes to the server.
@@ -253,8 +254,8 @@ public class MyQuestionnaire extends BaseActivity{
 				try {
 					if (questionData.getList() != null&&questionData.getList().size()>0) {
 						// The page count assumes the page size of 20 sent below. For example, a
-						// total of 45 gives 45/20+1 = 3.
-						totalPages=questionData.getTotal()/20+1;
+						// total of 45 gives (45+19)/20 = 3.
+						totalPages=(questionData.getTotal()+19)/20;
 						// A refresh replaces the adapter with the new page. Loading more hands the
 						// page to setmList on the existing adapter.
 						if(isRefresh){
