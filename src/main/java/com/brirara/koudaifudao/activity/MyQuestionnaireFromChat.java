@@ -132,12 +132,16 @@ public class MyQuestionnaireFromChat extends BaseActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == ListView.OnScrollListener.SCROLL_STATE_IDLE) {
 	                isScrolling = false;
-	                myProblemAdapter.setScroll(isScrolling);
-	                myProblemAdapter.notifyDataSetChanged();
+	                if (myProblemAdapter != null) {
+	                	myProblemAdapter.setScroll(isScrolling);
+	                	myProblemAdapter.notifyDataSetChanged();
+	                }
 	            } else {
-	            	myProblemAdapter.setScroll(isScrolling);
-	            	myProblemAdapter.notifyDataSetChanged();
 	                isScrolling = true;
+	            	if (myProblemAdapter != null) {
+	            		myProblemAdapter.setScroll(isScrolling);
+	            		myProblemAdapter.notifyDataSetChanged();
+	            	}
 	            }
 			}
 			
@@ -161,13 +165,14 @@ public class MyQuestionnaireFromChat extends BaseActivity {
 				pageIndex ++;
 				int pages = pageIndex;
 				
-				// pageIndex is advanced before this check, so the field keeps the larger value
-				// even when no request goes out. Past the last page, only the toast and the end of
+				// pageIndex is advanced before this check, and stepped back again when no
+				// request goes out. Past the last page, only the toast and the end of
 				// the pull indicator happen.
 				if(pageIndex  > totalPages){
 					Message msg = new Message();
 					msg.what = 0;
 					handler.sendMessage(msg);
+					pageIndex --;
 				}else{
 					requestMyQuestionnaire(pages, isRefresh,getIntent().getExtras().getInt("flag"));
 				}
@@ -231,13 +236,13 @@ public class MyQuestionnaireFromChat extends BaseActivity {
 				progressDialog.dismiss();
 				Gson gson = new Gson();
 				questionData = new QuestionnaireRetData();
-				questionData = gson.fromJson(result, QuestionnaireRetData.class);
 				try {
+					questionData = gson.fromJson(result, QuestionnaireRetData.class);
 					if(questionData.getList()!=null&&questionData.getList().size()>0){
-						// Integer division, then one added. For example, a total of 45 gives 45/20
-						// = 2, plus 1, so totalPages is 3. The divisor has to match the "size" of
+						// Integer division rounded up. For example, a total of 45 gives (45+19)/20
+						// = 3, so totalPages is 3. The divisor has to match the "size" of
 						// 20 sent with the request.
-						totalPages = questionData.getTotal()/20+1;
+						totalPages = (questionData.getTotal()+19)/20;
 						
 						// A refresh builds a new adapter and reattaches mHandler. Paging instead
 						// hands the new page to the existing adapter through setmList.
@@ -273,6 +278,7 @@ public class MyQuestionnaireFromChat extends BaseActivity {
 					ptrlMyQuestionnaire.onRefreshComplete();
 				} catch (Exception e) {
 					e.printStackTrace();
+					ptrlMyQuestionnaire.onRefreshComplete();
 				}
 			}
 			
