@@ -72,6 +72,9 @@ public class NearByPeopleActivity extends BaseActivity implements AMapLocationLi
             	latitude=amapLocation.getLatitude();
             	longitude=amapLocation.getLongitude();
             	requestNearByPeopleData(amapLocation.getLatitude(), amapLocation.getLongitude(),true);
+            } else if (amapLocation.getErrorCode() != 0 && !isLocation && progressDialog.isShowing()) {
+            	progressDialog.dismiss();
+            	Toast.makeText(this, "定位失败", 0).show();
             }
 
         } 
@@ -81,8 +84,8 @@ public class NearByPeopleActivity extends BaseActivity implements AMapLocationLi
    
     public void initWidget() {
     	super.initWidget();
-    	// The dialog is dismissed only by the HTTP callbacks, so it stays up until a fix succeeds
-    	// and the request returns.
+    	// The dialog is dismissed by the HTTP callbacks, or when positioning fails before the
+    	// first successful fix.
     	progressDialog=ProgressDialogUtils.getProgressDialog(this,  getResources().getString(R.string.loading_data));
 		 progressDialog.show();
     	db=SingletonDB.getInstance().db;
