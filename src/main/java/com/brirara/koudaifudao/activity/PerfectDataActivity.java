@@ -361,7 +361,7 @@ public class PerfectDataActivity extends BaseActivity implements AMapLocationLis
                     SingletonDB.getInstance().db.update(userinfo, "UserId=" + userinfo.UserId);
                     PerfectDataActivity.this.startActivity(it);
                     PerfectDataActivity.this.finish();
-                } catch (java.lang.IllegalStateException e) {
+                } catch (java.lang.IllegalStateException | com.google.gson.JsonParseException e) {
                     ViewInject.toast("信息出现问题请重新点击完成");
                 }
             }
@@ -387,10 +387,14 @@ public class PerfectDataActivity extends BaseActivity implements AMapLocationLis
                 // after a province, the entries whose ParentID is that province's DistrictID.
                 switch (DisClickNum) {
                     case 1:
+                        isLocation = true;
                         Province = Dislist.get(which).DistrictName;
+                        City = "";
+                        District = "";
                         break;
                     case 2:
                         City = Dislist.get(which).DistrictName;
+                        District = "";
                         break;
                     case 3:
                         District = Dislist.get(which).DistrictName;
