@@ -85,6 +85,7 @@ public class PhoneLoginAcitvity extends BaseActivity {
 				@Override
 				public void onFailure(int errorNo, String strMsg) {
 					super.onFailure(errorNo, strMsg);
+					ViewInject.toast("登录失败，请检查网络");
 				}
 
 				@Override
