@@ -73,7 +73,7 @@ public class PlayChatBoardActivity extends BaseActivity {
 
 	int overalltimer;// 视频总播放时长
 
-	boolean isRun = false;
+	volatile boolean isRun = false;
 
 	String VideoTimer = "";
 
@@ -84,8 +84,12 @@ public class PlayChatBoardActivity extends BaseActivity {
 		public void run() {
 			while (isRun) // 判断是否仍在播放
 			{
+				try {
+					Thread.sleep(400);
+				} catch (InterruptedException e) {
+					break;
+				}
 				Message msg = handler.obtainMessage(); // 创建一个Message对象
-				msg.arg2 = video_Page_playView.getCurrentPosition(); // 设置Message的arg2参数为当前播放位置
 				msg.arg1 = 1;
 				handler.sendMessage(msg); // 向Handler发送消息
 			}
@@ -97,6 +101,7 @@ public class PlayChatBoardActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
 			case 1: // 计时线程发送的播放进度
+				msg.arg2 = video_Page_playView.getCurrentPosition(); // 设置Message的arg2参数为当前播放位置
 				if (msg.arg2 + 1000 < overalltimer) {
 					String timer = CourseVideoPlayActivity.FormatTimer(msg.arg2 + 1000);
 					video_timer.setText(timer + " / " + VideoTimer);
