@@ -214,8 +214,8 @@ public class QcodeChatActivity extends BaseActivity {
 				}
 			} else {
 				progressBar2.setVisibility(View.VISIBLE);
-				// Clicks are blocked while the join runs. GetChatinfo's success callback
-				// re-enables the button.
+				// Clicks are blocked while the join runs. GetChatinfo's success callback, or a
+				// failed or refused request, re-enables the button.
 				submit.setClickable(false);
 				ApplyJoinChat();
 			}
@@ -240,7 +240,8 @@ public class QcodeChatActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
-
+				progressBar2.setVisibility(View.GONE);
+				submit.setClickable(true);
 				super.onFailure(errorNo, strMsg);
 			}
 
@@ -255,6 +256,8 @@ public class QcodeChatActivity extends BaseActivity {
 				if (Double.valueOf(""+hash.get("status")).intValue()==1) {
 					GetChatinfo(chatinfo.ChatId);
 				} else {
+					progressBar2.setVisibility(View.GONE);
+					submit.setClickable(true);
 					ViewInject.toast(hash.get("msg").toString());
 				}
 			}
@@ -270,6 +273,9 @@ public class QcodeChatActivity extends BaseActivity {
 		params1.put("chatId", chatid);
 		kjh.post(ChatInfo, params1, new HttpCallBack() {
 			public void onFailure(int errorNo, String strMsg) {
+				progressBar2.setVisibility(View.GONE);
+				submit.setClickable(true);
+				ViewInject.toast("无法获取辅导信息");
 				super.onFailure(errorNo, strMsg);
 			}
 
