@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.brirara.clrle.Config;
 import com.brirara.koudaifudao.R;
@@ -83,6 +84,10 @@ public class RecommendActivity extends BaseActivity {
 					Gson gson = new Gson();
 					Type type = new TypeToken<RecommendUser>(){}.getType();
 					RecommendUsers = gson.fromJson(t, type);
+					if (RecommendUsers == null || RecommendUsers.list == null) {
+						ViewInject.toast("获取推荐好友出现问题");
+						return;
+					}
 					// Only the "list" field of the response fills the adapter. The same list
 					// object backs the adapter and the click handler.
 					exuserlist.addAll(RecommendUsers.list);
@@ -107,6 +112,8 @@ public class RecommendActivity extends BaseActivity {
 								}
 							});
 				}catch (IllegalStateException e) {
+					ViewInject.toast("获取推荐好友出现问题");
+				}catch (JsonParseException e) {
 					ViewInject.toast("获取推荐好友出现问题");
 				}
 			}
