@@ -488,6 +488,7 @@ public class RegistActivity extends KJActivity {
 			  }
 			}
 		}
+		cur.close();
 	}
 	
 	
