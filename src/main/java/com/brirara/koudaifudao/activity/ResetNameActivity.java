@@ -114,8 +114,8 @@ public class ResetNameActivity extends BaseActivity {
 	private void submit(){
 		HttpConfig config = new HttpConfig();
 		kjh = new KJHttp(config);
-		if (!etResetName.getText().toString().isEmpty()) {
-			// The empty check uses the raw text, and the trimmed text is what gets sent and
+		if (!etResetName.getText().toString().trim().isEmpty()) {
+			// The empty check uses the trimmed text, and the trimmed text is what gets sent and
 			// stored.
 			reName = etResetName.getText().toString().trim();
 			HttpParams params = new HttpParams();
