@@ -479,6 +479,7 @@ public class SelectFriendInChatActivity extends BaseActivity {
                     Intent it = new Intent(this, SelectOwnerHostActivtiy.class);
                     it.putExtra("list", (Serializable) addfriends);
                     startActivity(it);
+                    progressBar2.setVisibility(View.GONE);
                 }
             } else {
                 Intent it = new Intent(this, SelectOwnerHostActivtiy.class);
@@ -561,6 +562,9 @@ public class SelectFriendInChatActivity extends BaseActivity {
                 // The chat is re-fetched only on a non-zero status.
                 if (status != 0) {
                     GetChatinfo(info.ChatId);
+                } else {
+                    progressBar2.setVisibility(View.GONE);
+                    ViewInject.toast("辅导邀请失败");
                 }
             }
         });
@@ -600,9 +604,16 @@ public class SelectFriendInChatActivity extends BaseActivity {
                 Type type = new TypeToken<HashMap<String, String>>() {
                 }.getType();
                 HashMap<String, String> map = gson.fromJson(t, type);
-                // The id arrives as a string. A missing or non-numeric "chatId" makes parseInt
-                // throw.
-                int chatid = Integer.parseInt(map.get("chatId"));
+                // The id arrives as a string. A missing or non-numeric "chatId" is treated like a
+                // failed creation.
+                int chatid;
+                try {
+                    chatid = Integer.parseInt(map.get("chatId"));
+                } catch (NumberFormatException e) {
+                    progressBar2.setVisibility(View.GONE);
+                    ViewInject.toast("辅导房间创建失败");
+                    return;
+                }
 
                 GetChatinfo(chatid);
             }
