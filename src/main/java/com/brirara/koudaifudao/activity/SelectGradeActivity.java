@@ -89,7 +89,7 @@ public class SelectGradeActivity extends BaseActivity {
 	public void initWidget() {
 		super.initWidget();
 		tvTitle.setText("选择学段");
-		if(user.getUserRole()==1){
+		if(user.getUserRole()!=2&&user.getUserRole()!=4){
 			titlebarImgMenuText.setVisibility(View.GONE);
 		}else{
 			titlebarImgMenuText.setVisibility(View.VISIBLE);
@@ -97,8 +97,8 @@ public class SelectGradeActivity extends BaseActivity {
 		}
 		back.setImageResource(R.drawable.back_selector);
 
-		// Only role 1 submits on an item tap. Other roles submit through the "完成" text.
-		if (user.getUserRole() == 1) {
+		// Roles with the grade list submit on an item tap. Roles 2 and 4 submit through the "完成" text.
+		if (user.getUserRole() != 2 && user.getUserRole() != 4) {
 			lvGrad.setOnItemClickListener(new OnItemClickListener() {
 	
 				@Override
