@@ -113,7 +113,11 @@ public class ShareMoreToCoachFriendActivity extends BaseActivity {
 						to = getTo(ShareMoreToCoachFriendActivity.this.info.Members,
 								ShareMoreToCoachFriendActivity.this.info.ChatId);
 						if ("".equals(to)) {
-							return;
+							mi.IsLoad = 1;
+							db.update(mi, "GUID='" + mi.GUID + "'");
+							ViewInject.toast("分享成功");
+							finish();
+							continue;
 						}
 						String xml = XmlSeriali(mi,
 								ShareMoreToCoachFriendActivity.this.info.ChatId).replace(
@@ -155,7 +159,7 @@ public class ShareMoreToCoachFriendActivity extends BaseActivity {
 							db.update(mi, "GUID='" + mi.GUID + "'");
 							ViewInject.toast("分享成功");
 							finish();
-							return;
+							continue;
 						}
 						String xml = XmlSeriali(mi,
 								ShareMoreToCoachFriendActivity.this.info.ChatId).replace(
