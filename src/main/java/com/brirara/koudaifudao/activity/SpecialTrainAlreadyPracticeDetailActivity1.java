@@ -172,7 +172,7 @@ public class SpecialTrainAlreadyPracticeDetailActivity1 extends BaseActivity {
 			// sy_img and xy_img move by position, while last_button and next_button move by index;
 			// position is kept in step by hand.
 			viewpager.setCurrentItem(position-1);
-			position=position-1;
+			position=viewpager.getCurrentItem();
 			break;
 		case R.id.last_button://向前滑动
 			// On the first page only the colour changes; the page does not move.
@@ -204,7 +204,7 @@ public class SpecialTrainAlreadyPracticeDetailActivity1 extends BaseActivity {
 			break;
 		case R.id.xy_img:
 			viewpager.setCurrentItem(position+1);
-			position=position+1;
+			position=viewpager.getCurrentItem();
 			break;
 		default:
 			break;
