@@ -757,7 +757,10 @@ public class SpecialTrainCourseActivity extends BaseActivity {
 			tv_select_type.setTextColor(getResources().getColor(R.color.dialog_des));
 			tv_select_knowledge.setText("知识点");
 			tv_select_knowledge.setTextColor(getResources().getColor(R.color.dialog_des));
-			// Role 1 branches send the current pageIndex; role 2 and 4 branches send page 1.
+			SelectKnowledgePopupWindow.PointID = 0;
+			selectTypePopupWindow.TableID = 0;
+			// pageIndex is reset to 1, so every branch below requests page 1.
+			pageIndex = 1;
 			if (user.UserRole == 1) {
 				if (user.Grade.equals("一年级") || user.Grade.equals("二年级") || user.Grade.equals("三年级")
 						|| user.Grade.equals("四年级") || user.Grade.equals("五年级") || user.Grade.equals("六年级")) {
@@ -1005,6 +1008,8 @@ public class SpecialTrainCourseActivity extends BaseActivity {
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					progressDialog.cancel();
+					ptrlSpecialTrain.onRefreshComplete();
 				}
 			}
 
@@ -1015,6 +1020,9 @@ public class SpecialTrainCourseActivity extends BaseActivity {
 				if ((SpecialTrainCourseActivity.this == null) || SpecialTrainCourseActivity.this.isFinishing()) {
 				} else {
 					progressDialog.cancel();
+				}
+				if (!isRefresh) {
+					SpecialTrainCourseActivity.this.pageIndex = pageIndex - 1;
 				}
 				ptrlSpecialTrain.onRefreshComplete();
 			}
