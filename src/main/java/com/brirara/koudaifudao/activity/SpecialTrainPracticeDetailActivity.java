@@ -124,7 +124,7 @@ public class SpecialTrainPracticeDetailActivity extends BaseActivity{
 		File file = new File(filePath + "/" + path + "/"+user.UserId+"/"
 				+ fileName);
 		if (file.exists()) {
-			FileInputStream fs;
+			FileInputStream fs = null;
 			ObjectInputStream in;
 			asq = null;
 			try {
@@ -140,6 +140,14 @@ public class SpecialTrainPracticeDetailActivity extends BaseActivity{
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (fs != null) {
+					try {
+						fs.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return asq;
@@ -261,11 +269,17 @@ public class SpecialTrainPracticeDetailActivity extends BaseActivity{
 				
 			
 		case R.id.shareTest:
-			popupWindow.showAsDropDown(findViewById(R.id.titlebar), 0, 0);
+			if (popupWindow != null) {
+				popupWindow = new OneKeySharePopupWindow(2, this, 6, "",
+						user.NickName + "分享了一道试题!", qid);
+				popupWindow.showAsDropDown(findViewById(R.id.titlebar), 0, 0);
+			}
 			break;
 		case R.id.sy_img:
-			viewpager.setCurrentItem(position - 1);
-			position--;
+			if (index > 0) {
+				viewpager.setCurrentItem(index - 1);
+				position = index - 1;
+			}
 			break;
 		
 		case R.id.last_button:// 上一题
@@ -294,8 +308,10 @@ public class SpecialTrainPracticeDetailActivity extends BaseActivity{
 			break;
 		
 		case R.id.xy_img:
-			viewpager.setCurrentItem(position + 1);
-			position++;
+			if (index < totalCount - 1) {
+				viewpager.setCurrentItem(index + 1);
+				position = index + 1;
+			}
 			break;
 			
 		}
@@ -430,7 +446,8 @@ public class SpecialTrainPracticeDetailActivity extends BaseActivity{
 
 						}
 
-						qid = questionList.get(index).getQuestionId();
+						if (index < questionList.size())
+							qid = questionList.get(index).getQuestionId();
 						popupWindow = new OneKeySharePopupWindow(
 								2,
 								SpecialTrainPracticeDetailActivity.this,
@@ -462,7 +479,8 @@ public class SpecialTrainPracticeDetailActivity extends BaseActivity{
 				index = selected;
 				if (mQuestionPagerAdapter != null)// 第一次调用时QuestionPagerAdapter还没有初始化，不能setIndex
 					mQuestionPagerAdapter.setIndex(index);
-				qid = questionList.get(index).getQuestionId();
+				if (index < questionList.size())
+					qid = questionList.get(index).getQuestionId();
 				pagerChanged(index);
 			}
 
@@ -480,6 +498,8 @@ public class SpecialTrainPracticeDetailActivity extends BaseActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 1:
+			if (resultCode != RESULT_OK)
+				break;
 			if (bmpList.get(index).equals(""))
 				bmpList.get(index).set(0, mQuestionPagerAdapter.getPath());
 			else
@@ -526,7 +546,8 @@ public class SpecialTrainPracticeDetailActivity extends BaseActivity{
 		int answerIndex = position + 1;
 		titlebar_text_title.setText("练习" + answerIndex);
 		viewpager.setCurrentItem(answerIndex - 1);
-		qid = questionList.get(index).getQuestionId();
+		if (index < questionList.size())
+			qid = questionList.get(index).getQuestionId();
 	}
 
 	
