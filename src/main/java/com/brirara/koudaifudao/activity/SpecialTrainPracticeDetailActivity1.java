@@ -175,8 +175,9 @@ ImageView xy_img;
 		File file = new File(filePath + "/" + path + "/" + user.UserId + "/"
 				+ fileName);
 		if (file.exists() && isInsideDir(dir, file)) {
+			FileInputStream fs = null;
 			try {
-				FileInputStream fs = new FileInputStream(file);
+				fs = new FileInputStream(file);
 				// Class resolution is limited to the bean package, java.lang and java.util, and
 				// proxy classes are always refused, so the stream can only build those types.
 				ObjectInputStream in = new ObjectInputStream(fs) {
@@ -207,6 +208,14 @@ ImageView xy_img;
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (fs != null) {
+					try {
+						fs.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return asq;
@@ -380,19 +389,24 @@ ImageView xy_img;
 					startActivity(intent);
 					finish();
 				}
+				break;
 			}
 			
 			break;
 
 		case R.id.shareTest:
-			popupWindow.showAsDropDown(
-					findViewById(R.id.titlebar),
-					0, 0);
+			if (popupWindow != null) {
+				popupWindow.showAsDropDown(
+						findViewById(R.id.titlebar),
+						0, 0);
+			}
 
 			break;
 		case R.id.sy_img:
-			viewpager.setCurrentItem(position-1);
-			position=position-1;
+			if (index > 0) {
+				viewpager.setCurrentItem(index - 1);
+				position = index - 1;
+			}
 			
 			break;
 		case R.id.last_button:
@@ -426,8 +440,10 @@ ImageView xy_img;
 			}
 			break;
 		case R.id.xy_img:
-			viewpager.setCurrentItem(position+1);
-			position=position+1;
+			if (index < totalCount - 1) {
+				viewpager.setCurrentItem(index + 1);
+				position = index + 1;
+			}
 			
 			break;
 		}
@@ -468,6 +484,8 @@ ImageView xy_img;
                
 				
 
+				alreadyquestionList.clear();
+				answerInfoList.clear();
 				// Only nodeType 4 entries become pages. myAnswer entries go to the adapter
 				// alongside them.
 				for (int i = 0; i < data.getTopic_info().getContent().size(); i++) {
@@ -581,7 +599,9 @@ ImageView xy_img;
 
 				// index is still 0 here unless a page was selected earlier, so this takes the
 				// first question's id for sharing.
-				qid = questionList.get(index).getQuestionId();
+				if (index < questionList.size()) {
+					qid = questionList.get(index).getQuestionId();
+				}
 
 			 popupWindow =new  OneKeySharePopupWindow(2, SpecialTrainPracticeDetailActivity1.this, 6, "",user.NickName + "分享了一道试题!",qid);
 				mQuestionPagerAdapter = new QuestionPagerAdapter1(SpecialTrainPracticeDetailActivity1.this,
@@ -615,7 +635,9 @@ ImageView xy_img;
 					mQuestionPagerAdapter.setIndex(index);
 				}
 
-				qid = questionList.get(index).getQuestionId();
+				if (index < questionList.size()) {
+					qid = questionList.get(index).getQuestionId();
+				}
 
 				pagerChanged(index);
 			}
@@ -638,10 +660,12 @@ ImageView xy_img;
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Request 1 appends the adapter's latest image path to the current page's list. Request 2
-		// replaces that list with the Bimp.drr selection, and only when the selection is
-		// non-empty.
+		// Request 1 appends the adapter's latest image path to the current page's list, and only
+		// when the camera returned RESULT_OK. Request 2 replaces that list with the Bimp.drr
+		// selection, and only when the selection is non-empty.
 		case 1:
+			if (resultCode != RESULT_OK)
+				break;
 			if (bmpList.get(index).equals(""))
 				bmpList.get(index).set(0, mQuestionPagerAdapter.getPath());
 			else {
@@ -701,7 +725,9 @@ ImageView xy_img;
 		int answerIndex = position + 1;
 		titlebar_text_title.setText("练习" + answerIndex);
 		viewpager.setCurrentItem(answerIndex - 1);
-		qid = questionList.get(index).getQuestionId();
+		if (index < questionList.size()) {
+			qid = questionList.get(index).getQuestionId();
+		}
 	}
 
 }
