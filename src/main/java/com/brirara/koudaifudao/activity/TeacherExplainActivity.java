@@ -334,7 +334,7 @@ public class TeacherExplainActivity extends BaseActivity {
 			Intent data) {
 		switch (requestCode) {
 		case 1:
-	        String path = data.getStringExtra("imagePath");
+	        String path = data == null ? null : data.getStringExtra("imagePath");
 	        // A missing or empty path leaves the list unchanged and skips super.onActivityResult.
 	        if (StringUtils.isEmpty(path)) {
 	            return;
