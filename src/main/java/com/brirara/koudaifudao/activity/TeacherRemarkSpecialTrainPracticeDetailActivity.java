@@ -208,7 +208,7 @@ public class TeacherRemarkSpecialTrainPracticeDetailActivity extends BaseActivit
 			break;
 		case R.id.sy_img:
 			viewpager.setCurrentItem(position - 1);
-			position = position - 1;
+			position = viewpager.getCurrentItem();
 			break;
 		case R.id.last_button:
 			// On the first page the previous button is only greyed and the page stays where it is.
@@ -243,13 +243,18 @@ public class TeacherRemarkSpecialTrainPracticeDetailActivity extends BaseActivit
 			break;
 		case R.id.xy_img:
 			viewpager.setCurrentItem(position + 1);
-			position = position + 1;
+			position = viewpager.getCurrentItem();
 			break;
 		case R.id.share_test:
 
-			popupWindow.showAsDropDown(findViewById(R.id.titlebar), 0, 0);
+			if (popupWindow != null) {
+				popupWindow.showAsDropDown(findViewById(R.id.titlebar), 0, 0);
+			}
 			break;
 		case R.id.teacher_remark:
+			if (questionList.isEmpty()) {
+				break;
+			}
 			intent = new Intent(mContext, TeacherRemarkActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("topicid", tId);
