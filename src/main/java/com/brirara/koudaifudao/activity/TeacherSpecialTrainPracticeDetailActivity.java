@@ -168,7 +168,7 @@ public class TeacherSpecialTrainPracticeDetailActivity extends BaseActivity{
 		// the listener reported. Both paths keep position in step for the other.
 		case R.id.sy_img:
 			viewpager.setCurrentItem(position - 1);
-			position--;
+			position = viewpager.getCurrentItem();
 			break;
 		case R.id.last_button:
 			// On the first page the back button is only recoloured and the page does not move.
@@ -195,7 +195,7 @@ public class TeacherSpecialTrainPracticeDetailActivity extends BaseActivity{
 			break;
 		case R.id.xy_img:
 			viewpager.setCurrentItem(position + 1);
-			position++;
+			position = viewpager.getCurrentItem();
 			break;
 		case R.id.share_test: //分享
 			// the popup only exists once the topic has been loaded
