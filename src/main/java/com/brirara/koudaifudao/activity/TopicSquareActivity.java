@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -248,16 +249,15 @@ public class TopicSquareActivity extends BaseActivity{
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// On any non-idle state the adapter receives the flag's previous value, and the
-				// flag is set to true only afterwards.
+				// On any non-idle state the flag is set to true before the adapter receives it.
 				if (scrollState == SCROLL_STATE_IDLE) {
 					isScrolling = false;
 					mTopicAdapter.setScroll(isScrolling);
 					mTopicAdapter.notifyDataSetChanged();
 				} else {
+					isScrolling =true;
 					mTopicAdapter.setScroll(isScrolling);
 					mTopicAdapter.notifyDataSetChanged();
-					isScrolling =true;
 				}
 			}
 			@Override
@@ -445,6 +445,12 @@ public class TopicSquareActivity extends BaseActivity{
 					ptrlTopicSquare.onRefreshComplete();
 				} catch (IllegalStateException e) {
 					ViewInject.toast(e.getMessage());
+				} catch (JsonSyntaxException e) {
+					if(TopicSquareActivity.this != null && !TopicSquareActivity.this.isFinishing()){
+						progressDialog.cancel();
+					}
+					ptrlTopicSquare.onRefreshComplete();
+					ViewInject.toast(e.getMessage());
 				}
 
 			}
@@ -455,6 +461,10 @@ public class TopicSquareActivity extends BaseActivity{
 				Toast.makeText(TopicSquareActivity.this, "服务器请求超时", Toast.LENGTH_LONG).show();
 				if(TopicSquareActivity.this != null && !TopicSquareActivity.this.isFinishing()){
 					progressDialog.cancel();
+				}
+				// A failed load-more gives back its page, so the next pull asks for it again.
+				if (!isRefresh) {
+					TopicSquareActivity.this.pageIndex -= 1;
 				}
 				// Stops the pull indicator on failure too, so another pull can start.
 				ptrlTopicSquare.onRefreshComplete();
