@@ -541,15 +541,24 @@ public class TopicSquareDetailActivity extends KJActivity {
 
 	public String getFromAssets(Context context, String fileName) {
 		StringBuilder stringBuilder = new StringBuilder();
+		BufferedReader bufReader = null;
 		try {
 			InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+			bufReader = new BufferedReader(inputReader);
 			String line = "";
 			while ((line = bufReader.readLine()) != null) {
 				stringBuilder.append(line);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (bufReader != null) {
+				try {
+					bufReader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return stringBuilder.toString();
 	}
@@ -571,6 +580,7 @@ public class TopicSquareDetailActivity extends KJActivity {
 			@Override
 			public void onSuccess(final String t) {
 				super.onSuccess(t);
+				sbjson.setLength(0);
 				sbjson.append(t);
 				Gson gson = new Gson();
 				if (!t.equals("")) {
