@@ -134,6 +134,14 @@ public class TopicTrainPracticeDetailActivity extends BaseActivity {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (fs != null) {
+					try {
+						fs.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			
 		}
@@ -230,6 +238,7 @@ public class TopicTrainPracticeDetailActivity extends BaseActivity {
 						intent.putExtras(bundle);
 						startActivity(intent);
 						finish();
+						break;
 					}
 					if(isdone){
 						Intent intent=new Intent(TopicTrainPracticeDetailActivity.this,AnswerSheetActivity.class);
@@ -238,16 +247,19 @@ public class TopicTrainPracticeDetailActivity extends BaseActivity {
 						intent.putExtras(bundle);
 						startActivity(intent);
 						finish();
+						break;
 					}
 				}
 
 			}
 			break;
 		case R.id.shareTest:
-			popupWindow.showAsDropDown(findViewById(R.id.titlebar), 0, 0);
+			if (popupWindow != null) {
+				popupWindow.showAsDropDown(findViewById(R.id.titlebar), 0, 0);
+			}
 			break;
 		case R.id.sy_img:
-			viewpager.setCurrentItem(position-1);
+			viewpager.setCurrentItem(index-1);
 			position--;
 			break;
 		case R.id.last_button:
@@ -272,7 +284,7 @@ public class TopicTrainPracticeDetailActivity extends BaseActivity {
 			next_button.setTextColor(getResources().getColor(R.color.color_text_normal));
 			break;
 		case R.id.xy_img:
-			viewpager.setCurrentItem(position+1);
+			viewpager.setCurrentItem(index+1);
 			position++;
 			break;
 		default:
@@ -313,6 +325,8 @@ public class TopicTrainPracticeDetailActivity extends BaseActivity {
 				Gson gson = new Gson();
 				TopicSquareDetailRetData data = new TopicSquareDetailRetData();
 				data = gson.fromJson(t, TopicSquareDetailRetData.class);
+				alreadyquestionList.clear();
+				answerInfoList.clear();
 				for (int i = 0; i < data.getTopic_info().getContent().size(); i++) {
 					if((data.getTopic_info().getContent().get(i).getNodeType()==4)){
 						alreadyquestionList.add(data.getTopic_info().getContent().get(i));
@@ -392,7 +406,9 @@ public class TopicTrainPracticeDetailActivity extends BaseActivity {
 					ArrayList<String> path = new ArrayList<String>();
 					bmpList.add(path);
 				}
-				qid = questionList.get(index).getQuestionId();
+				if (index < questionList.size()) {
+					qid = questionList.get(index).getQuestionId();
+				}
 				popupWindow = new OneKeySharePopupWindow(2, TopicTrainPracticeDetailActivity.this,6,"", user.NickName + "分享了一道试题!", qid);
 				mQuestionPagerAdapter = new QuestionPagerAdapter(
 						TopicTrainPracticeDetailActivity.this, questionList, 6,
@@ -422,7 +438,9 @@ public class TopicTrainPracticeDetailActivity extends BaseActivity {
 				if (null != mQuestionPagerAdapter) {
 					mQuestionPagerAdapter.setIndex(index);
 				}
-				qid = questionList.get(index).getQuestionId();
+				if (index < questionList.size()) {
+					qid = questionList.get(index).getQuestionId();
+				}
 				pagerChanged(index);
 			}
 
@@ -479,6 +497,8 @@ public class TopicTrainPracticeDetailActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 1:
+			if (resultCode != RESULT_OK)
+				break;
 			if (bmpList.get(index).equals("")) {
 				bmpList.get(index).set(0,
 						mQuestionPagerAdapter.getPath());
@@ -525,6 +545,8 @@ public class TopicTrainPracticeDetailActivity extends BaseActivity {
 		int answerIndex = position + 1;
 		titlebar_text_title.setText("练习" + answerIndex);
 		viewpager.setCurrentItem(answerIndex-1);
-		qid = questionList.get(index).getQuestionId();
+		if (index < questionList.size()) {
+			qid = questionList.get(index).getQuestionId();
+		}
 	}
 }
