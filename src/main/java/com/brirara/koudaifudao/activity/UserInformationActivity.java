@@ -96,7 +96,7 @@ public class UserInformationActivity extends BaseActivity {
 
 	/**
 	 * Static, so it outlives this instance. onResume, the click handlers and the menu all read
-	 * whatever the last completed info response stored here, and it is null until the first
+	 * whatever the last completed info response stored here, and it is null until this screen's
 	 * response arrives.
 	 */
 	public static FriendInfo friend; // 联系人
@@ -137,6 +137,7 @@ public class UserInformationActivity extends BaseActivity {
 		// Assumes the local table holds at least one UserInfo row, and the first one is used as
 		// the current user. An empty table throws here.
 		user = singletonDB.db.findAll(UserInfo.class).get(0);
+		friend = null;
 		progressBar2.setVisibility(View.VISIBLE);
 		// The main layout stays hidden behind the spinner until this request succeeds. On failure
 		// only the spinner is hidden.
@@ -298,6 +299,9 @@ public class UserInformationActivity extends BaseActivity {
 						Intent it = new Intent();
 						switch (which) {
 						case 0:
+							if (friend == null) {
+								break;
+							}
 							it.setClass(UserInformationActivity.this,
 									ShareCoachFriendActivity.class);
 							Bundle b = new Bundle();
@@ -630,7 +634,13 @@ public class UserInformationActivity extends BaseActivity {
 				// The server returns chatId as a string. It must be numeric, or parseInt throws
 				// NumberFormatException.
 				String chatId = map.get("chatId");
-				int chatid = Integer.parseInt(chatId);
+				int chatid;
+				try {
+					chatid = Integer.parseInt(chatId);
+				} catch (NumberFormatException e) {
+					perfect_submit.setEnabled(true);
+					return;
+				}
 				GetChatinfo(chatid);
 			}
 		});
