@@ -1,6 +1,7 @@
 package com.brirara.koudaifudao.adapter;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -102,6 +103,7 @@ public class AlreadyDonePagerAdapter extends PagerAdapter {
 			for (int m = 0; m < mreplies.size(); m++) {
 				map.put(mreplies.get(m).getAnswerDetailId(), mreplies.get(m).getContent());		
 			}
+			strintList.clear();
 			Iterator<Map.Entry<String, String>> iterator = map.entrySet()
 					.iterator();
 			while (iterator.hasNext()) {
@@ -118,7 +120,7 @@ public class AlreadyDonePagerAdapter extends PagerAdapter {
 				WebViewClient wvc = new WebViewClient() {
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url){
-						view.loadUrl(url);
+						openLink(view, url);
 						return true;
 					}
 					public void onPageFinished(WebView view, String url){
@@ -135,18 +137,19 @@ public class AlreadyDonePagerAdapter extends PagerAdapter {
 						"app");
 				mWebView.setWebViewClient(wvc);
 			} else {
+				boolean matched = false;
 				for (int h = 0; h < mreplies.size(); h++) {
 
 					/**遍历回复集合，判断对应的回复的答案详细id是否与取到答案数据集合中的答案详细id相同*/
 					if (mreplies.get(h).getAnswerDetailId().equals(answerList.get(i).getAnswerDetailId())) {
 
-						final String rpp = FileUtils.string2Json(strintList.get(h));
+						final String rpp = FileUtils.string2Json(mreplies.get(h).getContent());
 						final String replyInfo = FileUtils.string2Json(JSONHelper
 								.toJSON(mreplies.get(h)));
 						WebViewClient wvc = new WebViewClient() {
 							@Override
 							public boolean shouldOverrideUrlLoading(WebView view, String url){
-								view.loadUrl(url);
+								openLink(view, url);
 								return true;
 							}
 							public void onPageFinished(WebView view, String url){
@@ -161,11 +164,12 @@ public class AlreadyDonePagerAdapter extends PagerAdapter {
 						mWebView.addJavascriptInterface(new JavascriptInterface(),
 								"app");
 						mWebView.setWebViewClient(wvc);
+						matched = true;
 					} else {
 						WebViewClient wvc = new WebViewClient() {
 							@Override
 							public boolean shouldOverrideUrlLoading(WebView view, String url){
-								view.loadUrl(url);
+								openLink(view, url);
 								return true;
 							}
 							public void onPageFinished(WebView view, String url){
@@ -179,13 +183,15 @@ public class AlreadyDonePagerAdapter extends PagerAdapter {
 							};
 						mWebView.addJavascriptInterface(new JavascriptInterface(),
 								"app");
-						mWebView.setWebViewClient(wvc);
+						if (!matched) {
+							mWebView.setWebViewClient(wvc);
+						}
 					}
 				}
 				WebViewClient wvc = new WebViewClient() {
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url){
-						view.loadUrl(url);
+						openLink(view, url);
 						return true;
 					}
 					public void onPageFinished(WebView view, String url){
@@ -199,7 +205,9 @@ public class AlreadyDonePagerAdapter extends PagerAdapter {
 					};
 				mWebView.addJavascriptInterface(new JavascriptInterface(),
 						"app");
-				mWebView.setWebViewClient(wvc);
+				if (!matched) {
+					mWebView.setWebViewClient(wvc);
+				}
 			}
 			mList.add(view);
 		}
@@ -243,7 +251,7 @@ public class AlreadyDonePagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return beanList.size();
+		return mList.size();
 	}
 
 	@Override
@@ -265,6 +273,18 @@ public class AlreadyDonePagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		container.addView(mList.get(position));
 		return mList.get(position);
+	}
+
+	private void openLink(WebView view, String url) {
+		if (url.startsWith("file:///android_asset/") && !url.contains("..")) {
+			view.loadUrl(url);
+		} else {
+			try {
+				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void TickOrCross(String answerid, int homeworkstatues) {
