@@ -100,7 +100,7 @@ public class AlreadyDonePagerAdapter1 extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return beanList.size();
+		return mList.size();
 	}
 
 	@Override
