@@ -31,6 +31,7 @@ import com.brirara.koudaifudao.utils.TimeUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -180,9 +181,11 @@ public class ChatAdapter extends BaseAdapter {
 		holder.tv_date.setVisibility(View.VISIBLE);
 		holder.video_timer.setVisibility(View.GONE);
 		// 与上一条消息间隔五分钟及以上时才显示时间
-		if (position == 0) {
+		if (StringUtils.isEmpty(item.Date)) {
+			holder.tv_date.setVisibility(View.GONE);
+		} else if (position == 0) {
 			holder.tv_date.setText(getChatTime(Long.parseLong(item.Date)));
-		} else if (Long.valueOf(item.Date) - Long.valueOf(datas.get(position - 1).Date) >= 300000) {
+		} else if (StringUtils.isEmpty(datas.get(position - 1).Date) || Long.valueOf(item.Date) - Long.valueOf(datas.get(position - 1).Date) >= 300000) {
 			holder.tv_date.setText(getChatTime(Long.parseLong(item.Date)));
 		} else {
 			holder.tv_date.setVisibility(View.GONE);
@@ -266,7 +269,7 @@ public class ChatAdapter extends BaseAdapter {
 					if (mlongTouch != null) {
 						mlongTouch.OnLongItemEvent(holder.img_chatimage, item, position);
 					}
-					return false;
+					return true;
 				}
 			});
 			break;
@@ -302,7 +305,7 @@ public class ChatAdapter extends BaseAdapter {
 					if (mlongTouch != null) {
 						mlongTouch.OnLongItemEvent(holder.layout_content_music, item, position);
 					}
-					return false;
+					return true;
 				}
 			});
 			if (item.Admin == 1) {
@@ -347,7 +350,7 @@ public class ChatAdapter extends BaseAdapter {
 					if (mlongTouch != null) {
 						mlongTouch.OnLongItemEvent(holder.img_chatimage, item, position);
 					}
-					return false;
+					return true;
 				}
 			});
 			if (item.Admin == 1) {
@@ -364,6 +367,7 @@ public class ChatAdapter extends BaseAdapter {
 			holder.layout_card.setVisibility(View.GONE);
 			holder.layout_topic.setVisibility(View.VISIBLE);
 			holder.sharecourse_btn.setVisibility(View.VISIBLE);
+			holder.sharetopic_btn.setVisibility(View.GONE);
 			holder.video_timer.setVisibility(View.GONE);
 			holder.tv_chatcontent.setVisibility(View.GONE);
 			holder.img_chatimage.setVisibility(View.GONE);
@@ -407,7 +411,7 @@ public class ChatAdapter extends BaseAdapter {
 					if (mlongTouch != null) {
 						mlongTouch.OnLongItemEvent(holder.layout_topic, item, position);
 					}
-					return false;
+					return true;
 				}
 			});
 			break;
@@ -421,6 +425,8 @@ public class ChatAdapter extends BaseAdapter {
 			holder.img_chatimage.setVisibility(View.GONE);
 			holder.layout_content.setVisibility(View.GONE);
 			holder.layout_content_music.setVisibility(View.GONE);
+			holder.sharecourse_btn.setVisibility(View.GONE);
+			holder.sharetopic_btn.setVisibility(View.GONE);
 			if (StringUtils.isEmpty(item.Image) && item.getType() == 206) {
 				holder.topic_img.setImageResource(R.drawable.shiti);
 			} else {
@@ -454,7 +460,7 @@ public class ChatAdapter extends BaseAdapter {
 					if (mlongTouch != null) {
 						mlongTouch.OnLongItemEvent(holder.layout_topic, item, position);
 					}
-					return false;
+					return true;
 				}
 			});
 			break;
@@ -464,6 +470,7 @@ public class ChatAdapter extends BaseAdapter {
 			holder.layout_card.setVisibility(View.GONE);
 			holder.layout_topic.setVisibility(View.VISIBLE);
 			holder.sharetopic_btn.setVisibility(View.VISIBLE);
+			holder.sharecourse_btn.setVisibility(View.GONE);
 			holder.video_timer.setVisibility(View.GONE);
 			holder.tv_chatcontent.setVisibility(View.GONE);
 			holder.img_chatimage.setVisibility(View.GONE);
@@ -502,7 +509,7 @@ public class ChatAdapter extends BaseAdapter {
 					if (mlongTouch != null) {
 						mlongTouch.OnLongItemEvent(holder.layout_topic, item, position);
 					}
-					return false;
+					return true;
 				}
 			});
 			break;
@@ -543,7 +550,7 @@ public class ChatAdapter extends BaseAdapter {
 					if (mlongTouch != null) {
 						mlongTouch.OnLongItemEvent(holder.layout_card, item, position);
 					}
-					return false;
+					return true;
 				}
 			});
 			break;
@@ -732,16 +739,22 @@ public class ChatAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Compares only the day-of-month of now and the timestamp. For example, today the 1st and a
-	 * message on the 31st of the previous month gives -30, which falls to the "MM-dd HH:mm" form.
-	 * A difference of 0, 1 or 2 gives today, yesterday or the day before, plus the time.
+	 * Compares the calendar date of now and the timestamp. A message from today, yesterday or the
+	 * day before gives that label plus the time. Any other date falls to the "MM-dd HH:mm" form.
 	 */
 	public static String getChatTime(long timesamp) {
 		String result;
-		SimpleDateFormat sdf = new SimpleDateFormat("dd");
-		Date today = new Date(System.currentTimeMillis());
-		Date otherDay = new Date(timesamp);
-		int temp = Integer.parseInt(sdf.format(today)) - Integer.parseInt(sdf.format(otherDay));
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+		Calendar day = Calendar.getInstance();
+		String otherDay = sdf.format(new Date(timesamp));
+		int temp = -1;
+		for (int i = 0; i <= 2; i++) {
+			if (sdf.format(day.getTime()).equals(otherDay)) {
+				temp = i;
+				break;
+			}
+			day.add(Calendar.DAY_OF_MONTH, -1);
+		}
 
 		switch (temp) {
 		case 0:
