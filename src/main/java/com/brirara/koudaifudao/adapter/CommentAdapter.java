@@ -89,7 +89,7 @@ public class CommentAdapter extends BaseAdapter {
 			ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.rgb(45,211,202));
 			builder.setSpan(BlackSpan,0,2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			builder.setSpan(redSpan,2,item.getAtUserName().length()+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			builder.setSpan(BlackSpan, item.getAtUserName().length()+2, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			builder.setSpan(new ForegroundColorSpan(Color.rgb(0 ,0, 0)), item.getAtUserName().length()+2, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.content.setText(builder);
 		}
 		// Hides the reply button on the viewer's own comments. INVISIBLE keeps its space, so the
