@@ -247,6 +247,8 @@ public class FriendsCircleAdapter extends BaseAdapter{
 		if(hasComments&hasLikes){
 			holder.line.setVisibility(View.VISIBLE);
 		}
+		holder.deletContext.setText("");
+		holder.videoImg.setVisibility(View.VISIBLE);
 		//type1发布板书,type2分享板书,type3分享辅导,type4普通动态,type5课程,type6试题,type7话题
 		if(friendsCircleList.get(position).getDynamicType()==1){
 			holder.videoLayout.setVisibility(View.VISIBLE);
@@ -263,10 +265,12 @@ public class FriendsCircleAdapter extends BaseAdapter{
 					 +nickName
 					 +"</font><font color= '#cdccc7'>      发布一个板书</font>";
 			holder.userName.setText(Html.fromHtml(hrefstr));
+			holder.friendCircleTag.setVisibility(View.GONE);
 			ImageLoader.getInstance().displayImage(friendsCircleList.get(position).getAvatar(), holder.videoImg);
 			holder.descris.setText(friendsCircleList.get(position).getComment());
 			holder.centerName.setVisibility(View.GONE);
 			if(friendsCircleList.get(position).getCoursewareInfo()!=null){
+				holder.rightDesr.setVisibility(View.VISIBLE);
 				holder.rightDesr.setText(friendsCircleList.get(position).getCoursewareInfo().Title);
 				ImageLoader.getInstance().displayImage(friendsCircleList.get(position).getCoursewareInfo().ImgUrl, holder.videoImg);
 			}
@@ -288,7 +292,11 @@ public class FriendsCircleAdapter extends BaseAdapter{
 			ImageLoader.getInstance().displayImage(friendsCircleList.get(position).getAvatar(), holder.videoImg);
 			// Type 2 comment text is "[imageUrl]description$$text". The part after the first "$$"
 			// is the body. Without "$$", indexOf gives -1, so the body starts at index 1.
-			holder.descris.setText(friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().indexOf("$$")+2));
+			if(friendsCircleList.get(position).getComment()!=null){
+				holder.descris.setText(friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().indexOf("$$")+2));
+			}else{
+				holder.descris.setText("");
+			}
 			holder.centerName.setVisibility(View.GONE);
 			if(friendsCircleList.get(position).getCoursewareInfo()!=null){
 				holder.rightDesr.setVisibility(View.VISIBLE);
@@ -299,9 +307,9 @@ public class FriendsCircleAdapter extends BaseAdapter{
 					holder.rightDesr.setVisibility(View.VISIBLE);
 					if(friendsCircleList.get(position).getComment().contains("[")&&friendsCircleList.get(position).getComment().contains("$$")){
 						// For "[a.png]Algebra$$Look at this", the right label is "Algebra" (last
-						// "]" up to first "$$"), the image is "a.png" (first "[" up to last "]")
-						// and the body is "Look at this".
-						String desc=friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().lastIndexOf("]")+1, friendsCircleList.get(position).getComment().indexOf("$$"));
+						// "]" before the first "$$" up to that "$$"), the image is "a.png" (first
+						// "[" up to last "]") and the body is "Look at this".
+						String desc=friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().lastIndexOf("]", friendsCircleList.get(position).getComment().indexOf("$$"))+1, friendsCircleList.get(position).getComment().indexOf("$$"));
 						holder.rightDesr.setText(desc);
 						String imgUrl=friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().indexOf("[")+1, friendsCircleList.get(position).getComment().lastIndexOf("]"));
 						ImageLoader.getInstance().displayImage(imgUrl, holder.videoImg);
@@ -317,7 +325,9 @@ public class FriendsCircleAdapter extends BaseAdapter{
 			}
 			
 		}else if(friendsCircleList.get(position).getDynamicType()==3){
-			holder.centerName.setText("辅导老师:"+friendsCircleList.get(position).getChatInfo().getOwnerName());
+			if(friendsCircleList.get(position).getChatInfo()!=null){
+				holder.centerName.setText("辅导老师:"+friendsCircleList.get(position).getChatInfo().getOwnerName());
+			}
 			holder.videoLayout.setVisibility(View.VISIBLE);
 			holder.imageLayout.setVisibility(View.GONE);
 			if(friendsCircleList.get(position).getUserId()==currentUser.UserId){
@@ -331,16 +341,18 @@ public class FriendsCircleAdapter extends BaseAdapter{
 					 +nickName
 					 +"</font><font color= '#cdccc7'>      分享了一个辅导</font>";
 			holder.userName.setText(Html.fromHtml(str));
+			holder.friendCircleTag.setVisibility(View.GONE);
+			imgUrl="";
 			holder.rightDesr.setVisibility(View.VISIBLE);
 			if(friendsCircleList.get(position).getComment().contains("[")&&friendsCircleList.get(position).getComment().contains("$$")){
 				holder.descris.setText(friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().indexOf("$$")+2));
-				// ms is the label between the last "]" and the first "$$". The teacher line shows
-				// ms from the last occurrence of "辅导" onward, and that word must be present in ms.
-				String ms=friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().lastIndexOf("]")+1, friendsCircleList.get(position).getComment().indexOf("$$"));
+				// ms is the label between the last "]" before the first "$$" and that "$$". The teacher
+				// line shows ms from the last occurrence of "辅导" onward, or all of ms without it.
+				String ms=friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().lastIndexOf("]", friendsCircleList.get(position).getComment().indexOf("$$"))+1, friendsCircleList.get(position).getComment().indexOf("$$"));
 				if(!(friendsCircleList.get(position).getChatInfo()==null)){
 					holder.rightDesr.setText("辅导("+friendsCircleList.get(position).getChatInfo().getMemberCount()+"人"+")");
 					holder.centerName.setVisibility(View.VISIBLE);
-					holder.centerName.setText(ms.substring(ms.lastIndexOf("辅导")));
+					holder.centerName.setText(ms.lastIndexOf("辅导") >= 0 ? ms.substring(ms.lastIndexOf("辅导")) : ms);
 					// When several members have role 2, the last one's avatar wins.
 					for(int i=0;i<friendsCircleList.get(position).getChatInfo().getMembers().size();i++){
 						if(friendsCircleList.get(position).getChatInfo().getMembers().get(i).getMemberRole()==2){
@@ -395,9 +407,9 @@ public class FriendsCircleAdapter extends BaseAdapter{
 					int p1=countStr.indexOf("[");
 					String txt=countStr.substring(0,p1);
 					holder.descris.setText(txt);
-					// When the text contains "null" anywhere, four more characters after "[" are
+					// When "null" directly follows the first "[", those four characters are
 					// skipped. So "hi[nulla.jpg]" yields "a.jpg".
-					if(countStr.contains("null")){
+					if(countStr.startsWith("null", countStr.indexOf("[")+1)){
 						countImg=countStr.substring(countStr.indexOf("[")+5,countStr.length()-1);
 					}else{
 						countImg=countStr.substring(countStr.indexOf("[")+1,countStr.length()-1);
@@ -461,6 +473,9 @@ public class FriendsCircleAdapter extends BaseAdapter{
 					holder.descris.setText(countStr);
 					holder.gridView.setVisibility(View.GONE);
 				}
+			}else{
+				holder.descris.setText("");
+				holder.gridView.setVisibility(View.GONE);
 			}
 		}
 		else if(friendsCircleList.get(position).getDynamicType()==5){
@@ -485,7 +500,7 @@ public class FriendsCircleAdapter extends BaseAdapter{
 			if(friendsCircleList.get(position).getComment().contains("||")){
 				holder.descris.setText(friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().indexOf("$$")+2,friendsCircleList.get(position).getComment().indexOf("||")));
 			}else{
-				String desc=friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().lastIndexOf("]")+1, friendsCircleList.get(position).getComment().indexOf("$$"));
+				String desc=friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().lastIndexOf("]", friendsCircleList.get(position).getComment().indexOf("$$"))+1, friendsCircleList.get(position).getComment().indexOf("$$"));
 				holder.descris.setText(desc);
 			}
 			
@@ -497,7 +512,7 @@ public class FriendsCircleAdapter extends BaseAdapter{
 			}else{
 				if(!(friendsCircleList.get(position).getComment().equals(""))){
 					holder.rightDesr.setVisibility(View.VISIBLE);
-					String desc=friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().lastIndexOf("]")+1, friendsCircleList.get(position).getComment().indexOf("$$"));
+					String desc=friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().lastIndexOf("]", friendsCircleList.get(position).getComment().indexOf("$$"))+1, friendsCircleList.get(position).getComment().indexOf("$$"));
 					holder.rightDesr.setText(desc);
 					String imgUrl=friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().indexOf("[")+1, friendsCircleList.get(position).getComment().lastIndexOf("]"));
 					ImageLoader.getInstance().displayImage(imgUrl, holder.videoImg);
@@ -527,7 +542,7 @@ public class FriendsCircleAdapter extends BaseAdapter{
 			if(friendsCircleList.get(position).getComment().contains("||")){
 				holder.descris.setText(friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().indexOf("$$")+2,friendsCircleList.get(position).getComment().indexOf("||")));
 			}else{
-				String desc=friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().lastIndexOf("]")+1, friendsCircleList.get(position).getComment().indexOf("$$"));
+				String desc=friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().lastIndexOf("]", friendsCircleList.get(position).getComment().indexOf("$$"))+1, friendsCircleList.get(position).getComment().indexOf("$$"));
 				holder.descris.setText(desc);
 			}
 			holder.centerName.setVisibility(View.GONE);
@@ -538,7 +553,7 @@ public class FriendsCircleAdapter extends BaseAdapter{
 			}else{
 				if(!(friendsCircleList.get(position).getComment().equals(""))){
 					holder.rightDesr.setVisibility(View.VISIBLE);
-					String desc=friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().lastIndexOf("]")+1, friendsCircleList.get(position).getComment().indexOf("$$"));
+					String desc=friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().lastIndexOf("]", friendsCircleList.get(position).getComment().indexOf("$$"))+1, friendsCircleList.get(position).getComment().indexOf("$$"));
 					holder.rightDesr.setText(desc);
 					if(friendsCircleList.get(position).getComment().contains(".jpg")||friendsCircleList.get(position).getComment().contains(".png")){
 						String imgUrl=friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().indexOf("[")+1, friendsCircleList.get(position).getComment().lastIndexOf("]"));
@@ -572,7 +587,7 @@ public class FriendsCircleAdapter extends BaseAdapter{
 			if(friendsCircleList.get(position).getComment().contains("||")){
 				holder.descris.setText(friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().indexOf("$$")+2,friendsCircleList.get(position).getComment().indexOf("||")));
 			}else{
-				String desc=friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().lastIndexOf("]")+1, friendsCircleList.get(position).getComment().indexOf("$$"));
+				String desc=friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().lastIndexOf("]", friendsCircleList.get(position).getComment().indexOf("$$"))+1, friendsCircleList.get(position).getComment().indexOf("$$"));
 				holder.descris.setText(desc);
 			}
 			holder.centerName.setVisibility(View.GONE);
@@ -583,7 +598,7 @@ public class FriendsCircleAdapter extends BaseAdapter{
 			}else{
 				if(!(friendsCircleList.get(position).getComment().equals(""))){
 					holder.rightDesr.setVisibility(View.VISIBLE);
-					String desc=friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().lastIndexOf("]")+1, friendsCircleList.get(position).getComment().indexOf("$$"));
+					String desc=friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().lastIndexOf("]", friendsCircleList.get(position).getComment().indexOf("$$"))+1, friendsCircleList.get(position).getComment().indexOf("$$"));
 					holder.rightDesr.setText(desc);
 					String imgUrl=friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().indexOf("[")+1, friendsCircleList.get(position).getComment().lastIndexOf("]"));
 					ImageLoader.getInstance().displayImage(imgUrl, holder.videoImg);
@@ -635,7 +650,7 @@ public class FriendsCircleAdapter extends BaseAdapter{
 				urlStatus=0;
 				removePosition=-1;
 				finalUrl="";
-				for(int i=0;i<friendsCircleList.get(position).getLikes().size();i++){
+				for(int i=0;friendsCircleList.get(position).getLikes()!=null&&i<friendsCircleList.get(position).getLikes().size();i++){
 					if (friendsCircleList.get(position).getLikes().get(i).getUserId()==currentUser.UserId) {
 						urlStatus=1;
 						removePosition=i;
@@ -672,7 +687,7 @@ public class FriendsCircleAdapter extends BaseAdapter{
 				// groups. groups holds whatever row was bound last, not necessarily this one.
 				String countStr=(String) friendsCircleList.get(position).getComment();
 				String countImg;
-				if(countStr.contains("null")){
+				if(countStr.startsWith("null", countStr.indexOf("[")+1)){
 					countImg=countStr.substring(countStr.indexOf("[")+5,countStr.length()-1);
 				}else{
 					countImg=countStr.substring(countStr.indexOf("[")+1,countStr.length()-1);
