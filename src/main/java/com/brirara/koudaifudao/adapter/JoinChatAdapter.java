@@ -99,7 +99,7 @@ public class JoinChatAdapter extends BaseAdapter{
 			viewHolder.add.setBackgroundResource(0);
 			viewHolder.add.setText("已验证");
 		}
-		ImageLoader.getInstance().displayImage(item.Avatar, viewHolder.headportrait);
+		ImageLoader.getInstance().displayImage(item.Avatar, viewHolder.headportrait, RoundedOptions);
 		// The listener is set again on every bind, so the captured position matches this row.
 		// Joinflag is never changed here.
 		viewHolder.add.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class JoinChatAdapter extends BaseAdapter{
 		});
 		viewHolder.name.setText(item.NickName);
 		// Visibility is reset first because role 1 hides the icon on a reused view. Roles other
-		// than 1, 2 and 4 keep whatever image the recycled view last had.
+		// than 1, 2 and 4 hide it too.
 		viewHolder.role.setVisibility(View.VISIBLE);
 		switch (item.UserRole) {
 		case 1:
@@ -125,6 +125,7 @@ public class JoinChatAdapter extends BaseAdapter{
 			viewHolder.role.setImageResource(R.drawable.icon_greent);
 			break;
 		default:
+			viewHolder.role.setVisibility(View.GONE);
 			break;
 		}
 		return convertView;
