@@ -119,9 +119,9 @@ public class JoinFriendAdapter extends BaseAdapter{
 				if(listener!=null){
 					listener.OnLong(position);
 				}
-				// Returning false leaves the long press unconsumed, so lifting the finger can
-				// still fire the row click and open the profile.
-				return false;
+				// Returning true consumes the long press, so lifting the finger does not
+				// fire the row click.
+				return true;
 			}
 		});
 		/*
@@ -150,7 +150,10 @@ public class JoinFriendAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				// The button is clickable in every state, so each tap sends another agree request.
+				// A row already verified sends no further agree request.
+				if(item.IsFriend==1){
+					return;
+				}
 				FriendInfo.ApplyAgree(muser.UserId, item.UserId+"", new FriendInfo.ApplyAgreeface() {
 					
 					@Override
@@ -194,6 +197,7 @@ public class JoinFriendAdapter extends BaseAdapter{
 			viewHolder.role.setImageResource(R.drawable.icon_greent);
 			break;
 		default:
+			viewHolder.role.setVisibility(View.GONE);
 			break;
 		}
 		return convertView;
