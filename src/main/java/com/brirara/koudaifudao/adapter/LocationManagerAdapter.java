@@ -134,8 +134,8 @@ public class LocationManagerAdapter extends BaseAdapter {
 			holder.button.setClickable(false);
 		} else {
 			holder.button.setVisibility(View.VISIBLE);
-			// Checked is set only by the reply below. A value of 1 (still pending) or any unlisted
-			// value falls through to the active add button again.
+			// Checked is set only by the reply below. A value of 1 (still pending) is shown as waiting,
+			// and any unlisted value falls through to the active add button again.
 			if (mContent.Checked == 2) {
 				holder.button.setText("已添加");
 				// A listener left on a recycled button stays silent here only because clickable is
@@ -151,7 +151,7 @@ public class LocationManagerAdapter extends BaseAdapter {
 				holder.button
 						.setBackgroundResource(R.drawable.bg_btn_grgbox);
 
-			} else if (mContent.Checked == 4) {
+			} else if (mContent.Checked == 4 || mContent.Checked == 1) {
 				holder.button.setText("等待验证");
 				holder.button.setClickable(false);
 				holder.button.setTextColor(Color.rgb(230, 230, 230));
