@@ -89,6 +89,7 @@ public class MyCardAdapter extends BaseAdapter {
 			viewHolder.count.setText("包含 " + mData.get(position).getCourseCount() + "个课程");
 			viewHolder.courseTitle.setVisibility(0);
 			viewHolder.courseTitle.setText(mData.get(position).getTitle());
+			viewHolder.validity.setVisibility(View.GONE);
 		} else if (mData.get(position).getType() == 2) {
 			viewHolder.courseTitle.setVisibility(View.GONE);
 			viewHolder.validity.setVisibility(View.VISIBLE);
