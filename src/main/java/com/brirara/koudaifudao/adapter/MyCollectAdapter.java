@@ -75,6 +75,16 @@ public class MyCollectAdapter extends BaseAdapter{
 		return position;
 	}
 
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return mCourseData.get(position).getFromType() == 1 ? 0 : 1;
+	}
+
 	/**
 	 * A row's layout and holder are chosen only when convertView is null. A recycled view keeps
 	 * the layout and holder it was first inflated with, and the binding below reuses that holder
@@ -104,7 +114,7 @@ public class MyCollectAdapter extends BaseAdapter{
 				convertView.setTag(holder);
 			}else if (mCourseData.get(position).getFromType() == 2) {
 				//判断系统版本
-				if(Build.VERSION.RELEASE == "6.0.1"){
+				if("6.0.1".equals(Build.VERSION.RELEASE)){
 					// Cover image count picks the layout: null or empty gives the plain layout, 1
 					// or 2 images the single-image layout, and 3 or more the grid layout. For
 					// example, 2 images give the single layout and 3 give the grid.
@@ -192,9 +202,10 @@ public class MyCollectAdapter extends BaseAdapter{
 			holder = (HolderView) convertView.getTag();
 		}
 		if (mCourseData.get(position).getFromType() == 1) {
+			holder.learnCourseimage.setVisibility(View.VISIBLE);
 			if (mCourseData.get(position).getEntity().getCoverImage() != null && mCourseData.get(position).getEntity().getCoverImage().size() > 0) {
 				if(StringUtils.isEmpty(mCourseData.get(position).getEntity().getCoverImage().get(0).getUrl())){
-					holder.topicImageView.setVisibility(View.GONE);
+					holder.learnCourseimage.setVisibility(View.GONE);
 				}else {
 					ImageLoader.getInstance()
 					.displayImage(mCourseData.get(position).getEntity().getCoverImage().get(0).getUrl(), holder.learnCourseimage);
