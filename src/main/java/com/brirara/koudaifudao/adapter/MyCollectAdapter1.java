@@ -159,8 +159,12 @@ public class MyCollectAdapter1 extends BaseAdapter {
 			holder = (HolderView) convertView.getTag();
 		}
 
-		// selectImageView starts as the row-level checkbox but may have been re-pointed into a
-		// topic sub-layout by an earlier binding of this recycled view.
+		// selectImageView, v1, t1 and vt1 are pointed back at the row-level views here. The topic
+		// branches below re-point them into a sub-layout.
+		holder.selectImageView = (CheckBox) convertView.findViewById(R.id.xz_img);
+		holder.v1 = (TextView) convertView.findViewById(R.id.v1);
+		holder.t1 = (TextView) convertView.findViewById(R.id.t1);
+		holder.vt1 = (TextView) convertView.findViewById(R.id.vt1);
 		if (isCheck) {
 			
 			holder.selectImageView.setVisibility(View.VISIBLE);
@@ -185,7 +189,7 @@ public class MyCollectAdapter1 extends BaseAdapter {
 
 					if (StringUtils.isEmpty(mCourseData.get(position)
 							.getEntity().getCoverImage().get(0).getUrl())) {
-						holder.topicImageView.setVisibility(View.GONE);
+						holder.learnCourseimage.setImageResource(R.drawable.ic_launcher);
 					} else {
 						ImageLoader.getInstance().displayImage(
 								mCourseData.get(position).getEntity()
@@ -219,6 +223,8 @@ public class MyCollectAdapter1 extends BaseAdapter {
 				holder.learnSubjectTag.setVisibility(View.VISIBLE);
 				holder.learnSubjectTag.setText(mCourseData.get(position)
 						.getEntity().getTag());
+			} else {
+				holder.learnSubjectTag.setVisibility(View.GONE);
 			}
 			holder.collectName.setText(mCourseData.get(position).getEntity()
 					.getTitle());
@@ -246,6 +252,8 @@ public class MyCollectAdapter1 extends BaseAdapter {
 						.getPrice() + "");
 				holder.saleTextView.setVisibility(View.VISIBLE);
 			}
+			holder.selectImageView.setOnCheckedChangeListener(null);
+			holder.selectImageView.setChecked(cData.contains(mCourseData.get(position)));
 			holder.selectImageView
 					.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
@@ -293,6 +301,7 @@ public class MyCollectAdapter1 extends BaseAdapter {
 				
 				
 			}else{
+				holder.collectRelativeLayout.setEnabled(true);
 				holder.collectRelativeLayout
 				.setOnClickListener(new View.OnClickListener() {
 
@@ -652,7 +661,7 @@ public class MyCollectAdapter1 extends BaseAdapter {
 								}
 
 								if (isCheck) {
-									holder.picGridView.setEnabled(false);
+									holder.topicItem.setEnabled(false);
 								} else {
 
 									holder.topicItem
@@ -1505,6 +1514,8 @@ public class MyCollectAdapter1 extends BaseAdapter {
 					holder.selectImageView.setVisibility(View.GONE);
 				}
 				
+				holder.selectImageView.setOnCheckedChangeListener(null);
+				holder.selectImageView.setChecked(cData.contains(mCourseData.get(position)));
 				// A CompoundButton holds only one OnCheckedChangeListener, so this call replaces
 				// any listener the branch above set on the same checkbox. For fromType 2 rows this
 				// is the listener that actually runs.
@@ -1556,10 +1567,11 @@ public class MyCollectAdapter1 extends BaseAdapter {
 							holder.commentCount.setVisibility(View.VISIBLE);
 							holder.viewCountImg.setVisibility(View.VISIBLE);
 							holder.subjectTag.setVisibility(View.VISIBLE);
-							// The tag text is replaced only when the tag is non-null and
-							// non-empty.
+							// A non-null, non-empty tag sets the text; any other tag clears it.
 							if(mCourseData.get(position).getEntity().getTag()!=null&&!mCourseData.get(position).getEntity().getTag().equals("")){
 								holder.subjectTag.setText(mCourseData.get(position).getEntity().getTag());
+							} else {
+								holder.subjectTag.setText("");
 							}
 							holder.viewCount1.setVisibility(View.GONE);
 							holder.viewCount2.setVisibility(View.GONE);
@@ -1622,6 +1634,8 @@ public class MyCollectAdapter1 extends BaseAdapter {
 							holder.subjectTag1.setVisibility(View.VISIBLE);
 							if(mCourseData.get(position).getEntity().getTag()!=null&&!mCourseData.get(position).getEntity().getTag().equals("")){
 								holder.subjectTag1.setText(mCourseData.get(position).getEntity().getTag());
+							} else {
+								holder.subjectTag1.setText("");
 							}
 							holder.v.setVisibility(View.GONE);
 							holder.t.setVisibility(View.GONE);
@@ -1674,6 +1688,8 @@ public class MyCollectAdapter1 extends BaseAdapter {
 						holder.subjectTag2.setVisibility(View.VISIBLE);
 						if(mCourseData.get(position).getEntity().getTag()!=null&&!mCourseData.get(position).getEntity().getTag().equals("")){
 							holder.subjectTag2.setText(mCourseData.get(position).getEntity().getTag());
+						} else {
+							holder.subjectTag2.setText("");
 						}
 					}
 		}
