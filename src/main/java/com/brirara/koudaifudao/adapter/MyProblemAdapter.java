@@ -139,6 +139,7 @@ public class MyProblemAdapter extends BaseAdapter {
 				viewHolder.teacherName.setText("老师："+mquestionData.get(position).getTname());
 			}
 		}else {
+			viewHolder.teacherName.setText("");
 			if (mquestionData.get(position).getStatus() ==1) {
 				viewHolder.cxImageView.setVisibility(View.GONE);
 				viewHolder.jdImageView.setVisibility(View.VISIBLE);
