@@ -2,6 +2,7 @@ package com.brirara.koudaifudao.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -115,7 +116,18 @@ public class QuestionPagerAdapter extends PagerAdapter {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view,
 						String url) {
-					view.loadUrl(url);
+					if (url.startsWith("file:///android_asset/")
+							&& !url.contains("..")) {
+						view.loadUrl(url);
+					} else if (url.startsWith("http://")
+							|| url.startsWith("https://")) {
+						try {
+							context.startActivity(new Intent(
+									Intent.ACTION_VIEW, Uri.parse(url)));
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
+					}
 					return true;
 				}
 
@@ -216,12 +228,16 @@ public class QuestionPagerAdapter extends PagerAdapter {
 				}
 			}
 			if (courseType == 5) {
-				beanList.get(i).setText("");
+				if (beanList.get(i).text == null) {
+					beanList.get(i).setText("");
+				}
 				if (beanList.get(i).text != null) {
 					editContent.setText(beanList.get(i).text);
 				}
 			} else {
-				beanList.get(i).setText("");
+				if (beanList.get(i).text == null) {
+					beanList.get(i).setText("");
+				}
 				if (beanList.get(i).text != null) {
 					editContent.setText(beanList.get(i).text);
 				}
@@ -508,6 +524,11 @@ public class QuestionPagerAdapter extends PagerAdapter {
 																		buffer.toString());
 													}
 												}
+												serialize(
+														"brirara",
+														beanList.get((Integer) v.getTag())
+																.getQuestionId() + ".text",
+														beanList.get((Integer) v.getTag()));
 
 											}
 										}
@@ -565,7 +586,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
 	 */
 	private void serialize(String path, String fileName,
 			TopicSquareContent allSaveQuestionAnswer) {
-		FileOutputStream fs;
+		FileOutputStream fs = null;
 		ObjectOutputStream os;
 		try {
 			String filePath = Environment.getExternalStorageDirectory()
@@ -585,6 +606,14 @@ public class QuestionPagerAdapter extends PagerAdapter {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fs != null) {
+				try {
+					fs.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -664,7 +693,9 @@ public class QuestionPagerAdapter extends PagerAdapter {
 
 					if (bmpList.get(pageIndex).size() > 0) {
 						bmpList.get(pageIndex).remove(position);
-						Bimp.drr.remove(position);
+						if (position < Bimp.drr.size()) {
+							Bimp.drr.remove(position);
+						}
 						adapter.notifyDataSetChanged();
 					} else {
 						System.out.println("---kong---->>>>>>>>");
@@ -677,7 +708,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
 			if (bmpList != null && bmpList.get(pageIndex).get(position) != null) {
 				ImageLoader
 						.getInstance()
-						.displayImage(s + bmpList.get(pageIndex).get(position),
+						.displayImage((bmpList.get(pageIndex).get(position).startsWith("http") ? "" : s) + bmpList.get(pageIndex).get(position),
 								holder.image);
 			}
 			return convertView;
