@@ -163,6 +163,10 @@ public class QuestionPagerAdapter1 extends PagerAdapter {
 			saveAnswer.setTag(i);
 			editContent.setTag(i);
 			takePhotoImg.setTag(i);
+			ivChekcAnswerA.setTag(i);
+			ivCheckAnswerB.setTag(i);
+			ivCheckAnswerC.setTag(i);
+			ivCheckAnswerD.setTag(i);
 			editContent.addTextChangedListener(new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start,
@@ -201,12 +205,16 @@ public class QuestionPagerAdapter1 extends PagerAdapter {
 			}
 
 			if (type == 5) {
-				beanList.get(i).setText("");
+				if (beanList.get(i).text == null) {
+					beanList.get(i).setText("");
+				}
 				if (beanList.get(i).text != null) {
 					editContent.setText(beanList.get(i).text);
 				}
 			} else {
-				beanList.get(i).setText("");
+				if (beanList.get(i).text == null) {
+					beanList.get(i).setText("");
+				}
 				if (beanList.get(i).text != null) {
 					editContent.setText(beanList.get(i).text);
 				}
@@ -328,6 +336,7 @@ public class QuestionPagerAdapter1 extends PagerAdapter {
 						Answer = "A";
 						stringBuffer.append(Answer + ",");
 					}
+					saveMultiAnswer(buttonView, ivChekcAnswerA, ivCheckAnswerB, ivCheckAnswerC, ivCheckAnswerD);
 
 				}
 			});
@@ -339,6 +348,7 @@ public class QuestionPagerAdapter1 extends PagerAdapter {
 						Answer = "B";
 						stringBuffer.append(Answer + ",");
 					}
+					saveMultiAnswer(buttonView, ivChekcAnswerA, ivCheckAnswerB, ivCheckAnswerC, ivCheckAnswerD);
 
 				}
 			});
@@ -350,6 +360,7 @@ public class QuestionPagerAdapter1 extends PagerAdapter {
 						Answer = "C";
 						stringBuffer.append(Answer + ",");
 					}
+					saveMultiAnswer(buttonView, ivChekcAnswerA, ivCheckAnswerB, ivCheckAnswerC, ivCheckAnswerD);
 
 				}
 			});
@@ -361,6 +372,7 @@ public class QuestionPagerAdapter1 extends PagerAdapter {
 						Answer = "D";
 						stringBuffer.append(Answer + ",");
 					}
+					saveMultiAnswer(buttonView, ivChekcAnswerA, ivCheckAnswerB, ivCheckAnswerC, ivCheckAnswerD);
 
 				}
 			});
@@ -466,6 +478,11 @@ public class QuestionPagerAdapter1 extends PagerAdapter {
     															(Integer) v.getTag()).setImage(buffer.toString());
     												}
     											}
+    											serialize(
+    													"brirara",
+    													beanList.get((Integer) v.getTag())
+    															.getQuestionId() + ".text",
+    													beanList.get((Integer) v.getTag()));
     										}
     									}
 
@@ -529,11 +546,24 @@ public class QuestionPagerAdapter1 extends PagerAdapter {
 		editTempContent = tcontent;
 	}
 
+	private void saveMultiAnswer(View v, CheckBox a, CheckBox b, CheckBox c, CheckBox d) {
+		StringBuffer buffer = new StringBuffer();
+		if (a.isChecked()) buffer.append("A,");
+		if (b.isChecked()) buffer.append("B,");
+		if (c.isChecked()) buffer.append("C,");
+		if (d.isChecked()) buffer.append("D,");
+		TopicSquareContent bean = beanList.get((Integer) v.getTag());
+		bean.setSelectedAnswer(buffer.toString());
+		bean.setIsClick(1);
+		serialize("brirara", bean.getQuestionId() + ".text", bean);
+	}
+
 	/**
 	 * 保存做过的题的答案
 	 */
 	private void serialize(String path, String fileName,
 			TopicSquareContent allSaveQuestionAnswer) {
+		FileOutputStream fs = null;
 		ObjectOutputStream os;
 		try {
 			String filePath = Environment.getExternalStorageDirectory()
@@ -544,14 +574,24 @@ public class QuestionPagerAdapter1 extends PagerAdapter {
 				file1.mkdirs();
 			}
 			File file = new File(file1.getAbsolutePath() + "/" + fileName);
-			FileOutputStream fs = new FileOutputStream(file);
+			fs = new FileOutputStream(file);
 			os = new ObjectOutputStream(fs);
 			os.writeObject(allSaveQuestionAnswer);
 			os.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			ViewInject.toast("保存失败");
 		} catch (IOException e) {
 			e.printStackTrace();
+			ViewInject.toast("保存失败");
+		} finally {
+			if (fs != null) {
+				try {
+					fs.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -705,7 +745,9 @@ public class QuestionPagerAdapter1 extends PagerAdapter {
 				public void onClick(View v) {
 					if (bmpList.get(pageIndex).size() > 0) {
 						bmpList.get(pageIndex).remove(position);
-						Bimp.drr.remove(position);
+						if (position < Bimp.drr.size()) {
+							Bimp.drr.remove(position);
+						}
 						adapter.notifyDataSetChanged();
 					} else {
 						System.out.println("---kong---->>>>>>>>");
@@ -714,7 +756,8 @@ public class QuestionPagerAdapter1 extends PagerAdapter {
 			});
 			String s = "File://";
 			if (bmpList != null && bmpList.get(pageIndex).get(position) != null) {
-				ImageLoader.getInstance().displayImage(s + bmpList.get(pageIndex).get(position), holder.image);
+				String uri = bmpList.get(pageIndex).get(position);
+				ImageLoader.getInstance().displayImage(uri.startsWith("http") ? uri : s + uri, holder.image);
 			}
 			return convertView;
 		}
