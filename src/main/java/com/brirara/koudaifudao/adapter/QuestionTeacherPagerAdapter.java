@@ -1,6 +1,7 @@
 package com.brirara.koudaifudao.adapter;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -62,6 +63,7 @@ public class QuestionTeacherPagerAdapter extends PagerAdapter {
 		answerList = manswerList;
 		mreplies = replies;
 		map = new TreeMap<String, String>();
+		final Map<String, ReceipRepliesData> replyMap = new TreeMap<String, ReceipRepliesData>();
 		db = SingletonDB.getInstance().db;
 		user = this.db.findAll(UserInfo.class).get(0);
 		for (int i = 0; i < beanList.size(); i++) {
@@ -90,19 +92,32 @@ public class QuestionTeacherPagerAdapter extends PagerAdapter {
 			
 			for (int m = 0; m < replies.size(); m++) {
 				map.put(mreplies.get(m).getAnswerDetailId(), mreplies.get(m).getContent());
+				replyMap.put(mreplies.get(m).getAnswerDetailId(), mreplies.get(m));
 			}
 			Set<Map.Entry<String, String>> entrys = map.entrySet();
+			strintList.clear();
 			for (Map.Entry<String, String> m : entrys) {
 				String rinfo = m.getValue();
 				strintList.add(rinfo);
 			}
 			if (strintList.size() > answerList.size() || strintList.size() == answerList.size()) {
 				final String rpp = FileUtils.string2Json(strintList.get(i) );
-				final String  replyInfo= FileUtils.string2Json(JSONHelper.toJSON(mreplies.get(i)));
+				final String  replyInfo= FileUtils.string2Json(JSONHelper.toJSON(new ArrayList<ReceipRepliesData>(replyMap.values()).get(i)));
 				
 				WebViewClient wvc = new WebViewClient() {
 	                public boolean shouldOverrideUrlLoading(WebView view, String url) {
-	                    view.loadUrl(url);
+	                    if (url.startsWith("file:///android_asset/")
+	                    		&& !url.contains("..")) {
+	                    	view.loadUrl(url);
+	                    } else if (url.startsWith("http://")
+	                    		|| url.startsWith("https://")) {
+	                    	try {
+	                    		context.startActivity(new Intent(
+	                    				Intent.ACTION_VIEW, Uri.parse(url)));
+	                    	} catch (ActivityNotFoundException e) {
+	                    		e.printStackTrace();
+	                    	}
+	                    }
 	                    return true;
 	                }
 
@@ -123,7 +138,18 @@ public class QuestionTeacherPagerAdapter extends PagerAdapter {
 			} else {
 				WebViewClient wvc = new WebViewClient() {
 	                public boolean shouldOverrideUrlLoading(WebView view, String url) {
-	                    view.loadUrl(url);
+	                    if (url.startsWith("file:///android_asset/")
+	                    		&& !url.contains("..")) {
+	                    	view.loadUrl(url);
+	                    } else if (url.startsWith("http://")
+	                    		|| url.startsWith("https://")) {
+	                    	try {
+	                    		context.startActivity(new Intent(
+	                    				Intent.ACTION_VIEW, Uri.parse(url)));
+	                    	} catch (ActivityNotFoundException e) {
+	                    		e.printStackTrace();
+	                    	}
+	                    }
 	                    return true;
 	                }
 
