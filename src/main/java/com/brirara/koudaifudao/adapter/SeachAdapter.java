@@ -2,6 +2,7 @@ package com.brirara.koudaifudao.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -70,6 +71,7 @@ public class SeachAdapter extends BaseAdapter {
 			viewHolder.role = (ImageView)convertView.findViewById(R.id.image_item_role);
 			viewHolder.name = (TextView) convertView.findViewById(R.id.text_item_name);
 			viewHolder.add = (Button) convertView.findViewById(R.id.btn_item_add);
+			viewHolder.addDefaultColors = viewHolder.add.getTextColors();
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -92,6 +94,7 @@ public class SeachAdapter extends BaseAdapter {
 		if(item.IsFriend==1){
 			viewHolder.add.setBackgroundResource(0);
 			viewHolder.add.setText("已添加");
+			viewHolder.add.setTextColor(viewHolder.addDefaultColors);
 		}else{
 			if(item.IsFriend == 0){
 				viewHolder.add.setBackgroundResource(R.drawable.bg_btn_box);
@@ -151,6 +154,7 @@ public class SeachAdapter extends BaseAdapter {
 			viewHolder.role.setImageResource(R.drawable.icon_greent);
 			break;
 		default:
+			viewHolder.role.setVisibility(View.GONE);
 			break;
 		}
 		return convertView;
@@ -161,5 +165,6 @@ public class SeachAdapter extends BaseAdapter {
 		TextView name;
 		ImageView role;
 		Button add;
+		ColorStateList addDefaultColors;
 	}
 }
