@@ -133,6 +133,7 @@ public class SelectFriendInChatAdapter extends BaseAdapter  implements SectionIn
 			viewHolder.role.setImageResource(R.drawable.icon_greent);
 			break;
 		default:
+			viewHolder.role.setVisibility(View.GONE);
 			break;
 		}
 		return view;
