@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brirara.koudaifudao.R;
 import com.brirara.koudaifudao.bean.FriendInfo;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -31,7 +32,7 @@ public class SelectOwnerHostAdapter extends BaseAdapter {
 	public SelectOwnerHostAdapter(Context mContext, List<FriendInfo> mDatas) {
 		this.mContext = mContext;
 		this.mDatas = mDatas;
-		// The array is sized once, from the list given here. Each entry is 0 (unmarked) or 1
+		// The array is sized from the list given here and resized in setDatas. Each entry is 0 (unmarked) or 1
 		// (marked), indexed by list position.
 		selsctFlag = new int[mDatas.size()];
 		for (int i = 0; i < selsctFlag.length; i++) {
@@ -41,7 +42,7 @@ public class SelectOwnerHostAdapter extends BaseAdapter {
 	
 	/**
 	 * Every mark is cleared before pos is set, so only one row stays marked. pos must be below the
-	 * array length fixed in the constructor.
+	 * size of the current list.
 	 */
 	public void setFlags(int pos) {
 		for (int i = 0; i < selsctFlag.length; i++) {
@@ -53,6 +54,7 @@ public class SelectOwnerHostAdapter extends BaseAdapter {
 
 	public void setDatas(List<FriendInfo> mDatas2) {
 		mDatas = mDatas2;
+		selsctFlag = Arrays.copyOf(selsctFlag, mDatas2.size());
 		notifyDataSetChanged();
 	}
 
