@@ -193,6 +193,8 @@ public class SpecialTrainCourseMainAdapter extends BaseAdapter {
 			if(mCourseData.get(position).getCoverImage()!=null){
 				// The fixed query "?w=200&h=200" is appended to the cover URL as is.
 				ImageLoader.getInstance().displayImage(mCourseData.get(position).getCoverImage().getUrl()+"?w=200&h=200", holder.learnCourseimage, RoundedOptions);
+			}else{
+				ImageLoader.getInstance().displayImage(null, holder.learnCourseimage, RoundedOptions);
 			}
 		}else{
 			//是序列课程类型,显示序列课堂的默认图片
@@ -203,6 +205,8 @@ public class SpecialTrainCourseMainAdapter extends BaseAdapter {
 		if(mCourseData.get(position).getTag()!=null&&!mCourseData.get(position).getTag().equals("")){
 			holder.learnSubjectTag.setVisibility(View.VISIBLE);
 			holder.learnSubjectTag.setText(mCourseData.get(position).getTag());
+		}else{
+			holder.learnSubjectTag.setVisibility(View.GONE);
 		}
 
 		return convertView;
