@@ -157,6 +157,9 @@ public class SpecialTrainCourseMainAdapter1 extends BaseAdapter {
 			if(mCourseData.get(position).getCoverImage()!=null){
 				// The fixed query "?w=200&h=200" is appended to the cover URL as is.
 				ImageLoader.getInstance().displayImage(mCourseData.get(position).getCoverImage().getUrl()+"?w=200&h=200", holder.learnCourseimage, RoundedOptions);
+			}else{
+				ImageLoader.getInstance().cancelDisplayTask(holder.learnCourseimage);
+				holder.learnCourseimage.setImageResource(R.drawable.imgload_default);
 			}
 		}else{
 			//是序列课程类型,显示序列课堂的默认图片
