@@ -79,7 +79,10 @@ public class StudentCourseAdapter extends BaseAdapter {
 		}
 		holderView.courseName.setText(mCourseData.get(position).getNickName());
 		if(!mCourseData.get(position).getAvatar().equals("")){
-			ImageLoader.getInstance().displayImage(mCourseData.get(position).getAvatar(), holderView.learnCourseimage);	}	
+			ImageLoader.getInstance().displayImage(mCourseData.get(position).getAvatar(), holderView.learnCourseimage);	}else{
+			ImageLoader.getInstance().cancelDisplayTask(holderView.learnCourseimage);
+			holderView.learnCourseimage.setImageDrawable(null);
+		}
 		holderView.studyTime.setText(TimeUtil.parserCourseDetailTime(mCourseData.get(position).getLastStudyTime()));
 		holderView.mycouseItem.setOnClickListener(new View.OnClickListener() {			
 			@Override
