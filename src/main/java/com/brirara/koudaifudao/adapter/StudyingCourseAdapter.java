@@ -85,7 +85,10 @@ public class StudyingCourseAdapter extends BaseAdapter {
 		}
 		holderView.courseName.setText(mCourseData.get(position).getNickName());
 		if(!mCourseData.get(position).getAvatar().equals("")){
-			ImageLoader.getInstance().displayImage(mCourseData.get(position).getAvatar(), holderView.learnCourseimage);	}	
+			ImageLoader.getInstance().displayImage(mCourseData.get(position).getAvatar(), holderView.learnCourseimage);	}else{
+			ImageLoader.getInstance().cancelDisplayTask(holderView.learnCourseimage);
+			holderView.learnCourseimage.setImageDrawable(null);
+		}
 		holderView.studyTime.setText(TimeUtil.parserDetailTime(mCourseData.get(position).getLastStudyTime()));
 		holderView.mycouseItem.setOnClickListener(new View.OnClickListener() {			
 			// Deletes this student's dynamic records for the course, then opens the detail screen;
