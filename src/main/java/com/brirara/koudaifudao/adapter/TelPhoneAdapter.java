@@ -27,7 +27,7 @@ public class TelPhoneAdapter extends BaseAdapter {
 	List<PhoneInfo> mList;
 	private UserInfo muser;
 	/**
-	 * One invite state per row, sized from the list given to the constructor: 0 until the invite
+	 * One invite state per row, sized from the current list: 0 until the invite
 	 * button is pressed, then 1.
 	 */
 	int[] flags;
@@ -40,6 +40,7 @@ public class TelPhoneAdapter extends BaseAdapter {
 	public void upList(List<PhoneInfo> List,boolean show)
 	{
 		mList=List;
+		flags=new int[List.size()];
 		notifyDataSetChanged();
 	}
 	void initflags()
