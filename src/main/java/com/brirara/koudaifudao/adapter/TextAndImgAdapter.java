@@ -213,20 +213,20 @@ public class TextAndImgAdapter extends BaseAdapter {
 			holder.rightDesr.setVisibility(View.VISIBLE);
 
 			// Expected form is "[...]segment$$text". Text after the first "$$" becomes the
-			// description, and the part between the last "]" and that "$$" feeds centerName. E.g.
-			// "[x]A辅导老师:B$$hi" gives "hi" and "辅导老师:B". The segment must contain "辅导", or
-			// substring(-1) throws.
+			// description, and the part between the last "]" before that "$$" and the "$$" feeds
+			// centerName. E.g. "[x]A辅导老师:B$$hi" gives "hi" and "辅导老师:B". If the segment
+			// lacks "辅导", the whole segment is shown.
 			if (myCircleData.getComment().contains("[") && myCircleData.getComment().contains("$$")) {
 				holder.descris.setText(myCircleData.getComment().substring(
 						myCircleData.getComment().indexOf("$$")+2));
 				String ms = myCircleData.getComment().substring(
-						myCircleData.getComment().lastIndexOf("]")+1, myCircleData.getComment().indexOf("$$"));
+						myCircleData.getComment().lastIndexOf("]", myCircleData.getComment().indexOf("$$"))+1, myCircleData.getComment().indexOf("$$"));
 				
 				if (myCircleData.getChatInfo() != null) {
 					holder.rightDesr.setText("辅导("
 							+ myCircleData.getChatInfo().getMemberCount() + "人)");
 					holder.centerName.setVisibility(View.VISIBLE);
-					holder.centerName.setText(ms.substring(ms.lastIndexOf("辅导")));
+					holder.centerName.setText(ms.lastIndexOf("辅导") >= 0 ? ms.substring(ms.lastIndexOf("辅导")) : ms);
 					// Keeps the avatar of the last member with role 2. imgUrl is a field, so with
 					// no such member the previous value, initially "", is shown.
 					for (int i = 0; i < myCircleData.getChatInfo().getMembers()
@@ -306,9 +306,9 @@ public class TextAndImgAdapter extends BaseAdapter {
 					holder.gridView.setVisibility(View.VISIBLE);
 					holder.descris.setText(countText);
 					String countImg;
-					// If "null" appears anywhere in the comment, five characters are skipped after
-					// "[". E.g. "hi[null]" yields an empty countImg.
-					if(countStr.contains("null")){
+					// If the list right after "[" starts with "null", five characters are skipped
+					// after "[". E.g. "hi[null]" yields an empty countImg.
+					if(countStr.startsWith("null", countStr.indexOf("[")+1)){
 						countImg = countStr.substring(countStr.indexOf("[")+5, countStr.length()-1);
 					}else{
 						countImg = countStr.substring(
