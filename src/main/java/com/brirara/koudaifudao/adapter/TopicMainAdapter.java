@@ -127,7 +127,7 @@ public class TopicMainAdapter extends BaseAdapter {
 		// There are two parallel sets of containers. This branch uses tp for 1–2 cover images,
 		// tp11 for 3 or more, and bigtp for none. The other branch uses tp1, tp2 and tp12 for the
 		// same three cases. Any layout change has to be made in both sets.
-		if (Build.VERSION.RELEASE == "6.0.1") {
+		if ("6.0.1".equals(Build.VERSION.RELEASE)) {
 			// 六的图片
 			if(items.get(position).getCoverImage() != null&&items.get(position).getCoverImage().size()>0){
 				
@@ -941,9 +941,11 @@ public class TopicMainAdapter extends BaseAdapter {
 				holder.viewCountImg.setVisibility(View.VISIBLE);
 				holder.subjectTag.setVisibility(View.VISIBLE);
 				// The tag text is written only when it is non-null and non-empty. Otherwise the
-				// label keeps whatever text it already had.
+				// label is cleared.
 				if(items.get(position).getTag() != null && !items.get(position).getTag().equals("")){
 				holder.subjectTag.setText(items.get(position).getTag());
+				} else {
+				holder.subjectTag.setText("");
 				}
 				holder.viewCount1.setVisibility(View.GONE);
 				holder.viewCount2.setVisibility(View.GONE);
@@ -974,7 +976,7 @@ public class TopicMainAdapter extends BaseAdapter {
 				holder.picGridView.setVisibility(View.GONE);
 				if (StringUtils.isEmpty(((CoverImageData) items.get(position).getCoverImage()
 						.get(0)).getUrl())
-						&& items.get(position).getCoverImage().size() == 0) {
+						|| items.get(position).getCoverImage().size() == 0) {
 					holder.topicImageView.setVisibility(View.GONE);
 				} else {
 
@@ -983,7 +985,7 @@ public class TopicMainAdapter extends BaseAdapter {
 					// covers, the second is not displayed.
 					ImageLoader.getInstance().displayImage(
 							((CoverImageData) items.get(position).getCoverImage().get(0)).getUrl(),
-							holder.topicImageView);
+							holder.topicImageView, RoundedOptionss);
 
 				}
 
@@ -1015,10 +1017,12 @@ public class TopicMainAdapter extends BaseAdapter {
 				holder.pl1.setVisibility(View.VISIBLE);
 				holder.plCount1.setVisibility(View.VISIBLE);
 				holder.subjectTag1.setVisibility(View.VISIBLE);
-				// The same rule as above applies: the text is written only when the tag is
-				// non-empty.
+				// The same rule as above applies: the tag is shown only when it is non-empty,
+				// otherwise the label is cleared.
 				if(items.get(position).getTag() != null && !items.get(position).getTag().equals("")){
 					holder.subjectTag1.setText(items.get(position).getTag());
+					} else {
+					holder.subjectTag1.setText("");
 					}
 				
 				holder.v.setVisibility(View.GONE);
@@ -1083,9 +1087,12 @@ public class TopicMainAdapter extends BaseAdapter {
 
 			holder.subjectTag2.setVisibility(View.VISIBLE);
 	
-			// The same rule applies: the text is written only when the tag is non-empty.
+			// The same rule applies: the tag is shown only when it is non-empty, otherwise the
+			// label is cleared.
 			if(items.get(position).getTag() != null && !items.get(position).getTag().equals("")){
 				holder.subjectTag2.setText(items.get(position).getTag());
+				} else {
+				holder.subjectTag2.setText("");
 				}
 		}
 
