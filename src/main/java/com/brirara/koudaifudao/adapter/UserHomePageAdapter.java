@@ -187,11 +187,11 @@ public class UserHomePageAdapter extends BaseAdapter {
                         if (it.getComment() != null && !it.getComment().equals("")
                                 && it.getComment().contains("]") && it.getComment().contains("$$")) {
                             // Shared comments have the form "[imgUrl]desc$$rest". The text runs
-                            // from after the last "]" to the first "$$", and the image URL sits
-                            // between the first "[" and the last "]". Example: "[u.png]Title$$x"
-                            // gives desc "Title" and imgUrl "u.png".
+                            // from after the last "]" before the first "$$" to that "$$", and the
+                            // image URL sits between the first "[" and the last "]". Example:
+                            // "[u.png]Title$$x" gives desc "Title" and imgUrl "u.png".
                             String desc = it.getComment().substring(
-                                    it.getComment().lastIndexOf("]") + 1,
+                                    it.getComment().lastIndexOf("]", it.getComment().indexOf("$$")) + 1,
                                     it.getComment().indexOf("$$"));
                             content.setText(desc);
                             String imgUrl = it.getComment().substring(
@@ -217,10 +217,11 @@ public class UserHomePageAdapter extends BaseAdapter {
                         tContent.setText(it.getComment().substring(
                                 it.getComment().indexOf("$$") + 2));
                         String ms = it.getComment().substring(
-                                it.getComment().lastIndexOf("]") + 1, it.getComment().indexOf("$$"));
-                        // The teacher label starts at the last "辅导" in the text between "]" and
-                        // "$$" and runs to its end.
-                        teach_name.setText(ms.substring(ms.lastIndexOf("辅导")));
+                                it.getComment().lastIndexOf("]", it.getComment().indexOf("$$")) + 1, it.getComment().indexOf("$$"));
+                        // The teacher label starts at the last "辅导" in the text between the last
+                        // "]" before "$$" and that "$$" and runs to its end; without "辅导" it is
+                        // the whole text.
+                        teach_name.setText(ms.lastIndexOf("辅导") >= 0 ? ms.substring(ms.lastIndexOf("辅导")) : ms);
                         String imgUrl = it.getComment().substring(
                                 it.getComment().indexOf("[") + 1,
                                 it.getComment().lastIndexOf("]"));
@@ -339,7 +340,7 @@ public class UserHomePageAdapter extends BaseAdapter {
                     TextView coursecontent = (TextView) v.findViewById(R.id.c_content);
                     // Same "[imgUrl]desc$$rest" layout as the other shared types; here the comment
                     // must contain "]" and "$$".
-                    String desc = it.getComment().substring(it.getComment().lastIndexOf("]") + 1,
+                    String desc = it.getComment().substring(it.getComment().lastIndexOf("]", it.getComment().indexOf("$$")) + 1,
                             it.getComment().indexOf("$$"));
                     coursecontent.setText(desc);
                     String imgUrl = it.getComment().substring(it.getComment().indexOf("[") + 1,
@@ -360,7 +361,7 @@ public class UserHomePageAdapter extends BaseAdapter {
                     Button testTag = (Button) v.findViewById(R.id.friendcircle_ktag);
                     TextView testcontent = (TextView) v.findViewById(R.id.c_content);
                     String testdesc = it.getComment().substring(
-                            it.getComment().lastIndexOf("]") + 1, it.getComment().indexOf("$$"));
+                            it.getComment().lastIndexOf("]", it.getComment().indexOf("$$")) + 1, it.getComment().indexOf("$$"));
                     testcontent.setText(testdesc);
                     String testimgUrl = it.getComment().substring(
                             it.getComment().indexOf("[") + 1, it.getComment().lastIndexOf("]"));
@@ -387,14 +388,15 @@ public class UserHomePageAdapter extends BaseAdapter {
                     TextView topiccontent = (TextView) v.findViewById(R.id.t_content);
                     if (it != null && it.getComment().contains("[]") && it.getComment().contains("$$")) {
                         String topicdesc = it.getComment().substring(
-                                it.getComment().lastIndexOf("]") + 1,
+                                it.getComment().lastIndexOf("]", it.getComment().indexOf("$$")) + 1,
                                 it.getComment().indexOf("$$"));
                         topiccontent.setText(topicdesc);
                     }
                     else {
+                        int descEnd = it.getComment().indexOf("$$");
                         String desc = it.getComment().substring(
-                                it.getComment().lastIndexOf("]") + 1,
-                                it.getComment().indexOf("$$"));
+                                it.getComment().lastIndexOf("]", descEnd >= 0 ? descEnd : it.getComment().length()) + 1,
+                                descEnd >= 0 ? descEnd : it.getComment().length());
                         topiccontent.setText(desc);
                     }
                     // The image URL lies between the first "[" and the last "]"; for "[]" it is
