@@ -16,7 +16,7 @@ public class GetuiGson implements Serializable{
 	/**
 	 * Non-static, so each Playload needs an enclosing GetuiGson instance.
 	 */
-	public class Playload {
+	public class Playload implements Serializable {
 
 		public int type; // 消息类型
 		//FriendCircle :心得分享
