@@ -341,6 +341,7 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
                 } catch (JSONException e1) {
 
                     e1.printStackTrace();
+                    obj = new JSONObject();
                 }
                 int code;
 
@@ -410,7 +411,8 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
                 }
                 if (result.equals("联网超时，请检查网络环境")) {
                     Toast.makeText(mcontext, result, Toast.LENGTH_SHORT).show();
-                } else if (!"".equals(result) && !"HttpPost方式请求失败".equals(result)) {
+                } else if (!"".equals(result) && !"HttpPost方式请求失败".equals(result)
+                        && !"服务器返回数据出错".equals(result)) {
                     switch (mFlag) {
                         case 106:// 发布课件
                             GetResult(result);
@@ -709,6 +711,7 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
         } catch (JSONException e1) {
 
             e1.printStackTrace();
+            obj = new JSONObject();
         }
         try {
 
@@ -818,7 +821,10 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
                     info.setLikes(null);
                 }
                 if (itme.isNull("Comments")) {
-                    info.setLikes(null);
+                    info.setComments(null);
+                }
+                if (mHomePageLister != null) {
+                    mHomePageLister.getInfo(info);
                 }
 
             }
@@ -917,6 +923,7 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
         } catch (JSONException e1) {
 
             e1.printStackTrace();
+            obj = new JSONObject();
         }
         int code;
         try {
@@ -939,6 +946,7 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
         } catch (JSONException e1) {
 
             e1.printStackTrace();
+            obj = new JSONObject();
         }
         String code;
         try {
@@ -977,6 +985,7 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
         } catch (JSONException e1) {
 
             e1.printStackTrace();
+            obj = new JSONObject();
         }
         if (success != null) {
             int status = 0;
@@ -999,6 +1008,7 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
         } catch (JSONException e1) {
 
             e1.printStackTrace();
+            obj = new JSONObject();
         }
         if (success != null) {
             int status = 0;
@@ -1043,6 +1053,7 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
         } catch (JSONException e1) {
 
             e1.printStackTrace();
+            obj = new JSONObject();
         }
         if (success != null) {
             int status = 0;
