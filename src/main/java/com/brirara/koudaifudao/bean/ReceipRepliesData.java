@@ -101,4 +101,9 @@ public class ReceipRepliesData {
 		}
 		return flag;
 	}
+
+	@Override
+	public int hashCode() {
+		return AnswerDetailId == null ? 0 : AnswerDetailId.hashCode();
+	}
 }
