@@ -12,6 +12,7 @@ import com.brirara.koudaifudao.utils.SingletonDB;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.UUID;
@@ -30,6 +31,8 @@ import org.kymjs.kjframe.utils.StringUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class XMLPaser {
@@ -57,6 +60,12 @@ public class XMLPaser {
 
 		int type;
 		DocumentBuilder builder = factory.newDocumentBuilder();
+		builder.setEntityResolver(new EntityResolver() {
+			@Override
+			public InputSource resolveEntity(String publicId, String systemId) {
+				return new InputSource(new StringReader(""));
+			}
+		});
 		Document doc = builder.parse(is);
 		doc.getDocumentElement().normalize();
 		Element eleRoot = (Element) doc.getElementsByTagName("content").item(0);
@@ -235,6 +244,9 @@ public class XMLPaser {
 	public static String getElementValue(Element eleRoot, String TagName) {
 		NodeList ChatIdList = eleRoot.getElementsByTagName(TagName);
 		Element eleChatId = (Element) ChatIdList.item(0);
+		if (eleChatId == null) {
+			return "";
+		}
 		return (eleChatId.getChildNodes().getLength() > 0 && !StringUtils.isEmpty(eleChatId
 				.getChildNodes().item(0).getNodeValue())) ? eleChatId
 				.getChildNodes().item(0).getNodeValue() : "";
