@@ -197,7 +197,7 @@ public class OneKeyShareCoursePopupWindow extends PopupWindow
 					sp.setUrl(Config.HttpUrl+"/Preview/Video/"+coursewareid+"?shareUserId="+yanzheng);
 					sp.setShareType(Platform.SHARE_WEBPAGE);
 					StringBuffer sb = new StringBuffer();
-					sb.append(Config.HttpUrl+"/Preview/Video/"+coursewareid+"?shareUserId="+yanzheng);
+					sb.append(Config.HttpUrl+"/Preview/Video/"+coursewareid+"?shareUserId=");
 					sp.setImageUrl(img);
 					sb.append(yanzheng);
 					Platform favorite = ShareSDK.getPlatform(WechatMoments.NAME);
@@ -244,7 +244,7 @@ public class OneKeyShareCoursePopupWindow extends PopupWindow
 				yanzheng=2+ String.format("%1$09d", Integer.valueOf(userinfo.UserId))+ System.currentTimeMillis();
 				sp.setTitleUrl(Config.HttpUrl+"/Preview/Video/"+coursewareid+"?shareUserId="+yanzheng); 
 				StringBuffer sb = new StringBuffer();
-				sb.append(Config.HttpUrl+"/Preview/Video/"+coursewareid);
+				sb.append(Config.HttpUrl+"/Preview/Video/"+coursewareid+"?shareUserId=");
 				sb.append(yanzheng);
 				sp.setText("分享板书");
 				sp.setImageUrl(img);
