@@ -56,7 +56,7 @@ public class OneKeySharePopupWindow extends PopupWindow {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case ERROR:
-				ViewInject.toast(msg.obj.toString());
+				ViewInject.toast(String.valueOf(msg.obj));
 				break;
 			}
 		};
