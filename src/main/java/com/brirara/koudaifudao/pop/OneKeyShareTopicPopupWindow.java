@@ -194,6 +194,7 @@ public class OneKeyShareTopicPopupWindow extends PopupWindow {
 							// Platform callbacks may arrive off the UI thread, so errors are
 							// posted to h instead of toasting here.
 							Message msg = h.obtainMessage();
+							msg.obj=arg2.getMessage();
 							msg.what = ERROR;
 							h.sendMessage(msg);
 						}
@@ -242,6 +243,7 @@ public class OneKeyShareTopicPopupWindow extends PopupWindow {
 					@Override
 					public void onError(Platform arg0, int arg1, Throwable arg2) {
 						Message msg = h.obtainMessage();
+						msg.obj=arg2.getMessage();
 						msg.what = ERROR;
 						h.sendMessage(msg);
 					}
@@ -344,6 +346,7 @@ public class OneKeyShareTopicPopupWindow extends PopupWindow {
 				@Override
 				public void onError(Platform arg0, int arg1, Throwable arg2) {
 					Message msg = h.obtainMessage();
+					msg.obj=arg2.getMessage();
 					msg.what = ERROR;
 					h.sendMessage(msg);
 				}
@@ -421,8 +424,7 @@ public class OneKeyShareTopicPopupWindow extends PopupWindow {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case ERROR: {
-				// Only the WeChat friend path puts the error text in obj; QQ, QZone and Moments
-				// errors send a null obj and show no toast.
+				// Every share path puts the error text in obj; a null obj shows no toast.
 				if (msg.obj != null) {
 					ViewInject.toast(msg.obj.toString());
 				}
