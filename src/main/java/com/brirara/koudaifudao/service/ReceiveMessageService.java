@@ -133,7 +133,10 @@ public class ReceiveMessageService extends Service implements ChatMessageListene
 								
 								Gson gson=new Gson();
 								boolean IsSendMessage=false;
+								final List<CourseDynamic> xlmarr;
+								final CourseDynamic xlm;
 								if(flag=='['){
+									xlm=null;
 									java.lang.reflect.Type listType = new TypeToken<List<CourseDynamic>>(){}.getType(); 
 									xlmarr=gson.fromJson(message.getBody(), listType);
 									
@@ -226,6 +229,7 @@ public class ReceiveMessageService extends Service implements ChatMessageListene
 		        XmppConnectionManager.getInstance().sendStanza(presence);
 		        
 			} catch (Exception e) {
+				e.printStackTrace();
 
 
 			}
@@ -238,7 +242,8 @@ public class ReceiveMessageService extends Service implements ChatMessageListene
 		if(message.getType()!=Message.Type.headline){//收到正常会话消息，广播消息不在此处理
 			//处理xml分析
 			XMLPaser paser=new XMLPaser(ReceiveMessageService.this);
-			String fromid=message.getFrom().substring(0, message.getFrom().indexOf("@"));
+			int index=message.getFrom().indexOf("@");
+			String fromid=index < 0 ? message.getFrom() : message.getFrom().substring(0, index);
 			try {
 				paser.parse(fromid,message.getBody());
 			} catch (ParserConfigurationException e) {

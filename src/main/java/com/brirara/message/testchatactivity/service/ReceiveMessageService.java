@@ -570,6 +570,11 @@ public class ReceiveMessageService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		synchronized (this) {
+			if (tExit != null) {
+				tExit.cancel();
+			}
+		}
 		if (ReceiveMessageService.getConn() != null) {
 			ReceiveMessageService.getConn().removeConnectionListener(myConnectListener);
 			ReceiveMessageService.getConn().disconnect();
