@@ -50,6 +50,9 @@ public class CourseSerisFragment extends Fragment {
     private ListView lvCourseSeris;
     private final String GetSeriesData = Config.HttpUrl + "/course/myseries";
 
+    public CourseSerisFragment() {
+    }
+
     public CourseSerisFragment(Context context) {
         this.mContext = context;
     }
@@ -58,6 +61,9 @@ public class CourseSerisFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              Bundle savedInstanceState) {
 
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         view = inflater.inflate(R.layout.frag_course_seris, container, false);
         db = SingletonDB.getInstance().db;
         user = (UserInfo) db.findAll(UserInfo.class).get(0);
