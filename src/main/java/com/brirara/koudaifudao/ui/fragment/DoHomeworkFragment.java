@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.brirara.clrle.Config;
@@ -337,8 +338,8 @@ public class DoHomeworkFragment extends Fragment {
 				// count.
 				mDetailAdapter.setList(questionList);
 				mDetailAdapter.notifyDataSetChanged();
-				// The handler hides pbLoading for any message. On failure no message is sent, so
-				// the bar stays visible.
+				// The handler hides pbLoading for any message. On failure a message is sent as
+				// well, so the bar is hidden.
 				Message msg = new Message();
 				msg.what = 0;
 				handler.sendMessage(msg);
@@ -349,6 +350,10 @@ public class DoHomeworkFragment extends Fragment {
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				progressDialog.cancel();
+				handler.sendEmptyMessage(0);
+				if (isAdded()) {
+					Toast.makeText(getActivity(), strMsg, Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}
