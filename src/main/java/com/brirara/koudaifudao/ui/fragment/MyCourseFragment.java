@@ -49,12 +49,17 @@ public class MyCourseFragment extends Fragment{
 	private TextView tvContent;
 	private Context mContext;
 
+	public MyCourseFragment(){
+	}
 	public MyCourseFragment(Context context){
 		mContext=context;
 	}
 	@Override
 	public @Nullable View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		view = inflater.inflate(R.layout.frag_my_course, container, false);
 		db = SingletonDB.getInstance().db;
 		user = (UserInfo) db.findAll(UserInfo.class).get(0);
