@@ -38,17 +38,29 @@ public class VideoCompile
 			// Fixed input and output paths. Errors are only printed and never thrown to the
 			// caller.
 			fis = new FileInputStream("/sdcard/camera.h264");
-			H264TrackImpl h264Track = new H264TrackImpl(new FileDataSourceImpl(fis.getChannel()));
-			Movie m = new Movie();
-			m.addTrack(h264Track);
-			Container out = new DefaultMp4Builder().build(m);
+			try
+			{
+				H264TrackImpl h264Track = new H264TrackImpl(new FileDataSourceImpl(fis.getChannel()));
+				Movie m = new Movie();
+				m.addTrack(h264Track);
+				Container out = new DefaultMp4Builder().build(m);
 
-			FileOutputStream fos = new FileOutputStream(new File(
-					"/sdcard/camera.mp4"));
-
-			FileChannel fc = fos.getChannel();
-			out.writeContainer(fc);
-			fos.close();
+				FileOutputStream fos = new FileOutputStream(new File(
+						"/sdcard/camera.mp4"));
+				try
+				{
+					FileChannel fc = fos.getChannel();
+					out.writeContainer(fc);
+				}
+				finally
+				{
+					fos.close();
+				}
+			}
+			finally
+			{
+				fis.close();
+			}
 
 		} catch (FileNotFoundException e)
 		{
@@ -74,23 +86,35 @@ public class VideoCompile
 			{
 				return;
 			}
-			H264TrackImpl h264Track = new H264TrackImpl(new FileDataSourceImpl(fis));
-			Movie m = new Movie();
-			if (isAcc&&fin != null&&fin.getChannel()!=null)
+			try
 			{
-				AACTrackImpl aacTrack = new AACTrackImpl(new FileDataSourceImpl(fin.getChannel()));
-				// When present, the audio track is added before the video track.
-				m.addTrack(aacTrack);
+				H264TrackImpl h264Track = new H264TrackImpl(new FileDataSourceImpl(fis));
+				Movie m = new Movie();
+				if (isAcc&&fin != null&&fin.getChannel()!=null)
+				{
+					AACTrackImpl aacTrack = new AACTrackImpl(new FileDataSourceImpl(fin.getChannel()));
+					// When present, the audio track is added before the video track.
+					m.addTrack(aacTrack);
+				}
+				m.addTrack(h264Track);
+				Container out = new DefaultMp4Builder().build(m);
+
+				FileOutputStream fos = new FileOutputStream(new File(
+						Mp4FileName));
+				try
+				{
+					FileChannel fc = fos.getChannel();
+					out.writeContainer(fc);
+				}
+				finally
+				{
+					fos.close();
+				}
 			}
-			m.addTrack(h264Track);
-			Container out = new DefaultMp4Builder().build(m);
-
-			FileOutputStream fos = new FileOutputStream(new File(
-					Mp4FileName));
-
-			FileChannel fc = fos.getChannel();
-			out.writeContainer(fc);
-			fos.close();
+			finally
+			{
+				fis.close();
+			}
 
 		} catch (FileNotFoundException e)
 		{
@@ -120,68 +144,79 @@ public class VideoCompile
 	public void VideoAppend() throws IOException
 	{
 		FileInputStream fis;
-		for (String videoPath : mVideolist)
+		try
 		{
-			fis = new FileInputStream(videoPath);
-			mFislist.add(fis);
-
-			Movie m = new Movie();
-			// The source streams stay open until the container is written, because the tracks read
-			// their samples from these channels.
-			m = MovieCreator.build(new FileDataSourceImpl(fis.getChannel()));
-			mMovielist.add(m);
-		}
-
-		List<Track> VideoTrack = new LinkedList<Track>();
-		List<Track> AudioTrack = new LinkedList<Track>();
-
-		for (Movie m : mMovielist)
-		{
-			for (Track t : m.getTracks())
+			for (String videoPath : mVideolist)
 			{
-				if (t.getHandler().equals("soun"))
+				fis = new FileInputStream(videoPath);
+				mFislist.add(fis);
+
+				Movie m = new Movie();
+				// The source streams stay open until the container is written, because the tracks read
+				// their samples from these channels.
+				m = MovieCreator.build(new FileDataSourceImpl(fis.getChannel()));
+				mMovielist.add(m);
+			}
+
+			List<Track> VideoTrack = new LinkedList<Track>();
+			List<Track> AudioTrack = new LinkedList<Track>();
+
+			for (Movie m : mMovielist)
+			{
+				for (Track t : m.getTracks())
 				{
-					AudioTrack.add(t);
-				}
-				if (t.getHandler().equals("vide"))
-				{
-					VideoTrack.add(t);
+					if (t.getHandler().equals("soun"))
+					{
+						AudioTrack.add(t);
+					}
+					if (t.getHandler().equals("vide"))
+					{
+						VideoTrack.add(t);
+					}
 				}
 			}
-		}
-		Movie result = new Movie();
+			Movie result = new Movie();
 
-		// A kind of track is left out when no source has it.
-		if (AudioTrack.size() > 0)
+			// A kind of track is left out when no source has it.
+			if (AudioTrack.size() > 0)
+			{
+				result.addTrack(new AppendTrack(
+						AudioTrack.toArray(new Track[AudioTrack
+								.size()])));
+			}
+			if (VideoTrack.size() > 0)
+			{
+				result.addTrack(new AppendTrack(
+						VideoTrack.toArray(new Track[VideoTrack
+								.size()])));
+			}
+
+			Container out = new DefaultMp4Builder().build(result);
+
+			RandomAccessFile raf = new RandomAccessFile(mOutputname, "rw");
+
+			FileChannel fc = raf.getChannel();
+
+			try
+			{
+				raf.setLength(0);
+				out.writeContainer(fc);
+			}
+			finally
+			{
+				fc.close();
+			}
+		}
+		finally
 		{
-			result.addTrack(new AppendTrack(
-					AudioTrack.toArray(new Track[AudioTrack
-							.size()])));
+			for (FileInputStream is : mFislist)
+			{
+				is.close();
+			}
+			
+			mFislist.clear();
+			mMovielist.clear();
 		}
-		if (VideoTrack.size() > 0)
-		{
-			result.addTrack(new AppendTrack(
-					VideoTrack.toArray(new Track[VideoTrack
-							.size()])));
-		}
-
-		Container out = new DefaultMp4Builder().build(result);
-
-		RandomAccessFile raf = new RandomAccessFile(mOutputname, "rw");
-
-		FileChannel fc = raf.getChannel();
-
-		out.writeContainer(fc);
-
-		fc.close();
-		
-		for (FileInputStream is : mFislist)
-		{
-			is.close();
-		}
-		
-		mFislist.clear();
-		mMovielist.clear();
 		mVideolist.clear();
 		
 	}
