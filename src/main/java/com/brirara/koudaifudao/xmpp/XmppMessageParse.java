@@ -10,7 +10,7 @@ public class XmppMessageParse {
 	
 	public int ParseFromId(String Fromid) {
 		int index = Fromid.indexOf("@");
-		String userID = Fromid.substring(0, index);
+		String userID = index < 0 ? Fromid : Fromid.substring(0, index);
 		int UserIdSend = Integer.parseInt(userID);
 		return UserIdSend;
 	}
