@@ -37,6 +37,7 @@ import gestureApplication.MyAppLication;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -190,8 +191,8 @@ public int getResourceId(String name) {
 		// previous cursor are kept. A column's index is the same on every row, so repeating the
 		// lookups per row gives the same result as doing it once. The loop leaves the cursor past
 		// the last row.
-		mCursor.moveToFirst();
-		while (!mCursor.isAfterLast()) {//循环获取消息的各字段值
+		if (mCursor != null) mCursor.moveToFirst();
+		while (mCursor != null && !mCursor.isAfterLast()) {//循环获取消息的各字段值
 			if (mCursor != null) {
 
 				// Update reads every one of these indexes, so each column must exist in the
@@ -597,6 +598,7 @@ public void setUpdateNum(int mum){
 	    	 mCursor.moveToPosition(poss-1); 
 			    String time_Str = TimeUtil.getChatTime(curTime);
 			    mTvTime.setText(time_Str);
+			    mTvTime.setVisibility(View.VISIBLE);
 			mCursor.moveToPosition(poss);
 		}
 	
@@ -634,9 +636,9 @@ public void setUpdateNum(int mum){
 			if (from_user_name.equals(userName)) {
 				tv_systemmessage.setText("你邀请"+to_user_names+"加入到辅导");
 			}else {
-			     // userName is used as a regular expression. Every match in the invitee list
-			     // becomes "你", so "A,B" with userName "B" becomes "A,你".
-			     String to_user_nam1s=to_user_names.replaceAll(userName, "你");
+			     // userName is matched literally as a whole name in the comma-separated invitee
+			     // list and becomes "你", so "A,B" with userName "B" becomes "A,你".
+			     String to_user_nam1s=to_user_names.replaceAll("(^|,)"+Pattern.quote(userName)+"(?=,|$)", "$1你");
 			tv_systemmessage.setText(from_user_name+"邀请"+to_user_nam1s+"加入到辅导");
 			}
 		}
