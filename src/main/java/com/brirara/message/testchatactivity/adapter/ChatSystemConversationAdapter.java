@@ -226,11 +226,14 @@ public class ChatSystemConversationAdapter extends CursorAdapter {
 
 	private void showImage(final String url, final NewRoundAngleImageView image) {
 		// A non-null return is set at once. Otherwise the callback sets the image when loading
-		// finishes.
+		// finishes, unless the reused view has since been bound to another url.
+		image.setTag(url);
 		Bitmap bitmap = loader.loadDrawable(url, new ImageCallBack() {
 			@Override
 			public void imageLoaded(Bitmap bitmap, String imageUrl) {
-				image.setImageBitmap(bitmap);
+				if (url.equals(image.getTag())) {
+					image.setImageBitmap(bitmap);
+				}
 			}
 		});
 		if (bitmap != null) {
@@ -328,6 +331,7 @@ public class ChatSystemConversationAdapter extends CursorAdapter {
 		TextView time = (TextView) view.findViewById(R.id.chat_conversation_msg_time);
 		
 		NewRoundAngleImageView photo = (NewRoundAngleImageView) view.findViewById(R.id.chat_conversation_msg_photo);
+		photo.setTag(null);
 		TextView textView = (TextView) view.findViewById(R.id.textview);
 		TextView userName = (TextView) view.findViewById(R.id.chat_conversation_msg_username);
 		TextView text = (TextView) view.findViewById(R.id.chat_conversation_msg_text);
@@ -695,6 +699,7 @@ public class ChatSystemConversationAdapter extends CursorAdapter {
 			long time_s = (long) (Double.valueOf(date)*1000);
 			mCursor.moveToPosition(mCursor.getPosition() - 1);
 			time.setText(TimeUtil.getChatTime(time_s));
+			time.setVisibility(View.VISIBLE);
 			mCursor.moveToPosition(mCursor.getPosition() + 1);
 		}
 	}
