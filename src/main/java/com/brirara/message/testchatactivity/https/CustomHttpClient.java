@@ -135,6 +135,8 @@ public class CustomHttpClient {
             HttpParams params = new BasicHttpParams();
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
             HttpProtocolParams.setContentCharset(params, HTTP.UTF_8);
+            HttpConnectionParams.setConnectionTimeout(params, TIMEOUT);
+            HttpConnectionParams.setSoTimeout(params, TIMEOUT_SOCKET);
 
             SchemeRegistry registry = new SchemeRegistry();
             registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
@@ -205,8 +207,8 @@ public class CustomHttpClient {
                 }
 
                 String netType2 = aactiveNetInfo.getExtraInfo();
-                if (netType2.equals(CMWAP) || netType2.equals(WAP3G)
-                        || netType2.equals(UNIWAP)) {
+                if (CMWAP.equals(netType2) || WAP3G.equals(netType2)
+                        || UNIWAP.equals(netType2)) {
                     Log.i("", "=====================>移动联通wap网络");
                     netType = TYPE_CM_CU_WAP;
                 }
