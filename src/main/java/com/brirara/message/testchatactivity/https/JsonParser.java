@@ -109,6 +109,7 @@ public class JsonParser
         catch (Exception e)
         {
             e.printStackTrace();
+            return null;
         }
         return cCarIllegals;
     }

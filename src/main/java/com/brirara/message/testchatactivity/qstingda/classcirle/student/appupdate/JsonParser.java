@@ -80,7 +80,7 @@ public class JsonParser {
 	 * <p>功能描述: json数据转换为集合</p>
 	 * @param json json数据
 	 * @param clazz 集合对象
-	 * @return 返回集合，key：data
+	 * @return 返回集合，key：data；解析失败时不含 data
 	 */
 	public static <T> HashMap<String, List<T>> jsonToListForMap(String json , Class<T> clazz){
 		List<T> lists = new ArrayList<T>();
