@@ -167,6 +167,8 @@ public class HttpConnectHelperMultithread implements UtilURLs {
 		if(httpResponse!=null&&httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 			inputStream = httpResponse.getEntity().getContent();
 			break;
+		}else if(httpResponse!=null&&httpResponse.getEntity()!=null){
+			httpResponse.getEntity().consumeContent();
 		}
 		}
 
@@ -216,12 +218,15 @@ public class HttpConnectHelperMultithread implements UtilURLs {
 		StringBuffer buffer=new StringBuffer();
 		String line=null;
 		Log.d(TAG, "RUNNING is "+RUNNING);
+		try {
 		while (((line=reader.readLine())!=null&&RUNNING)) {
 			Log.d(TAG, buffer.toString());
 			buffer.append(line);
 		}
+		} finally {
 		reader.close();
 		stream.close();
+		}
 		if(buffer.length()<=0)return null;
 		return buffer.toString();
 	}
