@@ -72,6 +72,7 @@ public class JsonParser {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return lists;
 	}
@@ -97,6 +98,7 @@ public class JsonParser {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return hashMap;
 		}
 		hashMap.put(DATA, lists);
 		return hashMap;
