@@ -97,6 +97,9 @@ public class MessageParser implements IMessageParser{
 		String to = (String) msg.getData().get("to");
 		MessageJsonUtil utils = new MessageJsonUtil(getMessage);
 		MessageEntity entity = utils.xmlToObject();
+		if (entity == null) {
+			return;
+		}
 		switch (Integer.parseInt(entity.getCtype())) {
 		case KDInstructionTypeChatMessage:
 			//普通消息存数据库
@@ -632,7 +635,7 @@ public class MessageParser implements IMessageParser{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return messageList.get(0);
+			return messageList.isEmpty() ? null : messageList.get(0);
 		}
 		//json转成对象  JsonToObject
 		public ChatMembers JsonToObject() {
