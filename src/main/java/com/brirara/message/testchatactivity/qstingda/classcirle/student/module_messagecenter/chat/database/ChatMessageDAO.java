@@ -218,8 +218,10 @@ public final class ChatMessageDAO extends DAOFactory {
 				 }
 					if (info.getPid()!=0) {
 						ChatInfo info2 = MyAppLication.chatDao.queryBuilder().where().eq("ChatId", info.getPid()).queryForFirst();
-						info2.UpdataCount = 1;
-						MyAppLication.chatDao.update(info2);
+						if (info2 != null) {
+							info2.UpdataCount = 1;
+							MyAppLication.chatDao.update(info2);
+						}
 					}
 					
 					
@@ -688,8 +690,10 @@ public final class ChatMessageDAO extends DAOFactory {
 				KEY_USERID + "=? AND " + KEY_STATE + "=?",
 				new String[] { StringUtils2.parseName(jid),
 						Integer.toString(STATE_NO_READ) }, _id + " DESC");
-		cursor.moveToFirst();
-		HMessage hMessage = toHMessage(cursor);
+		HMessage hMessage = null;
+		if (cursor != null && cursor.moveToFirst()) {
+			hMessage = toHMessage(cursor);
+		}
 		closeCursor(cursor);
 		return hMessage;
 	}
@@ -851,7 +855,9 @@ public final class ChatMessageDAO extends DAOFactory {
 				if (from_user_names.equals(username)) {
 					content = "你邀请" + to_user_ids + "加入到聊天";
 				} else {
-					to_user_ids = to_user_ids.replaceAll(username, "你");
+					if (username != null) {
+						to_user_ids = to_user_ids.replace(username, "你");
+					}
 					content = from_user_names + "邀请" + to_user_ids + "加入到聊天";
 				}
 
