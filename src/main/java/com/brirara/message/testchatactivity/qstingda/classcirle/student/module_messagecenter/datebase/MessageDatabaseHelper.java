@@ -45,6 +45,7 @@ public class MessageDatabaseHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
         // Runs only when the database file does not exist yet, not on later opens.
         db.execSQL(new ChatMessageDAO().getCreateSQL());
+        db.execSQL(DB_CREATE_ADMIN);
         Log.d("dbcreat","创建表私信表成功");
     }
 
