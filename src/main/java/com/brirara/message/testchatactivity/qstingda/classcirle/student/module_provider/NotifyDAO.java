@@ -125,6 +125,7 @@ public final class NotifyDAO implements BaseColumns {
 		if(cursor.moveToFirst()){
 			flag = true;
 		}
+		cursor.close();
 		return flag;
 	}
 	
@@ -140,6 +141,7 @@ public final class NotifyDAO implements BaseColumns {
 						new String[] { teacherid, "0" });
 			}
 		}
+		cursor.close();
 	}
 	
 	public final static void updateOfWork(Context ctx,String teacherid,String fromuserid){
@@ -162,6 +164,7 @@ public final class NotifyDAO implements BaseColumns {
 				}
 			}
 		}
+		cursor.close();
 	}
 	
 	public final static void updateOfQuestion(Context ctx,String teacherid,String fromuserid){
@@ -184,6 +187,7 @@ public final class NotifyDAO implements BaseColumns {
 					
 			}
 		}
+		cursor.close();
 	}
 	
 	public final static void updateOfMessage(Context ctx,String teacherid,String fromuserid){
@@ -204,6 +208,7 @@ public final class NotifyDAO implements BaseColumns {
 			}
 			
 		}
+		cursor.close();
 	}
 	
 	public static void deleteItem(Context ctx,Cursor cursor){
@@ -219,6 +224,7 @@ public final class NotifyDAO implements BaseColumns {
 					deleteItem(ctx, cursor);
 				}
 		}
+		cursor.close();
 	}
 	
 	public static void deleteAll(Context ctx){
