@@ -205,6 +205,7 @@ public class ReceiveMessageService extends Service {
 		// 用户名与密码均取用户ID
 		userName = String.valueOf(currentUser.Userid);
 		password = String.valueOf(currentUser.Userid);
+		final MyConnectListener oldListener = myConnectListener;
 		myConnectListener = new MyConnectListener(this);
 		new Thread() {
 			@Override
@@ -220,6 +221,10 @@ public class ReceiveMessageService extends Service {
 					connConfig.setSendPresence(true);
 					
 					// 使用连接配置实例化连接对象
+					if (conn != null) {
+						conn.removeConnectionListener(oldListener);
+						conn.disconnect();
+					}
 					conn = new XMPPTCPConnection(connConfig.build());
 					ProviderManager pm = new ProviderManager();
 					// 配置 provider
@@ -245,15 +250,22 @@ public class ReceiveMessageService extends Service {
 						conn.addConnectionListener(myConnectListener);
 					} else {
 						Log.d("receive", "========连接失败");
-						tExit = new Timer();
-						tExit.schedule(new timetask(ReceiveMessageService.this), logintime);
+						scheduleReconnect();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.i("connectionException", e.toString());
+					scheduleReconnect();
 				}
 			}
 		}.start();
+	}
+	private synchronized void scheduleReconnect() {
+		if (tExit != null) {
+			tExit.cancel();
+		}
+		tExit = new Timer();
+		tExit.schedule(new timetask(this), logintime);
 	}
 	/**
 	 * 连接切断监听器
@@ -272,8 +284,7 @@ public class ReceiveMessageService extends Service {
 		public void connectionClosed() {
 			Log.i("receive", "连接关闭");
 			if (HttpConnectUtil.isNetworkConnected(m_myService.mcontext)) {
-				m_myService.tExit = new Timer();
-				m_myService.tExit.schedule(new timetask(m_myService), m_myService.logintime);
+				m_myService.scheduleReconnect();
 			} else {
 				Toast.makeText(m_myService.mcontext, StringUtil.NETCONNECT_FALI, 
 						Toast.LENGTH_LONG).show();
@@ -447,7 +458,9 @@ public class ReceiveMessageService extends Service {
 				Log.i("Presence", "FromId:" + from + "IDTo：" + jidTo + "来自设备号：" + toDevice + "接收设备号：" + devices + "帐号登陆信息" + packet.toXML());
 				if (from.equals(jidTo) && !toDevice.equals(devices)) {// 同一帐号、不同设备
 					String mess = packet.toXML().toString();
-					String date = mess.substring(mess.indexOf("<dt>") + 4, mess.indexOf("</dt>"));
+					int dtStart = mess.indexOf("<dt>");
+					int dtEnd = mess.indexOf("</dt>");
+					String date = (dtStart != -1 && dtEnd >= dtStart + 4) ? mess.substring(dtStart + 4, dtEnd) : "";
 					Log.i("Presence", "date------" + date);
 					if (!date.equals("")) {
 						double doubleDate = Double.valueOf(date);
@@ -487,17 +500,18 @@ public class ReceiveMessageService extends Service {
 					chat.addMessageListener(new ChatMessageListener() {
 						@Override
 						public void processMessage(Chat chat, Message message) {
-							String mFrom = message.getFrom().substring(0, message.getFrom().indexOf("@"));
+							int atIndex = message.getFrom().indexOf("@");
+							String mFrom = atIndex != -1 ? message.getFrom().substring(0, atIndex) : message.getFrom();
 							String mEnd = message.getBody();
 							String filtrate = mFrom + ":" + mEnd;
 							Log.d(TAG, "有新消息" + filtrate);
-							if (isApplicationBroughtToBackground(getApplicationContext())) {
+							if (mEnd != null && isApplicationBroughtToBackground(getApplicationContext())) {
 								String nowString = "";
 								if(message.getBody().indexOf("801")!=-1){
 									nowString = "有用户请求添加您为好友" ;
 								}else if(message.getBody().indexOf("802")!=-1){
 									nowString = "有用户确认添加您为好友" ;
-								}else{
+								}else if(message.getBody().indexOf("<msg_type>")!=-1){
 									int temp = 0;
 									temp = message.getBody().indexOf("<msg_text>")+10;
 									int temp2 = message.getBody().indexOf("</",temp);
