@@ -43,8 +43,9 @@ public class AsyncImageLoader {
 							   final ImageCallBack imageCallback, final boolean isScale) {
 		// A live cached bitmap is returned at once; otherwise this returns null and the result
 		// arrives later through the callback.
-		if (imageCache.containsKey(imageUrl)) {
-			SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
+		SoftReference<Bitmap> softReference;
+		synchronized (imageCache) { softReference = imageCache.get(imageUrl); }
+		if (softReference != null) {
 			Bitmap bitmap = softReference.get();
 			if (bitmap != null) {
 				return bitmap;
@@ -67,7 +68,7 @@ public class AsyncImageLoader {
 					Bitmap bitmap = requestImage(imageUrl);
 					// When the download fails no message is sent, so the callback is never called.
 					if (bitmap != null) {
-						imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+						synchronized (imageCache) { imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap)); }
 						Message message = handler.obtainMessage(0, bitmap);
 						handler.sendMessage(message);
 					}
@@ -75,14 +76,14 @@ public class AsyncImageLoader {
 					if (imageFileCache.getImage(imageUrl) != null) {
 						Log.d("asynciamge", "saveBitmap url1");
 						Bitmap bitmap = imageFileCache.getImage(imageUrl);
-						imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+						synchronized (imageCache) { imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap)); }
 						Message message = handler.obtainMessage(0, bitmap);
 						handler.sendMessage(message);
 					} else {
 						Log.d("asynciamge", "saveBitmap url2");
 						Bitmap bitmap = requestImage(imageUrl);
 						if (bitmap != null) {
-							imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+							synchronized (imageCache) { imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap)); }
 							imageFileCache.saveBitmap(bitmap, imageUrl);
 							Message message = handler.obtainMessage(0, bitmap);
 							handler.sendMessage(message);
@@ -103,6 +104,9 @@ public class AsyncImageLoader {
 			URL url_api = new URL(url);
 			InputStream temp = url_api.openStream();
 			byte[] bytes = getBytes(temp);
+			temp.close();
+			if (bytes == null)
+				return null;
 			// The first pass reads only the dimensions, so the sample size is chosen before any
 			// pixels are allocated.
 			option.inJustDecodeBounds = true;
@@ -168,8 +172,7 @@ public class AsyncImageLoader {
 	}
 
 	/**
-	 * Reads the whole stream into memory 2 KB at a time; on a read error the bytes read so far are
-	 * returned.
+	 * Reads the whole stream into memory 2 KB at a time; on a read error null is returned.
 	 */
 	private byte[] getBytes(InputStream is) {
 		ByteArrayOutputStream outstream = new ByteArrayOutputStream();
@@ -182,6 +185,7 @@ public class AsyncImageLoader {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return outstream.toByteArray();
 	}
@@ -191,7 +195,7 @@ public class AsyncImageLoader {
 	 */
 	public void ClearCacheAndStopThread() {
 		if (imageCache != null)
-			imageCache.clear();
+			synchronized (imageCache) { imageCache.clear(); }
 		ThreadHelper.releaseThreadPool();
 	}
 
