@@ -83,8 +83,12 @@ public class CommantUtil {
 					BufferedReader br = new BufferedReader(
 							new InputStreamReader(is));
 					String buffer = "";
-					while ((buffer = br.readLine()) != null) {
-						stringBuffer.append(buffer);
+					try {
+						while ((buffer = br.readLine()) != null) {
+							stringBuffer.append(buffer);
+						}
+					} finally {
+						br.close();
 					}
 				}
 			}
@@ -92,7 +96,10 @@ public class CommantUtil {
 			httppost.abort();
 			return content;
 		} catch (Throwable e) {
+			httppost.abort();
 			throw rethrow(e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
