@@ -1,6 +1,7 @@
 package com.brirara.message.testchatactivity.utils;
 
 import com.brirara.message.testchatactivity.qstingda.classcirle.student.module_messagecenter.chat.XmppValuePairs;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,7 +53,10 @@ public class FileUploadUtil {
 						+ ";boundary=" + BOUNDARY);
 				// 4、开始 传输数据
 
-				DataOutputStream dos = new DataOutputStream(conn
+				DataOutputStream dos = null;
+				InputStream is = null;
+				try {
+				dos = new DataOutputStream(conn
 						.getOutputStream());
 				// 添加数据分隔线
 				dos.writeBytes(BOUNDARY2 + BOUNDARY + "\r\n");
@@ -65,6 +69,7 @@ public class FileUploadUtil {
 					// 输入文件数据
 					// 5、将文件以流的形式输出
 					FileInputStream fis = new FileInputStream(url);
+					try {
 
 					int len = -1;
 					byte[] buffer = new byte[1024];
@@ -77,13 +82,15 @@ public class FileUploadUtil {
 					dos.writeBytes("\r\n");
 					dos.writeBytes(BOUNDARY2 + BOUNDARY + BOUNDARY3 + "\r\n");
 
-					fis.close();
+					} finally {
+						fis.close();
+					}
 
 
 				// 6、刷新缓存区，所有缓存的数据输出到服务器
 				dos.flush();
 				// 7、获取返回的响应数据
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				StringBuffer sb = new StringBuffer();
 				int ss;
 				// Each response byte becomes one char; no charset decoding is done.
@@ -93,6 +100,11 @@ public class FileUploadUtil {
 				}
 				dos.close();
 				result = sb.toString().trim();
+				} finally {
+					closeQuietly(dos);
+					closeQuietly(is);
+					conn.disconnect();
+				}
 
 			}
 		} catch (Exception e) {
@@ -104,9 +116,18 @@ public class FileUploadUtil {
 	}
 
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
+	}
+
 	/**
 	 * Returns 1 when the target already exists and nothing is downloaded, 0 once the target file
-	 * has been set up even if copying then failed, -1 when connecting fails.
+	 * has been set up even if copying then failed (a failed copy deletes it), -1 when connecting fails.
 	 */
 	public int downFile(String httpUrl, String filePath, String fileName) {
 		int status = -1;
@@ -126,6 +147,7 @@ public class FileUploadUtil {
 				InputStream ins = conn.getInputStream();
 				FileOutputStream outs = null;
 				File imageFile = null;
+				boolean copied = false;
 				try {
 					// Parent directories are created before the file.
 					new File(filePath).mkdirs();
@@ -139,6 +161,7 @@ public class FileUploadUtil {
 						outs.write(buffer, 0, len);
 					}
 					outs.flush();
+					copied = true;
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -151,6 +174,9 @@ public class FileUploadUtil {
 						e2.printStackTrace();
 					}
 
+				}
+				if (!copied && imageFile != null) {
+					imageFile.delete();
 				}
 				if (imageFile == null) {
 					status = -1;
