@@ -420,7 +420,12 @@ public class MessageActivity extends
 		msgReceiver = new MessageActivity$MsgReceiver1(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("APPLP_FRIENDS");
-		registerReceiver(msgReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(msgReceiver, intentFilter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(msgReceiver, intentFilter);
+		}
 		updateReceiver = new MessageActivity$UpdateMessageList(this);
 		IntentFilter updateFilter = new IntentFilter();
 		updateFilter.addAction("com.brirara.koudaifudao.action.ACTION_FOR_UPDATEMESSAGE");

@@ -4,8 +4,10 @@ import User.ChatInfo;
 import User.UserInfo;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -93,7 +95,12 @@ public class UserDetailsActivity extends BaseActivity {
 		msgReceiver = new UserDetailsActivity$MsgReceiver(this);
 		IntentFilter intentFilter1 = new IntentFilter();
 		intentFilter1.addAction("APPLP_FRIENDS");
-		registerReceiver(msgReceiver, intentFilter1);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(msgReceiver, intentFilter1,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(msgReceiver, intentFilter1);
+		}
 		Intent intent = this.getIntent();
 		try {
 			myUserInfo = (UserInfo) MyAppLication.userDao
