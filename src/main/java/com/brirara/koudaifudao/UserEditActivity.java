@@ -306,15 +306,20 @@ public class UserEditActivity extends BaseActivity {
 					bitmap = BitmapUtil.toBitmap(bitmap , img_path);
 					// Written as JPEG at quality 50 into tempFile, whose path is then handed to
 					// CropActivity.
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 50,
-							new FileOutputStream(tempFile));
+					FileOutputStream out = new FileOutputStream(tempFile);
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+					} finally {
+						out.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					break;
 				} catch (IOException e) {
 					e.printStackTrace();
+					break;
 				}
-				// Write failures are only logged; the crop screen is still started with the same
-				// path.
+				// Write failures are logged and end the case without starting the crop screen.
 				Intent intent = new Intent();
 				intent.setClass(this, CropActivity.class);
 				intent.putExtra("path", path);
