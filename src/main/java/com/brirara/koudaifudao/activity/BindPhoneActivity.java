@@ -163,6 +163,10 @@ public class BindPhoneActivity extends KJActivity{
 		}else if(!StringUtils.isPhone(regist_phone_input.getText().toString())){
 			ViewInject.toast("请输入正确的手机号");
 		}else{
+			if (timer != null) {
+				timer.cancel();
+				recLen = 120;
+			}
 			timer = new Timer(true);
 			TimerTask task = new TimerTask() {
 				public void run() {
@@ -244,6 +248,7 @@ public class BindPhoneActivity extends KJActivity{
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				ViewInject.toast("绑定失败");
 			}
 
 			@Override

@@ -166,6 +166,10 @@ public class BindPhoneActivity1 extends KJActivity{
 		}
 		// This is a daemon timer, so it does not keep the process alive. Its task only posts a
 		// message.
+		if (timer != null) {
+			timer.cancel();
+			recLen = 120;
+		}
 		timer = new Timer(true); 
         timer.schedule(new TimerTask() { 
             public void run() { 
@@ -250,6 +254,7 @@ public class BindPhoneActivity1 extends KJActivity{
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				ViewInject.toast("绑定失败");
 			}
 			
 			@Override
