@@ -94,7 +94,7 @@ public class BoardPlayActivity extends BaseActivity {
 	 * Written on the UI thread and read by VideoTimerThread's loop. Setting it to false stops the
 	 * thread after its current sleep.
 	 */
-	boolean isRun = false;
+	volatile boolean isRun = false;
 	String VideoTimer = "";
 	
 	OneKeyShareFriendCircleBlackBoardPopupWindow popupWindow;
