@@ -342,6 +342,7 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				progressDialog.cancel();
+				sbjson.setLength(0);
 				sbjson.append(t);
 				Gson gson = new Gson();
 				try {
