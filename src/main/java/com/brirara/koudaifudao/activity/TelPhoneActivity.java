@@ -109,12 +109,15 @@ public class TelPhoneActivity extends BaseActivity {
 
 	/**
 	 * The sort key is the uppercased first letter of the pinyin name, or "#" when that is not A–Z.
-	 * An empty pinyin string would make substring(0, 1) throw.
+	 * An empty pinyin string (a contact without a name) is sorted under "#".
 	 */
 	private void PhoneSort() {
 		for (int i = 0; i < phonelist.size(); i++) {
 
 			String pinyin = characterParser.getSelling(phonelist.get(i).PhoneName);
+			if (TextUtils.isEmpty(pinyin)) {
+				pinyin = "#";
+			}
 			String sortString = pinyin.substring(0, 1).toUpperCase();
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {
