@@ -52,12 +52,17 @@ public class MyTopicFragment extends Fragment {
 	private Context mContext;
 
 
+	public MyTopicFragment(){
+	}
 	public MyTopicFragment(Context context){
 		mContext=context;
 	}
 	@Override
 	public @Nullable View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		view = inflater.inflate(R.layout.frag_my_topic, container, false);
 
 		findviews();
