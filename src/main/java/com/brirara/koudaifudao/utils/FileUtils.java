@@ -48,19 +48,27 @@ public class FileUtils {
 	}
 
 	public static String getFromAssets(Context context, String fileName) {
+		InputStream in = null;
 		try {
-			InputStream in = context.getAssets().open(fileName);
+			in = context.getAssets().open(fileName);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			int n;
 			while ((n = in.read(buf)) > 0) {
 				out.write(buf, 0, n);
 			}
-			in.close();
 			return out.toString("UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
