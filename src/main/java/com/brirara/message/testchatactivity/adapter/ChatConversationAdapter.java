@@ -48,6 +48,7 @@ import java.io.File;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -276,16 +277,20 @@ public class ChatConversationAdapter extends CursorAdapter {
 	}
 	
 	/**
-	 * A cached bitmap is set at once. Otherwise the callback sets it when loading finishes.
+	 * A cached bitmap is set at once. Otherwise the callback sets it when loading finishes,
+	 * unless the reused view has since been bound to another url.
 	 */
 	private void showImage(final String pic, final NewRoundAngleImageView face) {
 		// load image from cache
+		face.setTag(pic);
 		Bitmap ImageBitmap = loader.loadDrawable(pic,
 				new ImageCallBack() {
 					@Override
 					public void imageLoaded(Bitmap imageDrawable,
 							String imageUrl) {
-						face.setImageBitmap(imageDrawable);
+						if (pic.equals(face.getTag())) {
+							face.setImageBitmap(imageDrawable);
+						}
 					}
 				});
 		if (ImageBitmap != null) {
@@ -427,6 +432,7 @@ public class ChatConversationAdapter extends CursorAdapter {
 		//初始化
 		TextView mTimeView = (TextView)view.findViewById(R.id.chat_conversation_msg_time);
 		NewRoundAngleImageView mPhoto = (NewRoundAngleImageView)view.findViewById(R.id.chat_conversation_msg_photo);
+		mPhoto.setTag(null);
 		TextView mUsername = (TextView)view.findViewById(R.id.textview);
 		TextView mNmaeView = (TextView)view.findViewById(R.id.chat_conversation_msg_username);
 		TextView mInput = (TextView)view.findViewById(R.id.chat_conversation_msg_text);
@@ -873,6 +879,7 @@ public class ChatConversationAdapter extends CursorAdapter {
 			// always gets a time header from TimeUtil.getChatTime.
 			mCursor.moveToPosition(mCursor.getPosition() - 1);
 			mTimeView.setText(TimeUtil.getChatTime(time));
+			mTimeView.setVisibility(View.VISIBLE);
 			mCursor.moveToPosition(mCursor.getPosition() + 1);
 		}
 		}
@@ -902,17 +909,18 @@ public class ChatConversationAdapter extends CursorAdapter {
 			String getUserName = null;
 			// Removes the inviter from the comma-separated invitee list. When the list starts with
 			// the inviter, every occurrence is removed, so "A,B" becomes ",B". Otherwise ",A" is
-			// removed, so "B,A,C" becomes "B,C". Names are used as regex patterns.
+			// removed, so "B,A,C" becomes "B,C". Names are matched literally.
 			if(to_user_names.indexOf(from_user_name) == 0){
-				getUserName = to_user_names.replaceAll(from_user_name,"");
+				getUserName = to_user_names.replaceAll(Pattern.quote(from_user_name),"");
 			}else{
-				getUserName = to_user_names.replaceAll(","+from_user_name,"");
+				getUserName = to_user_names.replaceAll(Pattern.quote(","+from_user_name),"");
 			}
 			if(from_user_name.equals(userName)){
 				tv_system_message.setText("你邀请"+getUserName+"加入到聊天");
 			}else{
-				// Every occurrence of the current user's nickname in the list is shown as "你".
-				String specialUserName = getUserName.replaceAll(userName, "你");
+				// The current user's nickname is matched literally as a whole name in the list and
+				// shown as "你".
+				String specialUserName = getUserName.replaceAll("(^|,)"+Pattern.quote(userName)+"(?=,|$)", "$1你");
 				tv_system_message.setText(from_user_name+"邀请"+specialUserName+"加入到聊天");
 			}
 			
