@@ -337,6 +337,9 @@ public class LearningJobsTest {
 		Intent explain = nextStarted();
 		assertEquals("303", explain.getExtras().getString("topicid"));
 		TeacherExplainActivity e = start(TeacherExplainActivity.class, explain);
+		e.findViewById(R.id.addexplain).performClick();
+		// back on the drawing board without drawing: no result intent
+		shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		((EditText) e.findViewById(R.id.explain_edit)).setText("切线垂直于过切点的半径");
 		e.findViewById(R.id.save_explain).performClick();
 		waitToast("提交成功");
@@ -418,11 +421,16 @@ public class LearningJobsTest {
 	@Test
 	public void j48TeachingResourceTabs() throws Exception {
 		TestSupport.signIn("13800000002", "123456");
-		TeachingResourceActivity a = start(TeachingResourceActivity.class, intent(TeachingResourceActivity.class));
+		org.robolectric.android.controller.ActivityController<TeachingResourceActivity> c =
+				Robolectric.buildActivity(TeachingResourceActivity.class, intent(TeachingResourceActivity.class)).setup();
+		waitCount((ListView) c.get().findViewById(R.id.lv_my_course), 4);
+		c.get().findViewById(R.id.ll_course_series).performClick();
+		waitFor(() -> c.get().findViewById(R.id.lv_course_seris) != null);
+		waitCount((ListView) c.get().findViewById(R.id.lv_course_seris), 1);
+		// rotation: the system restores the shown fragment, then the first tab is shown
+		c.recreate();
+		TeachingResourceActivity a = c.get();
 		waitCount((ListView) a.findViewById(R.id.lv_my_course), 4);
-		a.findViewById(R.id.ll_course_series).performClick();
-		waitFor(() -> a.findViewById(R.id.lv_course_seris) != null);
-		waitCount((ListView) a.findViewById(R.id.lv_course_seris), 1);
 		a.findViewById(R.id.ll_my_topic).performClick();
 		waitFor(() -> a.findViewById(R.id.lv_my_topic) != null);
 		waitCount((ListView) a.findViewById(R.id.lv_my_topic), 7);
