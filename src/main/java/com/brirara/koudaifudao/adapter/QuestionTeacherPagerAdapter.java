@@ -106,18 +106,7 @@ public class QuestionTeacherPagerAdapter extends PagerAdapter {
 				
 				WebViewClient wvc = new WebViewClient() {
 	                public boolean shouldOverrideUrlLoading(WebView view, String url) {
-	                    if (url.startsWith("file:///android_asset/")
-	                    		&& !url.contains("..")) {
-	                    	view.loadUrl(url);
-	                    } else if (url.startsWith("http://")
-	                    		|| url.startsWith("https://")) {
-	                    	try {
-	                    		context.startActivity(new Intent(
-	                    				Intent.ACTION_VIEW, Uri.parse(url)));
-	                    	} catch (ActivityNotFoundException e) {
-	                    		e.printStackTrace();
-	                    	}
-	                    }
+	                    openLink(view, url);
 	                    return true;
 	                }
 
@@ -138,18 +127,7 @@ public class QuestionTeacherPagerAdapter extends PagerAdapter {
 			} else {
 				WebViewClient wvc = new WebViewClient() {
 	                public boolean shouldOverrideUrlLoading(WebView view, String url) {
-	                    if (url.startsWith("file:///android_asset/")
-	                    		&& !url.contains("..")) {
-	                    	view.loadUrl(url);
-	                    } else if (url.startsWith("http://")
-	                    		|| url.startsWith("https://")) {
-	                    	try {
-	                    		context.startActivity(new Intent(
-	                    				Intent.ACTION_VIEW, Uri.parse(url)));
-	                    	} catch (ActivityNotFoundException e) {
-	                    		e.printStackTrace();
-	                    	}
-	                    }
+	                    openLink(view, url);
 	                    return true;
 	                }
 
@@ -279,4 +257,15 @@ public class QuestionTeacherPagerAdapter extends PagerAdapter {
 		}
 	}
 	
+	private void openLink(WebView view, String url) {
+		if (url.startsWith("file:///android_asset/") && !url.contains("..")) {
+			view.loadUrl(url);
+		} else if (url.startsWith("http://") || url.startsWith("https://")) {
+			try {
+				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 }
