@@ -364,8 +364,7 @@ public class ImageFileCache {
 		opt.inJustDecodeBounds = true;
 
 		try {
-			bmp = BitmapFactory.decodeStream(new FileInputStream(picPath),
-					null, opt);
+			bmp = decodeAndClose(picPath, opt);
 
 			// 设置显示图片的大小为屏幕大小
 			int wRatio = (int) Math.ceil(opt.outHeight / (float) dw);
@@ -380,14 +379,12 @@ public class ImageFileCache {
 					opt.inSampleSize = hRatio;
 				}
 				opt.inJustDecodeBounds = false;
-				bmp = BitmapFactory.decodeStream(
-						new FileInputStream(picPath), null, opt);
+				bmp = decodeAndClose(picPath, opt);
 				bmp = GetBmp(activity, bmp);
 			} else {
 				float w = (float) (currentDisplay.getWidth() * 0.75);
 				opt.inJustDecodeBounds = false;
-				bmp = BitmapFactory.decodeStream(
-						new FileInputStream(picPath), null, opt);
+				bmp = decodeAndClose(picPath, opt);
 				if (bmp == null) {
 					return null;
 				}
@@ -409,6 +406,20 @@ public class ImageFileCache {
 		}
 
 		return bmp;
+	}
+
+	private static Bitmap decodeAndClose(String picPath,
+			BitmapFactory.Options opt) throws FileNotFoundException {
+		FileInputStream in = new FileInputStream(picPath);
+		try {
+			return BitmapFactory.decodeStream(in, null, opt);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -433,9 +444,9 @@ public class ImageFileCache {
 
 			if (wRatio > 1 && hRatio > 1) {
 				if (wRatio > hRatio) {
-					matrix.postScale(wRatio, wRatio);
+					matrix.postScale(1 / wRatio, 1 / wRatio);
 				} else {
-					matrix.postScale(hRatio, hRatio);
+					matrix.postScale(1 / hRatio, 1 / hRatio);
 				}
 			} else {
 				// The longer side is scaled to dw. For example, dw 810 and a 1000x750 bitmap scale
