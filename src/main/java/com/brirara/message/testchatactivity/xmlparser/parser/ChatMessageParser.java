@@ -19,6 +19,7 @@ import javax.xml.transform.sax.SAXTransformerFactory;
 import javax.xml.transform.sax.TransformerHandler;
 import javax.xml.transform.stream.StreamResult;
 
+import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
@@ -61,13 +62,19 @@ public class ChatMessageParser implements IMessageParser {
 		factory.setNamespaceAware(true);
 		// 不加载外部实体
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-		// External general and parameter entities are turned off, so parsing only reads the given
-		// string and never loads outside resources.
+		// External general and parameter entities are turned off and external DTDs resolve to empty
+		// input, so parsing only reads the given string and never loads outside resources.
 		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		// 2.得到一个解析器
 		SAXParser parser = factory.newSAXParser();
 		// 3.得到一个读取器
 		XMLReader reader = parser.getXMLReader();
+		reader.setEntityResolver(new EntityResolver() {
+			@Override
+			public InputSource resolveEntity(String publicId, String systemId) {
+				return new InputSource(new StringReader(""));
+			}
+		});
 		// 4.设置内容处理器
 		MessageHandler messageHandler = new MessageHandler();
 		// The handler builds a new list in startDocument, so each call gets only the messages from
