@@ -32,6 +32,9 @@ public class ShowOrDeleteImageActivity extends FragmentActivity {
 		ImagePagerAdapter adapter = new ImagePagerAdapter(this, getSupportFragmentManager(),
 				pathsList);
 		pager.setAdapter(adapter);
+		if (savedInstanceState != null) {
+			pager.setCurrentItem(savedInstanceState.getInt("STATE_POSITION", 0));
+		}
 
 		pager.setOnPageChangeListener(new PageChangeListener2(this));
 	}
