@@ -34,7 +34,7 @@ public class ClassRegistLoginListener implements View.OnClickListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		MyAsync async = new MyAsync(activity, true, "http://api.tutoring.example/Account/Login", params,
+		MyAsync async = new MyAsync(activity, true, "https://api.tutoring.example/Account/Login", params,
 				v, "登录中...", 1);
 		async.setUserInfoListener(new SignInCallback(activity, activity.userIdPrefs));
 		async.startRequest();
