@@ -28,9 +28,12 @@ public class FinishClickListener implements View.OnClickListener {
 		// 录屏与合并后的录音合成 recordedPath.mp4；录音为空时只有画面
 		try {
 			FileInputStream aac = activity.audioFile != null && activity.audioFile.length() > 0 ? new FileInputStream(activity.audioFile) : null;
-			VideoCompile.Transformation(activity.cameraFile.getAbsolutePath(), activity.recordedPath + ".mp4", aac, aac != null);
-			if (aac != null) {
-				aac.close();
+			try {
+				VideoCompile.Transformation(activity.cameraFile.getAbsolutePath(), activity.recordedPath + ".mp4", aac, aac != null);
+			} finally {
+				if (aac != null) {
+					aac.close();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
