@@ -52,6 +52,9 @@ public class FriendsCircleAdapter extends BaseAdapter {
 		ImageView avatar = (ImageView) convertView.findViewById(R.id.test_title);
 		if (info.getAvatar() != null && info.getAvatar().length() > 0) {
 			ImageLoadHelper.getInstance().displayImage(info.getAvatar(), avatar);
+		} else {
+			ImageLoadHelper.getInstance().cancelDisplayTask(avatar);
+			avatar.setImageDrawable(null);
 		}
 		avatar.setTag(info);
 		avatar.setOnClickListener(FriendsCircleActivitys.getClickListener(activity));
