@@ -40,7 +40,7 @@ public class PhoneRootClickListener implements View.OnClickListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		MyAsync async = new MyAsync(activity, true, "http://api.tutoring.example/Account/PhoneLogin", params,
+		MyAsync async = new MyAsync(activity, true, "https://api.tutoring.example/Account/PhoneLogin", params,
 				v, "登录中...", 1);
 		async.setUserInfoListener(new SignInCallback(activity, activity.userIdPrefs));
 		async.startRequest();
