@@ -47,7 +47,7 @@ public class RegistSubmitClickListener implements View.OnClickListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		MyAsync async = new MyAsync(activity, true, "http://api.tutoring.example/Account/PhoneRegister",
+		MyAsync async = new MyAsync(activity, true, "https://api.tutoring.example/Account/PhoneRegister",
 				params, v, "注册中...", 2);
 		async.setUserInfoListener(new SignInCallback(activity, activity.userIdPrefs));
 		async.startRequest();
