@@ -58,6 +58,7 @@ public class RetrieveCountdownHandler extends Handler {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(activity, "重置失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
