@@ -40,7 +40,7 @@ public class RetrieveSubmitListener implements View.OnClickListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		new MyAsync(activity, false, "http://api.tutoring.example/Account/SetPassword", params, v, "",
+		new MyAsync(activity, false, "https://api.tutoring.example/Account/SetPassword", params, v, "",
 				RetrieveCountdownHandler.RESET, activity.handler).startRequest();
 	}
 }
