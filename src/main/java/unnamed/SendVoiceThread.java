@@ -52,8 +52,9 @@ public class SendVoiceThread extends Thread {
 		put(header, 36, "data");
 		putInt(header, 40, dataLen);
 		FileOutputStream out = new FileOutputStream(wav);
-		FileInputStream in = new FileInputStream(raw);
+		FileInputStream in = null;
 		try {
+			in = new FileInputStream(raw);
 			out.write(header);
 			byte[] buf = new byte[4096];
 			int n;
@@ -61,7 +62,9 @@ public class SendVoiceThread extends Thread {
 				out.write(buf, 0, n);
 			}
 		} finally {
-			in.close();
+			if (in != null) {
+				in.close();
+			}
 			out.close();
 		}
 	}
