@@ -94,7 +94,7 @@ public class UserListAdapter extends BaseAdapter {
 		((ImageView) convertView.findViewById(R.id.select_flag)).setImageResource(
 				selected.contains(position) ? R.drawable.st_icon_uncho : R.drawable.icon_uncho);
 		ImageView role = (ImageView) convertView.findViewById(R.id.role_type);
-		role.setVisibility(user.UserRole == 1 ? View.GONE : View.VISIBLE);
+		role.setVisibility(user.UserRole == 2 || user.UserRole == 4 ? View.VISIBLE : View.GONE);
 		if (user.UserRole == 2) {
 			role.setImageResource(R.drawable.icon_gold);
 		} else if (user.UserRole == 4) {
