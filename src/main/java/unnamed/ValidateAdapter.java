@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -128,11 +129,11 @@ public class ValidateAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 		String body = "<content ctype=\"1\">";
-		body += "<to_user_names>" + member.NickName + "</to_user_names>";
+		body += "<to_user_names>" + TextUtils.htmlEncode(member.NickName == null ? "" : member.NickName) + "</to_user_names>";
 		body += "<to_user_ids>" + member.Userid + "</to_user_ids>";
 		body += "<from_user_id>" + userId + "</from_user_id>";
-		body += "<from_user_name>" + nickName + "</from_user_name>";
-		body += "<room_data>{\"ChatId\":" + chatId + ",\"Members\":" + members + "}</room_data>";
+		body += "<from_user_name>" + TextUtils.htmlEncode(nickName == null ? "" : nickName) + "</from_user_name>";
+		body += "<room_data>" + TextUtils.htmlEncode("{\"ChatId\":" + chatId + ",\"Members\":" + members + "}") + "</room_data>";
 		body += "<date>" + System.currentTimeMillis() / 1000.0 + "</date>";
 		body += "<op_type>1</op_type></content>";
 		MyAppLication.sendMessage(body, userId + "", member.Userid + "", activity);
