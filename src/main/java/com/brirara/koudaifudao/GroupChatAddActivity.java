@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -335,7 +336,7 @@ public class GroupChatAddActivity extends BaseActivity {// 群聊天管理
 		opTypeStr += "<room_id>" + currentChat.ChatId + "</room_id>";
 		opTypeStr += "<from_user_id>" + invitedMember.Userid + "</from_user_id>";
 		opTypeStr += "<from_role>" + invitedMember.UserRole + "</from_role>";
-		opTypeStr += "<from_nickname>" + invitedMember.NickName
+		opTypeStr += "<from_nickname>" + TextUtils.htmlEncode(String.valueOf(invitedMember.NickName))
 				+ "</from_nickname>";
 		opTypeStr += "<from_avatar>" + invitedMember.Avatar + "</from_avatar>";
 		opTypeStr += "<date>" + date + "</date>";
@@ -394,7 +395,7 @@ public class GroupChatAddActivity extends BaseActivity {// 群聊天管理
 		// Ids and names keep a trailing comma, for example "12,34,".
 		for (int j = 0; j < selectedUsers.size(); j++) {
 			to_user_ids += selectedUsers.get(j).getUserID() + ",";
-			to_user_names += selectedUsers.get(j).getUserName() + ",";
+			to_user_names += TextUtils.htmlEncode(String.valueOf(selectedUsers.get(j).getUserName())) + ",";
 		}
 
 		String ctype = isMultiSelect ? "<content ctype=\"1\">" : "<content ctype=\"3\">";
@@ -406,9 +407,9 @@ public class GroupChatAddActivity extends BaseActivity {// 群聊天管理
 				+ this.members.get(myIndex).UserInfo.Userid
 				+ "</from_user_id>";
 		String from_user_nameStr = "<from_user_name>"
-				+ this.members.get(myIndex).UserInfo.NickName
+				+ TextUtils.htmlEncode(String.valueOf(this.members.get(myIndex).UserInfo.NickName))
 				+ "</from_user_name>";
-		String room_dataStr = "<room_data>" + members + "</room_data>";
+		String room_dataStr = "<room_data>" + TextUtils.htmlEncode(members) + "</room_data>";
 		String dateStr = "<date>" + date + "</date>";
 
 		String opType = "<op_type>1</op_type>";

@@ -5,6 +5,7 @@ import User.ChatInfo.Member;
 import User.UserInfo;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -228,7 +229,7 @@ public class QRCodeActivity extends BaseActivity {
 			temp = "<from_role>"+currentUser.UserRole+"</from_role>";
 			parms += temp;
 			
-			temp = "<from_nickname>"+currentUser.NickName+"</from_nickname>";
+			temp = "<from_nickname>"+TextUtils.htmlEncode(String.valueOf(currentUser.NickName))+"</from_nickname>";
 			parms += temp;
 			
 			temp = "<from_avatar>"+currentUser.Avatar+"</from_avatar>";
@@ -250,7 +251,7 @@ public class QRCodeActivity extends BaseActivity {
 			// In this branch the recipient ids and names are the current user itself, each
 			// followed by a comma, e.g. "42,".
 			toUserIDs += currentUser.Userid + ",";
-			toUsernames += currentUser.NickName+",";				
+			toUsernames += TextUtils.htmlEncode(String.valueOf(currentUser.NickName))+",";				
 			myUserName += toUsernames;
 			myUserName += "</to_user_names>";			
 			parms += myUserName;
@@ -262,10 +263,10 @@ public class QRCodeActivity extends BaseActivity {
 			temp = "<from_user_id>" + currentUser.Userid + "</from_user_id>";
 			parms += temp;
 			
-			temp = "<from_user_name>" + currentUser.NickName + "</from_user_name>";
+			temp = "<from_user_name>" + TextUtils.htmlEncode(String.valueOf(currentUser.NickName)) + "</from_user_name>";
 			parms += temp;
 			
-			temp = "<room_data>"+ opCode + "</room_data>";
+			temp = "<room_data>"+ TextUtils.htmlEncode(opCode) + "</room_data>";
 			parms += temp;
 			//标示时间
 			double mDate = ((double)System.currentTimeMillis())/1000;
