@@ -23,6 +23,7 @@ import gestureApplication.MyAppLication;
 import java.sql.SQLException;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -119,13 +120,28 @@ public class ValidateAdapter extends BaseAdapter {
 	}
 
 	void notifyApplicant(JoinMember member) {
-		String members = "[]";
+		ChatInfo chat = null;
 		try {
-			ChatInfo chat = MyAppLication.chatDao.queryBuilder().where().eq("ChatId", chatId).queryForFirst();
-			if (chat != null && chat.members != null) {
-				members = chat.members;
-			}
+			chat = MyAppLication.chatDao.queryBuilder().where().eq("ChatId", chatId).queryForFirst();
 		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		if (chat == null) {
+			chat = new ChatInfo();
+			chat.ChatId = Integer.parseInt(chatId);
+		}
+		// 申请人的客户端按群资料（含 Pid）建会话，字段同 ChatInfoCallback
+		JSONObject room = new JSONObject();
+		try {
+			room.put("ChatId", chat.ChatId);
+			room.put("ChatName", chat.ChatName);
+			room.put("ChatIcon", chat.ChatIcon);
+			room.put("MemberCount", chat.MemberCount);
+			room.put("QrCodeImg", chat.QrCodeImg);
+			room.put("Pid", chat.Pid);
+			room.put("JoinVerify", chat.JoinVerify);
+			room.put("Members", new JSONArray(chat.members != null ? chat.members : "[]"));
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		String body = "<content ctype=\"1\">";
@@ -133,7 +149,7 @@ public class ValidateAdapter extends BaseAdapter {
 		body += "<to_user_ids>" + member.Userid + "</to_user_ids>";
 		body += "<from_user_id>" + userId + "</from_user_id>";
 		body += "<from_user_name>" + TextUtils.htmlEncode(nickName == null ? "" : nickName) + "</from_user_name>";
-		body += "<room_data>" + TextUtils.htmlEncode("{\"ChatId\":" + chatId + ",\"Members\":" + members + "}") + "</room_data>";
+		body += "<room_data>" + TextUtils.htmlEncode(room.toString()) + "</room_data>";
 		body += "<date>" + System.currentTimeMillis() / 1000.0 + "</date>";
 		body += "<op_type>1</op_type></content>";
 		MyAppLication.sendMessage(body, userId + "", member.Userid + "", activity);
