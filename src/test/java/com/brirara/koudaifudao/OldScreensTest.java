@@ -858,6 +858,27 @@ public class OldScreensTest {
 		assertEquals(1, CommunicationFragment.getFriendListView(t.communicationFragment).getAdapter().getCount());
 	}
 
+	/** J64: the owner agrees to a join request on the old screens, and the applicant (a name with an ampersand) gets the chat. */
+	@Test
+	public void approvedApplicantGetsTheChat() throws Exception {
+		int owner = freshUser("小戊"), applicant = freshUser("甲&乙");
+		User.ChatInfo chat = storeChat(owner, 10002);
+		signIn(owner, "小戊");
+		User.JoinMember request = new User.JoinMember();
+		request.ChatId = request.room_id = chat.ChatId;
+		request.Userid = applicant;
+		request.NickName = "甲&乙";
+		MyAppLication.joinMemberDao.create(request);
+		ValidateActivity v = Robolectric.buildActivity(ValidateActivity.class,
+				new Intent(app, ValidateActivity.class).putExtra("Room_Id", "" + chat.ChatId)).setup().get();
+		android.widget.ListView list = (android.widget.ListView) v.findViewById(R.id.listView_validate);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_item_add).performClick();
+		TestSupport.waitFor(() -> MyAppLication.joinMemberDao.countOf() == 0, 10000);
+		MyAppLication.chatDao.deleteById(chat.ChatId);
+		openTabs(applicant, "甲&乙");
+		TestSupport.waitFor(() -> MyAppLication.chatDao.queryForId(chat.ChatId) != null, 15000);
+	}
+
 	/** J62, J63: the old tabs send the user's location, and the user who moved shows in another user's old nearby list. */
 	@Test
 	public void movedUserShowsNearby() throws Exception {
