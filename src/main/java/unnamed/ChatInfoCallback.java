@@ -37,18 +37,27 @@ public class ChatInfoCallback implements ChatInfoListener {
 		this.chatInfo = chatInfo;
 	}
 
+	/**
+	 * 通知里的群资料（room_data）：收到的客户端按这些字段建会话
+	 */
+	static JSONObject room(ChatInfo chatInfo, JSONArray members) throws JSONException {
+		JSONObject room = new JSONObject();
+		room.put("ChatId", chatInfo.ChatId);
+		room.put("ChatName", chatInfo.ChatName);
+		room.put("ChatIcon", chatInfo.ChatIcon);
+		room.put("MemberCount", chatInfo.MemberCount);
+		room.put("QrCodeImg", chatInfo.QrCodeImg);
+		room.put("Pid", chatInfo.Pid);
+		room.put("JoinVerify", chatInfo.JoinVerify);
+		room.put("Members", members);
+		return room;
+	}
+
 	@Override
 	public void onChatInfoFinished() {
-		JSONObject room = new JSONObject();
+		JSONObject room;
 		try {
-			room.put("ChatId", chatInfo.ChatId);
-			room.put("ChatName", chatInfo.ChatName);
-			room.put("ChatIcon", chatInfo.ChatIcon);
-			room.put("MemberCount", chatInfo.MemberCount);
-			room.put("QrCodeImg", chatInfo.QrCodeImg);
-			room.put("Pid", chatInfo.Pid);
-			room.put("JoinVerify", chatInfo.JoinVerify);
-			room.put("Members", new JSONArray(chatInfo.members));
+			room = room(chatInfo, new JSONArray(chatInfo.members));
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return;

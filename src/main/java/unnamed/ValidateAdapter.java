@@ -130,17 +130,10 @@ public class ValidateAdapter extends BaseAdapter {
 			chat = new ChatInfo();
 			chat.ChatId = Integer.parseInt(chatId);
 		}
-		// 申请人的客户端按群资料（含 Pid）建会话，字段同 ChatInfoCallback
+		// 申请人的客户端按群资料（含 Pid）建会话
 		JSONObject room = new JSONObject();
 		try {
-			room.put("ChatId", chat.ChatId);
-			room.put("ChatName", chat.ChatName);
-			room.put("ChatIcon", chat.ChatIcon);
-			room.put("MemberCount", chat.MemberCount);
-			room.put("QrCodeImg", chat.QrCodeImg);
-			room.put("Pid", chat.Pid);
-			room.put("JoinVerify", chat.JoinVerify);
-			room.put("Members", new JSONArray(chat.members != null ? chat.members : "[]"));
+			room = ChatInfoCallback.room(chat, new JSONArray(chat.members != null ? chat.members : "[]"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
