@@ -28,7 +28,7 @@ public class BackgroundUploadCallback extends UserInfoListener {
 			Toast.makeText(activity, "背景上传失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		ImageLoader.getInstance().displayImage(path, activity.backgroundImage);
+		ImageLoader.getInstance().display(path, activity.backgroundImage);
 		activity.addBackgroundText.setVisibility(View.GONE);
 	}
 }

@@ -10,6 +10,7 @@ import chat.activity.FriendsCircleActivitys;
 import chat.entity.InfoList;
 
 import com.brirara.koudaifudao.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -51,9 +52,9 @@ public class FriendsCircleAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.test_share_time)).setText(info.getAddTime());
 		ImageView avatar = (ImageView) convertView.findViewById(R.id.test_title);
 		if (info.getAvatar() != null && info.getAvatar().length() > 0) {
-			ImageLoadHelper.getInstance().displayImage(info.getAvatar(), avatar);
+			ImageLoader.getInstance().displayImage(info.getAvatar(), avatar);
 		} else {
-			ImageLoadHelper.getInstance().cancelDisplayTask(avatar);
+			ImageLoader.getInstance().cancelDisplayTask(avatar);
 			avatar.setImageDrawable(null);
 		}
 		avatar.setTag(info);

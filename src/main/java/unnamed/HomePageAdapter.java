@@ -63,7 +63,7 @@ public class HomePageAdapter extends BaseAdapter {
 			headline.setText(info.getComment());
 			if (info.getCourseInfo() != null) {
 				content.setText(info.getCourseInfo().Title);
-				ImageLoader.getInstance().displayImage(info.getCourseInfo().ImgUrl,
+				ImageLoader.getInstance().display(info.getCourseInfo().ImgUrl,
 						(ImageView) v.findViewById(R.id.tit_img));
 				v.setOnClickListener(new View.OnClickListener() {
 					@Override

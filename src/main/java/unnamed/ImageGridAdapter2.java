@@ -7,6 +7,8 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.List;
 
 /**
@@ -44,7 +46,7 @@ public class ImageGridAdapter2 extends BaseAdapter {
 			image.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		}
-		ImageLoadHelper.getInstance().displayImage(urls.get(position), image);
+		ImageLoader.getInstance().displayImage(urls.get(position), image);
 		return image;
 	}
 }

@@ -21,13 +21,4 @@ public class ImageLoader {
 		}
 		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri, imageView);
 	}
-
-	public void displayImage(String uri, ImageView imageView) {
-		display(uri, imageView);
-	}
-
-	public void displayImage(String uri, ImageView imageView, ImageOptions options) {
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri, imageView,
-				options.options);
-	}
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import chat.activity.TextImagesItemActivity;
 
 import com.brirara.koudaifudao.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 一条动态的详情：第一行是动态本身，其后每行一条评论
@@ -100,7 +101,7 @@ public class TextImagesAdapter extends BaseAdapter {
 		}
 		((TextView) convertView.findViewById(R.id.prase_tx)).setText(names);
 		if (info.getAvatar() != null && info.getAvatar().length() > 0) {
-			ImageLoadHelper.getInstance().displayImage(info.getAvatar(),
+			ImageLoader.getInstance().displayImage(info.getAvatar(),
 					(ImageView) convertView.findViewById(R.id.test_title));
 		}
 		final boolean cancel = liked;

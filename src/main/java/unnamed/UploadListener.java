@@ -5,6 +5,7 @@ import android.view.View;
 import chat.activity.TestActivity;
 
 import com.brirara.NetWork.MyAsync;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import gestureApplication.MyAppLication;
 
@@ -41,7 +42,7 @@ public class UploadListener extends UserInfoListener {
 		}
 		new MyAsync(activity, false, "http://api.appserver.example/Account/SetBackgroundImg", params, null, "", 0)
 				.startRequest();
-		ImageLoaderHelper.getInstance().displayImage(activity.userInfo.BackgroundImg,
+		ImageLoader.getInstance().displayImage(activity.userInfo.BackgroundImg,
 				TestActivity.getTitleBgView(activity), activity.displayOptions);
 		TestActivity.getAddBackText(activity).setVisibility(View.GONE);
 	}

@@ -36,6 +36,10 @@ import chat.entity.MyEntity;
 import chat.pop.TitlePopup;
 
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brirara.NetWork.MyAsync;
 import com.brirara.koudaifudao.BaseActivity;
 import com.brirara.koudaifudao.CropActivity;
@@ -56,10 +60,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.ImageOptions;
-import unnamed.ImageOptionsBuilder;
-import unnamed.ImageLoaderHelper;
-import unnamed.ImageDisplayer;
 import unnamed.BitmapUtil;
 import unnamed.PathHelper;
 import unnamed.RefreshListener;
@@ -130,7 +130,7 @@ public class TestActivity extends BaseActivity implements
 	public int pageSize = 30;
 	public final String[] shareMenuItems = { "分享板书", "文字或照片", "取消" };
 	public final String[] photoSourceItems = { "拍摄照片", "选择已有照片", "取消" };
-	public ImageOptions displayOptions = null;
+	public DisplayImageOptions displayOptions = null;
 	public Handler uiHandler = new Handler();
 	public Runnable refreshRunnable = new RefreshRunnable(this);
 
@@ -244,12 +244,12 @@ public class TestActivity extends BaseActivity implements
 
 	private void initViews() {
 		// 加载头像的配置信息
-		displayOptions = new ImageOptionsBuilder()
-				.setLoadingImage(R.drawable.head_max)
-				.setFailImage(R.drawable.icon_fail)
-				.setDisplayer(new ImageDisplayer(0))
-				.setCacheInMemory(false).setCornerRadius(50).setCacheOnDisk(true).setConsiderExif(true)
-				.setResetViewBeforeLoading(true).build();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.head_max)
+				.showImageOnFail(R.drawable.icon_fail).showImageForEmptyUri(R.drawable.icon_fail)
+				.displayer(new FadeInBitmapDisplayer(0))
+				.cacheInMemory(false).displayer(new RoundedBitmapDisplayer(50)).cacheOnDisk(true).considerExifParams(true)
+				.resetViewBeforeLoading(true).build();
 		// 获取屏幕分辨率
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -312,7 +312,7 @@ public class TestActivity extends BaseActivity implements
 			avatarView.setImageDrawable(getResources().getDrawable(
 					R.drawable.head_max));
 		} else {
-			ImageLoaderHelper.getInstance().displayImage(userInfo.Avatar,
+			ImageLoader.getInstance().displayImage(userInfo.Avatar,
 					avatarView, displayOptions);
 		}
 		// 背景图
@@ -323,7 +323,7 @@ public class TestActivity extends BaseActivity implements
 			addBackText.setVisibility(View.VISIBLE);
 		} 
 		else {
-			ImageLoaderHelper.getInstance().displayImage(userInfo.BackgroundImg,
+			ImageLoader.getInstance().displayImage(userInfo.BackgroundImg,
 					titleBgView, displayOptions);
 			addBackText.setVisibility(View.GONE);
 		}

@@ -13,7 +13,7 @@ import com.brirara.koudaifudao.R;
 
 import java.util.List;
 
-import unnamed.ImageLoadHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.FuzzySearchViewHolder;
 
 import com.brirara.koudaifudao.view.NewRoundAngleImageView;
@@ -62,7 +62,7 @@ public class FuzzySearchAdapter extends BaseAdapter{
 		
 		if (users!=null) {
 			//加载图像
-			ImageLoadHelper.getInstance().displayImage(users.get(position).getUserImage(),viewHolder.avatarImage);
+			ImageLoader.getInstance().displayImage(users.get(position).getUserImage(),viewHolder.avatarImage);
 			viewHolder.userNameText.setText(users.get(position).getUserName());
 			int tag = Integer.valueOf(users.get(position).getUserTag());
 			if (tag==1) {

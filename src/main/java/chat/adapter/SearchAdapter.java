@@ -13,7 +13,7 @@ import com.brirara.koudaifudao.R;
 
 import java.util.List;
 
-import unnamed.ImageLoadHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.SearchViewHolder;
 
 import com.brirara.koudaifudao.view.NewRoundAngleImageView;
@@ -57,7 +57,7 @@ public class SearchAdapter extends BaseAdapter{
 		
 		if (searchResults!=null) {
 			//加载图像
-			ImageLoadHelper.getInstance().displayImage(searchResults.get(position).getAvatar(),viewHolder.avatarImage);
+			ImageLoader.getInstance().displayImage(searchResults.get(position).getAvatar(),viewHolder.avatarImage);
 			viewHolder.userNameText.setText(searchResults.get(position).getNickName());
 			int tag = Integer.valueOf(searchResults.get(position).getUserRole());
 			if (tag==1) {

@@ -13,7 +13,7 @@ import com.brirara.koudaifudao.R;
 
 import java.util.List;
 
-import unnamed.ImageLoadHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.SelectHostViewHolder;
 
 import com.brirara.koudaifudao.view.NewRoundAngleImageView;
@@ -69,7 +69,7 @@ public class SeletHostAdapter extends BaseAdapter{
 		if (hosts.get(position).getUserImage() == null || hosts.get(position).getUserImage().equals("")) {
 			viewHolder.avatarImage.setImageResource(R.drawable.head_max);
 		}else{
-			ImageLoadHelper.getInstance().displayImage(hosts.get(position).getUserImage(), viewHolder.avatarImage);
+			ImageLoader.getInstance().displayImage(hosts.get(position).getUserImage(), viewHolder.avatarImage);
 		}
 		viewHolder.nameText.setText(hosts.get(position).getUserName());
 		int tag = hosts.get(position).getUserTag();

@@ -38,7 +38,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ImageLoadHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.CommentListAdapter;
 import unnamed.ImageGridAdapter2;
 import unnamed.PraiseClickListener;
@@ -251,7 +251,7 @@ public class TestAdapter extends BaseAdapter {
 		} else {
 
 			// 加载头像
-			ImageLoadHelper.getInstance().displayImage(infoList.get(position).getAvatar(), viewHolder.avatarImage);
+			ImageLoader.getInstance().displayImage(infoList.get(position).getAvatar(), viewHolder.avatarImage);
 		}
 		String time = infoList.get(position).getAddTime().substring(0, 16);
 		viewHolder.shareTimeText.setText(time);
@@ -323,13 +323,13 @@ public class TestAdapter extends BaseAdapter {
 
 			viewHolder.nameText.setText(Html.fromHtml(htmlTitle));
 
-			ImageLoadHelper.getInstance().displayImage(infoList.get(position).getAvatar(), viewHolder.coverImage);
+			ImageLoader.getInstance().displayImage(infoList.get(position).getAvatar(), viewHolder.coverImage);
 			viewHolder.contentText.setText(infoList.get(position).getComment());
 
 			// 处理显示
 			if (infoList.get(position).getCoursewareInfo() != null) {
 				viewHolder.rightDesText.setText(infoList.get(position).getCoursewareInfo().Title);
-				ImageLoadHelper.getInstance().displayImage(infoList.get(position).getCoursewareInfo().ImgUrl, viewHolder.coverImage);
+				ImageLoader.getInstance().displayImage(infoList.get(position).getCoursewareInfo().ImgUrl, viewHolder.coverImage);
 			}
 
 		}else if (infoList.get(position).getDynamicType() == 2) {
@@ -353,13 +353,13 @@ public class TestAdapter extends BaseAdapter {
 
 			viewHolder.nameText.setText(Html.fromHtml(htmlTitle));
 
-			ImageLoadHelper.getInstance().displayImage(infoList.get(position).getAvatar(), viewHolder.coverImage);
+			ImageLoader.getInstance().displayImage(infoList.get(position).getAvatar(), viewHolder.coverImage);
 			viewHolder.contentText.setText(infoList.get(position).getComment());
 
 			// 处理显示板书详情
 			if (infoList.get(position).getCoursewareInfo() != null) {
 				viewHolder.rightDesText.setText(infoList.get(position).getCoursewareInfo().Title);
-				ImageLoadHelper.getInstance().displayImage(infoList.get(position).getCoursewareInfo().ImgUrl, viewHolder.coverImage);
+				ImageLoader.getInstance().displayImage(infoList.get(position).getCoursewareInfo().ImgUrl, viewHolder.coverImage);
 			} else {
 				viewHolder.deleteHintText.setText("   此板书已被删除");
 				viewHolder.coverImage.setVisibility(View.GONE);
@@ -430,7 +430,7 @@ public class TestAdapter extends BaseAdapter {
 				
 				if (shareHeader!=null&&!shareHeader.isEmpty()) {
 					viewHolder.centerNameText.setText(new StringBuilder("辅导老师:").append(shareName).toString());
-					ImageLoadHelper.getInstance().displayImage(shareHeader,viewHolder.coverImage);
+					ImageLoader.getInstance().displayImage(shareHeader,viewHolder.coverImage);
 				}else{
 					viewHolder.coverImage.setImageResource(R.drawable.share_normal);
 				}

@@ -33,6 +33,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brirara.NetWork.MyAsync;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import gestureApplication.MyAppLication;
 
@@ -47,10 +50,6 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ImageOptions;
-import unnamed.ImageOptionsBuilder;
-import unnamed.ImageLoader;
-import unnamed.ImageDisplayer;
 import unnamed.HomePageLoadCallback;
 import unnamed.HomePageRefreshTask;
 import unnamed.BackgroundUploadCallback;
@@ -75,7 +74,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	int lastVisibleItem;//最后一条可见数据的位置
 	public List<List<HomePageInfo>> dataList=new ArrayList<List<HomePageInfo>>();//定义listview的数据源
     private SwipeRefreshLayout refreshLayout;
-    public ImageOptions imageOptions;//图片显示选项
+    public DisplayImageOptions imageOptions;//图片显示选项
     public File cameraFile;
     public final String[] photoOptions = new String[] {"拍摄照片","选择已有照片","取消"};
     public File tempFile=null;
@@ -202,7 +201,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 		ImageLoader.getInstance().displayImage(userInfo.Avatar, img);
 		iv.setVisibility(View.VISIBLE);
 		showRoleIcon(iv, userInfo.UserRole);
-		imageOptions=new ImageOptionsBuilder().setDisplayer(new ImageDisplayer(0)).build();
+		imageOptions=new DisplayImageOptions.Builder().displayer(new FadeInBitmapDisplayer(0)).build();
 		if(userInfo.BackgroundImg==null||userInfo.BackgroundImg.equals("")){
 			backgroundImage.setImageResource(R.drawable.beijing);
 			addBackgroundText.setVisibility(View.VISIBLE);

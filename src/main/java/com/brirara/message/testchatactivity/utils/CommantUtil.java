@@ -19,10 +19,11 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 import org.apache.http.entity.mime.content.FileBody;
-import unnamed.TextBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 public class CommantUtil {
 
@@ -55,8 +56,8 @@ public class CommantUtil {
 			for (Entry<String, String> entry : params.entrySet()) {
 				// Null or whitespace-only values are left out.
 				if (null != entry.getValue() && entry.getValue().trim().length() > 0) {
-					entity.addPart(entry.getKey(), new TextBody(entry
-							.getValue(), Charset.forName("UTF-8")));
+					entity.addPart(entry.getKey(), new StringBody(entry
+							.getValue(), ContentType.create("text/plain", Charset.forName("UTF-8"))));
 				}
 			}
 		}
