@@ -23,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.content.BroadcastReceiver;
+import android.util.Log;
 
 import chat.entity.SelectChatUserInfoEntity;
 import chat.view.hlistview.MyLinearLayout;
@@ -33,6 +35,7 @@ import com.brirara.koudaifudao.R;
 import com.brirara.message.testchatactivity.qstingda.classcirle.student.entity.MessageEntity;
 import com.brirara.message.testchatactivity.xmlparser.parser.ChatMessageParser;
 import com.brirara.koudaifudao.view.SideBar;
+import com.brirara.koudaifudao.MessageActivity;
 
 import gestureApplication.MyAppLication;
 
@@ -98,7 +101,7 @@ public class ChatActivity extends BaseActivity {
 	private String titleName;
 	private SideBar sb;
 	private UserListAdapter adapter;
-	private ChatActivity$MsgReceiver1 myReceiver;
+	private MsgReceiver1 myReceiver;
 	public static ChatInfo chatInfo;
 	public static int chatId;
 	public ChatMessageParser parser;
@@ -517,7 +520,7 @@ for (int i = 0; i < loadAllFriends.size(); i++) {
 
 		ActivityTracker.onResume(this);
 
-		myReceiver = new ChatActivity$MsgReceiver1(this);
+		myReceiver = new MsgReceiver1(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("APPLP_FRIENDS");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -576,4 +579,47 @@ for (int i = 0; i < loadAllFriends.size(); i++) {
 			return null;
 		}
 	
+
+	public static class MsgReceiver1 extends BroadcastReceiver{
+	    final ChatActivity activity;
+
+	    public MsgReceiver1(ChatActivity chatActivity) {
+	        activity = chatActivity;
+	    }
+
+
+	    public void onReceive(Context context, Intent intent) {
+
+	        int intValue = intent.getIntExtra("intent", -1);
+	        String chatactivityid = intent.getStringExtra("chatid");
+	        Log.d("recevicechaid", "chatActivityid=" + chatactivityid);
+	        Intent inte = null;
+	        switch(intValue){
+	            case 3:{
+	                if (activity.type.equals("coach")) {
+	                  inte = new Intent(activity,
+	                            MessageActivity.class);
+	                    inte.putExtra("chatID",Integer.valueOf(chatactivityid));
+	                    activity.startActivity(inte);
+	                    activity.finish();
+
+	                }else if(activity.type.equals("tutoring")){
+	                   inte = new Intent(activity,
+	                            MessageActivity.class);
+	                    inte.putExtra("chatID",Integer.valueOf(chatactivityid));
+	                    activity.startActivity(inte);
+	                    activity.finish();
+	                }else {
+	                 inte = new Intent(activity,
+	                            MessageActivity.class);
+	                    inte.putExtra("chatID",Integer.valueOf(chatactivityid));
+	                    activity.startActivity(inte);
+	                    activity.finish();
+	                }
+	            }
+	        }
+
+	    }
+
+	}
 }

@@ -15,6 +15,9 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.util.Log;
 
 import chat.adapter.SeletHostAdapter;
 import chat.entity.SelectChatUserInfoEntity;
@@ -24,6 +27,7 @@ import com.brirara.koudaifudao.BaseActivity;
 import com.brirara.koudaifudao.R;
 import com.brirara.message.testchatactivity.qstingda.classcirle.student.entity.MessageEntity;
 import com.brirara.message.testchatactivity.xmlparser.parser.ChatMessageParser;
+import com.brirara.koudaifudao.MessageActivity;
 
 import gestureApplication.MyAppLication;
 
@@ -66,7 +70,7 @@ public class SelectHostActivity extends BaseActivity {
 
 	MyGridView gridView;
 	private List<SelectChatUserInfoEntity> members;
-	private SelectHostActivity$MsgReceiver1 receiver;
+	private MsgReceiver1 receiver;
 	private String chatInfoUrl = "http://api.tutor-app.example/chat/info";
 	String chatIdExtra;
 	/**
@@ -126,7 +130,7 @@ public class SelectHostActivity extends BaseActivity {
 		hostTipView = (TextView) findViewById(R.id.select_host_tv);
 		// Listens for "APPLP_FRIENDS" broadcasts. It is registered here and unregistered in
 		// onDestroy, so the two calls must stay paired.
-		receiver = new SelectHostActivity$MsgReceiver1(SelectHostActivity.this);
+		receiver = new MsgReceiver1(SelectHostActivity.this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("APPLP_FRIENDS");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -364,5 +368,51 @@ public class SelectHostActivity extends BaseActivity {
 			finish();
 		}
 		return false;
+	}
+
+	public static class MsgReceiver1 extends BroadcastReceiver {
+		final SelectHostActivity host;
+
+		public MsgReceiver1(SelectHostActivity selecthostactivity) {
+			super();
+			host = selecthostactivity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			// Only flag 3 acts; a missing extra reads as -1 and is ignored. chatid must parse as an
+			// integer. Every type opens MessageActivity (the coach chat screen of this version), and the host
+			// then closes.
+			int i = intent.getIntExtra("intent", -1);
+			String chatid = intent.getStringExtra("chatid");
+			Log.d("recevicechaid", "SelectHostActivityid=" + chatid + "flag" + i);
+			switch (i) {
+			case 3:
+				if (host.type.equals("coach")) {
+					Log.d("recevicechaid", "创建辅导房间coach");
+					Intent intent1 = new Intent(host,
+							MessageActivity.class);
+					intent1.putExtra("chatID", Integer.valueOf(chatid));
+					host.startActivity(intent1);
+					host.finish();
+				} else if (host.type.equals("tutoring")) {
+					Log.d("recevicechaid", "创建辅导房间tutoring");
+					Intent intent1 = new Intent(host,
+							MessageActivity.class);
+					intent1.putExtra("chatID", Integer.valueOf(chatid));
+					host.startActivity(intent1);
+					host.finish();
+				} else {
+					Intent intent1 = new Intent(host,
+							MessageActivity.class);
+					intent1.putExtra("chatID", Integer.valueOf(chatid));
+					host.startActivity(intent1);
+					host.finish();
+				}
+				break;
+			default:
+				break;
+			}
+		}
 	}
 }

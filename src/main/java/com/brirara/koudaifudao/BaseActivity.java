@@ -9,10 +9,16 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.app.AlertDialog;
 
 import gestureApplication.MyAppLication;
 
 import unnamed.ActivityTracker;
+import unnamed.LoginKeyListener;
+import unnamed.LoginOkListener;
+import com.brirara.message.testchatactivity.utils.TimeUtil;
 
 /**
  * Base for the app's screens. It registers the connectivity and login-state receivers in onCreate
@@ -26,7 +32,7 @@ public abstract class BaseActivity extends Activity{
 		// Receivers registered here must be unregistered in onDestroy, otherwise the platform
 		// reports a leaked receiver.
 		registerConnectionReceiver();
-		loginReceiver = new BaseActivity$ReciveLoginService(this);
+		loginReceiver = new ReciveLoginService(this);
 		IntentFilter filter = new IntentFilter();
 		// ReciveLoginService only reacts to this action, so senders must use the exact string.
 		filter.addAction("com.brirara.KDFD.ACTION_LOGIN_STATE_CHANGED");
@@ -101,7 +107,7 @@ public abstract class BaseActivity extends Activity{
 	}
 	private void registerConnectionReceiver(){
 		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-		connectionReceiver = new BaseActivity$ConnectionChangeReceiver(this);
+		connectionReceiver = new ConnectionChangeReceiver(this);
 		registerReceiver(connectionReceiver, filter);
 	}
 	/**
@@ -109,6 +115,65 @@ public abstract class BaseActivity extends Activity{
 	 */
 	MyAppLication app;
 	Dialog loginDialog ;
-	BaseActivity$ConnectionChangeReceiver connectionReceiver;
-	BaseActivity$ReciveLoginService loginReceiver;
+	ConnectionChangeReceiver connectionReceiver;
+	ReciveLoginService loginReceiver;
+
+	public static class ConnectionChangeReceiver extends BroadcastReceiver
+	{
+		final BaseActivity FieldActivity;
+		public ConnectionChangeReceiver(BaseActivity field)
+		{
+			super();
+
+			this.FieldActivity = field;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			// "connectivity", 0 and 1 are the values of CONNECTIVITY_SERVICE, TYPE_MOBILE and
+			// TYPE_WIFI. The 1 in makeText is LENGTH_LONG.
+			ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+			NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+			NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+			if ((mobileInfo == null || !mobileInfo.isConnected()) && (wifiInfo == null || !wifiInfo.isConnected()))
+				Toast.makeText(context, "网络不可用，请检查网络设置", 1).show();
+		}
+	}
+
+	public static class ReciveLoginService extends BroadcastReceiver
+	{
+		final BaseActivity FieldActivity;
+		public ReciveLoginService(BaseActivity field)
+		{
+			super();
+
+			this.FieldActivity = field;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			intent.getIntExtra("flage", -1);
+			String time = intent.getStringExtra("time");
+			Log.d("loginstate", "帐号在其他设备上登陆" + time);
+			// Broadcasts without a time extra are ignored.
+			if (time == null)
+				return;
+			// At most one dialog is made per activity. Once loginDialog is set, later broadcasts do
+			// nothing, whether it is still showing or not.
+			if (FieldActivity.loginDialog != null) {
+				if (FieldActivity.loginDialog.isShowing()) {
+				}
+				return;
+			}
+			// The dialog is built on the activity, not on the receiver's context, because AlertDialog
+			// needs an activity window.
+			FieldActivity.loginDialog = new AlertDialog.Builder(FieldActivity)
+					.setMessage("您的账号于" + TimeUtil.parserTimeType1(time) + " 在其它设备登陆.如果这不是您的操作，请前往help.tutoring.example联系在线客服")
+					.setPositiveButton("我知道了", new LoginOkListener(FieldActivity, null)).create();
+			FieldActivity.loginDialog.show();
+			FieldActivity.loginDialog.setOnKeyListener(new LoginKeyListener(this));
+		}
+	}
 }

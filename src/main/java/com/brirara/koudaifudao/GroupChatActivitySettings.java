@@ -24,6 +24,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.content.BroadcastReceiver;
 
 import com.brirara.NetWork.MyAsync;
 
@@ -61,7 +62,7 @@ public class GroupChatActivitySettings extends BaseActivity{
 
 	public UserInfo currentUser = null;
 	public ChatInfo chatInfo ;
-	private GroupChatActivitySettings$MsgReceiver1 msgReceiver;
+	private MsgReceiver1 msgReceiver;
 	/**
 	 * Static, so getChatId returns the id from the most recently created instance, even after that
 	 * instance is gone.
@@ -90,7 +91,7 @@ public class GroupChatActivitySettings extends BaseActivity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.groupchat);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
-		msgReceiver = new GroupChatActivitySettings$MsgReceiver1(this);
+		msgReceiver = new MsgReceiver1(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("APPLP_FRIENDS");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -532,4 +533,54 @@ public class GroupChatActivitySettings extends BaseActivity{
 		Toast.makeText(this, message,Toast.LENGTH_SHORT).show();
 	}
 	
+
+	/**
+	 * Refreshes the settings screen when an "APPLP_FRIENDS" broadcast arrives, based on its "flage"
+	 * extra.
+	 */
+	public static class MsgReceiver1 extends BroadcastReceiver
+	{
+	  final GroupChatActivitySettings activity;
+
+	  public MsgReceiver1(GroupChatActivitySettings settings) { this.activity = settings; }
+
+	  @Override
+	  public void onReceive(Context context, Intent intent)
+	  {
+	    // After leaving the chat its row is gone and the screen is closing.
+	    if (this.activity.isFinishing()) return;
+	    switch (intent.getIntExtra("flage", -1))
+	    {
+	    // A missing extra reads as -1 and is ignored.
+	    default:
+	      return;
+	    // Reloads members, then refreshes the name, owner and grid.
+	    case 2:
+	      this.activity.unregisterConnectionReceiver();
+	      if ("".equals(this.activity.chatInfo.ChatName))
+	      {
+	        this.activity.chatNameText.setText("未命名");
+	      }
+	      else
+	      {
+	        this.activity.chatNameText.setText(this.activity.chatInfo.ChatName);
+	      }
+	      this.activity.masterNameText.setText(this.activity.getOwnerNickName());
+	      this.activity.memberAdapter.setMembers(this.activity.chatInfo.Members);
+	      this.activity.memberAdapter.notifyDataSetInvalidated();
+	      Log.e("MsgReceiver", "MsgReceiver");
+	      return;
+	    // Reloads only the member grid.
+	    case 3:
+	      this.activity.unregisterConnectionReceiver();
+	      this.activity.memberAdapter.setMembers(this.activity.chatInfo.Members);
+	      this.activity.memberAdapter.notifyDataSetInvalidated();
+	      return;
+	    case 5:
+	      // Needs the join views, which are bound only for editors in group mode.
+	      this.activity.refreshJoinCount();
+	      return;
+	    }
+	  }
+	}
 }

@@ -1,6 +1,7 @@
 package com.brirara.koudaifudao;
 
 import User.UserInfo;
+import User.ChatInfo;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -23,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.content.BroadcastReceiver;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -70,7 +72,7 @@ public class TutorShipActivity extends BaseActivity implements
 	public ImageView tutorshipImg, communicationTab, meImg, tutorIcon,
 			findIcon, communicationIcon, findImg;
 	public TextView tutorshipText, communicationText, meText, findText;
-	private TutorShipActivity$MsgReceiver msgReceiver;
+	private MsgReceiver msgReceiver;
 	public SignConstants tutorHelper;
 	public CommunicationFragment communicationFragment;
 	public UserInfo userInfo = null;
@@ -93,7 +95,7 @@ public class TutorShipActivity extends BaseActivity implements
 		activityEditor = getSharedPreferences("activity", 0).edit();
 		activityEditor.putString("thisactivity", "tutorship");
 		activityEditor.commit();
-		msgReceiver = new TutorShipActivity$MsgReceiver(this);
+		msgReceiver = new MsgReceiver(this);
 		IntentFilter intentFilter1 = new IntentFilter();
 		intentFilter1.addAction("APPLP_FRIENDS");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -386,4 +388,67 @@ public class TutorShipActivity extends BaseActivity implements
 		 return layout.tabState;
 	 }
 	 private String tabState="1";
+
+	public static class MsgReceiver extends BroadcastReceiver {
+	    final TutorShipActivity activity;
+
+	    public MsgReceiver(TutorShipActivity tutorShipActivity) {
+	        super();
+	        this.activity = tutorShipActivity;
+	    }
+
+	    @Override
+	    public void onReceive(Context context, Intent intent) {
+	        int flag = intent.getIntExtra("flage", -1);
+	        switch (flag) {
+	        case 0:
+	        	activity.handleFriendApply(intent);
+	            break;
+	        case 1:
+	        	activity.handleAgreeApply(intent);
+	            break;
+	        case 2:
+	            boolean isupdate = false;
+	            try {
+	            	List<ChatInfo> caList = MyAppLication.chatDao.queryBuilder().query();
+	            	for (ChatInfo cha : caList) {
+	            		if (cha.UpdataCount == 1) {
+	            			isupdate = true;
+	            			break;
+	            		}
+	            	}
+
+					if (isupdate) {
+						activity.tutorIcon.setVisibility(View.VISIBLE);
+					} else {
+						activity.tutorIcon.setVisibility(View.GONE);
+					}
+					// 刷新列表内容
+					activity.tutorFragment.loadChats();
+					activity.tutorFragment.refreshList();
+	            } catch (SQLException e) {
+	                e.printStackTrace();
+	            } catch (JSONException e) {
+					e.printStackTrace();
+				}
+	            break;
+	            case -100:
+	            case 3:
+	                try {
+						String deleteUser = intent.getStringExtra("delete");
+						UserInfo usif = (UserInfo) MyAppLication.friendDao
+								.queryBuilder().where()
+								.eq("Userid", Integer.parseInt(deleteUser))
+								.queryForFirst();
+						MyAppLication.friendDao.delete(usif);
+						activity.communicationFragment.refreshFriends();
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
+	        		break;
+	        }
+	    }
+	}
 }

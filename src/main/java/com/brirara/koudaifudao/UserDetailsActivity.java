@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.content.BroadcastReceiver;
 
 import com.brirara.NetWork.MyAsync;
 import com.brirara.message.testchatactivity.qstingda.classcirle.student.entity.MessageEntity;
@@ -54,7 +55,7 @@ public class UserDetailsActivity extends BaseActivity {
 	ImageButton settingButton, backButton;
 	public TextView xueduanText, xuekeText, submitText;
 
-	private UserDetailsActivity$MsgReceiver msgReceiver;
+	private MsgReceiver msgReceiver;
 	public final String[] menuItems = new String[] { "投诉举报", "从通讯录删除", "取消" };;
 	public UserInfo userInfo, myUserInfo;
 	public static ChatStateCallback sharedState;
@@ -92,7 +93,7 @@ public class UserDetailsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.datum);
-		msgReceiver = new UserDetailsActivity$MsgReceiver(this);
+		msgReceiver = new MsgReceiver(this);
 		IntentFilter intentFilter1 = new IntentFilter();
 		intentFilter1.addAction("APPLP_FRIENDS");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -308,5 +309,32 @@ public class UserDetailsActivity extends BaseActivity {
 
 	public static void setSharedState(ChatStateCallback state) {
 		sharedState = state;
+	}
+
+	public static class MsgReceiver extends BroadcastReceiver {
+	    final UserDetailsActivity activity;
+
+	    public MsgReceiver(UserDetailsActivity userDetailsActivity) {
+	    	super();
+	        this.activity = userDetailsActivity;
+	    }
+
+	    @Override
+	    public void onReceive(Context context, Intent intent) {
+
+	        int outside = intent.getIntExtra("intent", -1);
+	        String chatid = intent.getStringExtra("chatid");
+	        String getOp_type=intent.getStringExtra("getOp_type");
+	        if(getOp_type!=null&&getOp_type.equals(String.valueOf(1))){
+	        	switch (outside) {
+	        	case 3:
+	        		Intent secondIntent = new Intent(activity, MessageActivity.class);
+	        			secondIntent.putExtra("chatID", Integer.valueOf(chatid));
+	        			activity.startActivity(secondIntent);
+	        			activity.finish();
+	        		break;
+	        	}
+	        }
+	    }
 	}
 }

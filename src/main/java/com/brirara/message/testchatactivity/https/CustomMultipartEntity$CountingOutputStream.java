@@ -1,1 +1,0 @@
-package com.brirara.message.testchatactivity.https;
