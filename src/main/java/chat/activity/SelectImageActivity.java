@@ -123,7 +123,7 @@ public class SelectImageActivity extends Activity implements
 	private void showImages() {
 		if (imageDir == null) {
 			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), "一张图片没扫描到", 0)
+			Toast.makeText(getApplicationContext(), "一张图片没扫描到", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -181,7 +181,7 @@ public class SelectImageActivity extends Activity implements
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			// With no mounted external storage, nothing is scanned and imageDir stays null.
-			Toast.makeText(this, "暂无外部存储", 0).show();
+			Toast.makeText(this, "暂无外部存储", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		/* 显示进度条 */

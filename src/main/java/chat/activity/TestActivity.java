@@ -505,7 +505,7 @@ public class TestActivity extends BaseActivity implements
 					Cursor cs = managedQuery(originalUri, proj, null, null,
 							null);
 					if (cs == null) {
-						Toast.makeText(this, "图片出现问题，请检查本地是否存储此图片", 1).show();
+						Toast.makeText(this, "图片出现问题，请检查本地是否存储此图片", Toast.LENGTH_LONG).show();
 						return;
 					}
 					int column_index = cs
@@ -514,7 +514,7 @@ public class TestActivity extends BaseActivity implements
 					String filePath = cs.getString(column_index);
 					bitmap = BitmapUtil.decodeBitmap(filePath);
 					if (bitmap == null) {
-						Toast.makeText(this, "图片出现问题，无法打开此图片", 1).show();
+						Toast.makeText(this, "图片出现问题，无法打开此图片", Toast.LENGTH_LONG).show();
 						return;
 					}
 					Bitmap newBitmap = BitmapUtil.fixOrientation(bitmap,

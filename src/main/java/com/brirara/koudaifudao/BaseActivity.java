@@ -131,13 +131,11 @@ public abstract class BaseActivity extends Activity{
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			// "connectivity", 0 and 1 are the values of CONNECTIVITY_SERVICE, TYPE_MOBILE and
-			// TYPE_WIFI. The 1 in makeText is LENGTH_LONG.
-			ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
-			NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
-			NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+			ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if ((mobileInfo == null || !mobileInfo.isConnected()) && (wifiInfo == null || !wifiInfo.isConnected()))
-				Toast.makeText(context, "网络不可用，请检查网络设置", 1).show();
+				Toast.makeText(context, "网络不可用，请检查网络设置", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -319,7 +319,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 		}
 		else if(which == 1)
 		{
-			if(resultCode == -1)
+			if(resultCode == RESULT_OK)
 			{
 				String path = StorageHelper.getInstance().getImageDir() + "tmp1.jpg";
 				tempFile = new File(path);

@@ -441,7 +441,7 @@ import unnamed.AppInitializer;
 		 // The toast appears only for RESULT_OK, so a cancelled pick stays silent.
 		 if(bitmap==null || pictureBitmap==null){
 			 if(resultCode==RESULT_OK){
-				 Toast.makeText(MainActivity.this, "图片出现问题，无法导入到板书", 0).show();
+				 Toast.makeText(MainActivity.this, "图片出现问题，无法导入到板书", Toast.LENGTH_SHORT).show();
 			 }
 		 }else{
 			 BlackBrodImage imageView=new BlackBrodImage(MainActivity.this);

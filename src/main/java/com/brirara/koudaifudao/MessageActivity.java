@@ -739,7 +739,7 @@ public class MessageActivity extends
 			if (textMode) {
 				String content = inputEdit.getText().toString().trim();
 				if (content.equals("")) {
-					Toast.makeText(context, "发消息不能为空",1).show();
+					Toast.makeText(context, "发消息不能为空",Toast.LENGTH_LONG).show();
 				} else {
 					MessageEntity entity = new MessageEntity();
 					entity.setCtype(String.valueOf(2));
@@ -773,7 +773,7 @@ public class MessageActivity extends
 							e.printStackTrace();
 						}
 						if (!HttpConnectUtil.isNetworkConnected(context)) {
-							Toast.makeText(MessageActivity.this, StringUtil.NETCONNECT_FALI,1).show();
+							Toast.makeText(MessageActivity.this, StringUtil.NETCONNECT_FALI,Toast.LENGTH_LONG).show();
 							ChatMessageDAO.updateMessageIsSendOkState(
 									MessageActivity.this, currentUserId, roomId,
 									String.valueOf(3), lastMessageId);
@@ -853,13 +853,13 @@ public class MessageActivity extends
 			// This button returns early when offline. The offline branch further down is reached
 			// only if the connection drops between the two checks.
 			if (!HttpConnectUtil.isNetworkConnected(context)) {
-				Toast.makeText(this, StringUtil.NETCONNECT_FALI, 1).show();
+				Toast.makeText(this, StringUtil.NETCONNECT_FALI, Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (textMode) {
 				String content = inputEdit.getText().toString().trim();
 				if (content.equals("")) {
-					Toast.makeText(context, "发消息不能为空",1).show();
+					Toast.makeText(context, "发消息不能为空",Toast.LENGTH_LONG).show();
 				} else {
 					MessageEntity entity = new MessageEntity();
 					entity.setCtype(String.valueOf(2));
@@ -880,7 +880,7 @@ public class MessageActivity extends
 
 					// 判断是否连上网络
 					if (!HttpConnectUtil.isNetworkConnected(context)) {
-						Toast.makeText(MessageActivity.this,StringUtil.NETCONNECT_FALI,1).show();
+						Toast.makeText(MessageActivity.this,StringUtil.NETCONNECT_FALI,Toast.LENGTH_LONG).show();
 						ChatMessageDAO.updateMessageIsSendOkState(MessageActivity.this, currentUserId, roomId,String.valueOf(3), lastMessageId);
 						conversationAdapter.notifyDataSetChanged();
 						conversationAdapter.notifyDataSetInvalidated();
@@ -919,7 +919,7 @@ public class MessageActivity extends
 
 		} else if (v.getId() == R.id.footerbutton) {
 			// The header's button only reports that everything is loaded; no paging happens.
-			Toast.makeText(context, "已是全部数据", 1).show();
+			Toast.makeText(context, "已是全部数据", Toast.LENGTH_LONG).show();
 
 		} else if (v.getId() == R.id.back_button) {
 			finish();
@@ -1230,7 +1230,7 @@ public class MessageActivity extends
 			voiceEndTime = System.currentTimeMillis();
 			long timelen = voiceEndTime - voiceStartTime;
 			if (timelen < 1500) {
-				Toast.makeText(this, "录音时间太短", 0).show();
+				Toast.makeText(this, "录音时间太短", Toast.LENGTH_SHORT).show();
 				flag = false;
 				return flag;
 			}
@@ -1455,7 +1455,7 @@ public class MessageActivity extends
 		Log.d("picpath", "requestCode" + requestCode + "resultCode"
 				+ resultCode);
 			if (faceLayout.getVisibility() == 0)
-				faceLayout.setVisibility(8);
+				faceLayout.setVisibility(View.GONE);
 		unregisterConnectionReceiver();
 		hideInputMethod();
 		switch (requestCode) {
@@ -1507,7 +1507,7 @@ public class MessageActivity extends
 
 					// 判断是否连上网络
 					if (!HttpConnectUtil.isNetworkConnected(context)) {
-						Toast.makeText(MessageActivity.this,"网络链接失败",1).show();
+						Toast.makeText(MessageActivity.this,"网络链接失败",Toast.LENGTH_LONG).show();
 						ChatMessageDAO.updateMessageIsSendOkState(MessageActivity.this, currentUserId, roomId,String.valueOf(3), lastMessageId);
 						conversationAdapter.notifyDataSetChanged();
 						conversationAdapter.notifyDataSetInvalidated();
@@ -1530,14 +1530,14 @@ public class MessageActivity extends
 					// comes from the DATA column below.
 					BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null,options);
 				} catch (FileNotFoundException e) {
-					Toast.makeText(this, "文件无法找到", 1).show();
+					Toast.makeText(this, "文件无法找到", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 				String[] arrayOfString = new String[1];
 				arrayOfString[0] = MediaStore.Images.ImageColumns.DATA;
 				Cursor cursor = managedQuery(uri, arrayOfString, null, null,null);
 				if (cursor == null) {
-					Toast.makeText(this, "图片出现问题，请检查本地是否存储此图片", 1).show();
+					Toast.makeText(this, "图片出现问题，请检查本地是否存储此图片", Toast.LENGTH_LONG).show();
 				} else {
 					int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
 					cursor.moveToFirst();
@@ -1580,7 +1580,7 @@ public class MessageActivity extends
 						recordMessage(entity, String.valueOf(2));
 
 						if (!HttpConnectUtil.isNetworkConnected(context)) {
-							Toast.makeText(MessageActivity.this,"网络链接失败",1).show();
+							Toast.makeText(MessageActivity.this,"网络链接失败",Toast.LENGTH_LONG).show();
 							ChatMessageDAO.updateMessageIsSendOkState(MessageActivity.this, currentUserId, roomId,String.valueOf(3), lastMessageId);
 							conversationAdapter.notifyDataSetChanged();
 							conversationAdapter.notifyDataSetInvalidated();
@@ -1588,7 +1588,7 @@ public class MessageActivity extends
 							new SendGalleryImageThread(this).start();
 						}
 					} else {
-						Toast.makeText(this, "图片无法找到", 1).show();
+						Toast.makeText(this, "图片无法找到", Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -1637,7 +1637,7 @@ public class MessageActivity extends
 
 					recordMessage(entity, String.valueOf(2));
 					if (!HttpConnectUtil.isNetworkConnected(context)) {
-						Toast.makeText(MessageActivity.this,"网络链接失败",1).show();
+						Toast.makeText(MessageActivity.this,"网络链接失败",Toast.LENGTH_LONG).show();
 						ChatMessageDAO.updateMessageIsSendOkState(MessageActivity.this, currentUserId, roomId,String.valueOf(3), lastMessageId);
 						conversationAdapter.notifyDataSetChanged();
 						conversationAdapter.notifyDataSetInvalidated();

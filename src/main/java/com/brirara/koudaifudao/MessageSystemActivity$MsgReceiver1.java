@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.view.View;
 
 /**
  * Handles the APPLP_FRIENDS broadcast by its "flage" extra. A missing flag reads as -1 and is
@@ -31,7 +32,7 @@ public class MessageSystemActivity$MsgReceiver1 extends BroadcastReceiver
     	Log.e("MsgReceiver", "有群内辅导消息");
     	// roomId is a decimal int string, so "chatid" must match that form, e.g. 42 as "42".
     	if (paramIntent.getStringExtra("chatid").equals(MessageSystemActivity.getRoomId(activity))) {
-    		this.activity.msgIconView.setVisibility(0);
+    		this.activity.msgIconView.setVisibility(View.VISIBLE);
     	}
     	break;
       default:

@@ -336,7 +336,7 @@ public class BuyCourseActivity1 extends BaseActivity{
 					public void onSuccess(String result) {
 						progressDialog.dismiss();
 						// Duration 1 equals Toast.LENGTH_LONG.
-						Toast.makeText(BuyCourseActivity1.this,"购买成功", 1).show();
+						Toast.makeText(BuyCourseActivity1.this,"购买成功", Toast.LENGTH_LONG).show();
 						// what=1 tells receivers of this action that a course was bought. The
 						// screen closes right after.
 						sendBroadcast(new Intent("com.brirara.koudaifudao.activity.buycourse.change").putExtra("what", 1));

@@ -199,7 +199,7 @@ public class FriendCircleTextAndImageDetailActivity extends BaseActivity {
 				}.getType();
 				FriendCircleAddEntity circleAddInfo = mGson.fromJson(t, type);
 				if (circleAddInfo.getStatus() == 1) {
-					Toast.makeText(FriendCircleTextAndImageDetailActivity.this, "评论成功", 0).show();
+					Toast.makeText(FriendCircleTextAndImageDetailActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
 					FriendsCircleComments commts = new FriendsCircleComments();
 					commts.setAddTime(System.currentTimeMillis()+"");
 					commts.setAtUserName(byName);
@@ -221,7 +221,7 @@ public class FriendCircleTextAndImageDetailActivity extends BaseActivity {
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					mTextAndImgAdapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(FriendCircleTextAndImageDetailActivity.this, "评论失败", 0).show();
+					Toast.makeText(FriendCircleTextAndImageDetailActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}

@@ -83,7 +83,7 @@ public class MyCouponActivity extends BaseActivity {
 		case R.id.couponBtn:
 			Intent intent = new Intent();
 			intent.setClass(this, BindPhoneActivity2.class);
-			intent.setFlags(67108864);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
 			break;

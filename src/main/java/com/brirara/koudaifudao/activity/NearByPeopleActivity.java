@@ -74,7 +74,7 @@ public class NearByPeopleActivity extends BaseActivity implements AMapLocationLi
             	requestNearByPeopleData(amapLocation.getLatitude(), amapLocation.getLongitude(),true);
             } else if (amapLocation.getErrorCode() != 0 && !isLocation && progressDialog.isShowing()) {
             	progressDialog.dismiss();
-            	Toast.makeText(this, "定位失败", 0).show();
+            	Toast.makeText(this, "定位失败", Toast.LENGTH_SHORT).show();
             }
 
         } 
@@ -149,7 +149,7 @@ public class NearByPeopleActivity extends BaseActivity implements AMapLocationLi
 		      alertDialog.show();
 			}else{
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "沒有筛选多数据", 0).show();
+				Toast.makeText(this, "沒有筛选多数据", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -211,7 +211,7 @@ public class NearByPeopleActivity extends BaseActivity implements AMapLocationLi
 						 progressDialog.dismiss();
 					 }
 				}else{
-					Toast.makeText(NearByPeopleActivity.this, "服务器返回数据出错", 0).show();
+					Toast.makeText(NearByPeopleActivity.this, "服务器返回数据出错", Toast.LENGTH_SHORT).show();
 					progressDialog.dismiss();
 				}
 	}

@@ -130,7 +130,7 @@ public class ShareCourseWareActivity extends BaseActivity {
 				
 			} else {
 				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "请选择一个板书!", 0).show();
+				Toast.makeText(this, "请选择一个板书!", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.tv_preview:
@@ -148,7 +148,7 @@ public class ShareCourseWareActivity extends BaseActivity {
 				startActivity(mintent);
 				finish();
 			} else {
-				Toast.makeText(this, "请选择一个板书!", 0).show();
+				Toast.makeText(this, "请选择一个板书!", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

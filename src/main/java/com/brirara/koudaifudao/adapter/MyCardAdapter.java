@@ -87,7 +87,7 @@ public class MyCardAdapter extends BaseAdapter {
 		if (mData.get(position).getType() == 1) {
 			viewHolder.questImage.setImageResource(R.drawable.course_card);
 			viewHolder.count.setText("包含 " + mData.get(position).getCourseCount() + "个课程");
-			viewHolder.courseTitle.setVisibility(0);
+			viewHolder.courseTitle.setVisibility(View.VISIBLE);
 			viewHolder.courseTitle.setText(mData.get(position).getTitle());
 			viewHolder.validity.setVisibility(View.GONE);
 		} else if (mData.get(position).getType() == 2) {

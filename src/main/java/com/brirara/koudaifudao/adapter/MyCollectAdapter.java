@@ -187,9 +187,9 @@ public class MyCollectAdapter extends BaseAdapter{
 				holder.viewCountImg = (ImageView) convertView.findViewById(R.id.viewCount_image);
 				holder.viewCountImg1 = (ImageView) convertView.findViewById(R.id.viewCount_image1);
 				holder.viewCountImg2 = (ImageView) convertView.findViewById(R.id.viewCount_image2);
-				holder.v = (TextView) convertView.findViewById(2131100101);
-				holder.t = (TextView) convertView.findViewById(2131100102);
-				holder.vt = (TextView) convertView.findViewById(2131099722);
+				holder.v = (TextView) convertView.findViewById(R.id.v0);
+				holder.t = (TextView) convertView.findViewById(R.id.t0);
+				holder.vt = (TextView) convertView.findViewById(R.id.vt0);
 				holder.v1 = (TextView) convertView.findViewById(R.id.v);
 				holder.t1 = (TextView) convertView.findViewById(R.id.t);
 				holder.vt1 = (TextView) convertView.findViewById(R.id.vt);

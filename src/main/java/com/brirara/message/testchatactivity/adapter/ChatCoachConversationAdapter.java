@@ -248,9 +248,9 @@ public void setUpdateNum(int mum){
 		RelativeLayout mRlSystem = (RelativeLayout) view.findViewById(R.id.rl_system_message);
 		RelativeLayout mRlCoach = (RelativeLayout) view.findViewById(R.id.rl_creat_coach);
 		// 0 is VISIBLE and 8 is GONE. Rows are reused, so all three panels are set on every bind.
-		mRl.setVisibility(0);
-		mRlSystem.setVisibility(8);
-		mRlCoach.setVisibility(8);
+		mRl.setVisibility(View.VISIBLE);
+		mRlSystem.setVisibility(View.GONE);
+		mRlCoach.setVisibility(View.GONE);
 		
 		TextView mTvTime = (TextView) view.findViewById(R.id.chat_conversation_msg_time);
 		ImageView mIvPhoto = (ImageView) view.findViewById(R.id.chat_conversation_msg_photo);
@@ -300,29 +300,29 @@ public void setUpdateNum(int mum){
 		if (issendok.equals("3")) {
 			mIvSendOk.setOnClickListener(this.mListener);
 			mIvSendOk.setTag(mCursor.getPosition());
-			mIvSendOk.setVisibility(0);
-			mPb.setVisibility(8);
-			mTvMediaLength.setVisibility(8);
+			mIvSendOk.setVisibility(View.VISIBLE);
+			mPb.setVisibility(View.GONE);
+			mTvMediaLength.setVisibility(View.GONE);
 		}else if(issendok.equals("1")){
-			mIvSendOk.setVisibility(8);
-			mPb.setVisibility(8);	
+			mIvSendOk.setVisibility(View.GONE);
+			mPb.setVisibility(View.GONE);	
 			if (msg_type.equals(String.valueOf(201))
 					||msg_type.equals(String.valueOf(202))) {
-				mTvMediaLength.setVisibility(8);
+				mTvMediaLength.setVisibility(View.GONE);
 			}else {	
-				mTvMediaLength.setVisibility(0);
+				mTvMediaLength.setVisibility(View.VISIBLE);
 			}
 		}else if(issendok.equals("2")){
-			mIvSendOk.setVisibility(8);
-			mPb.setVisibility(0);
-			mTvMediaLength.setVisibility(8);
+			mIvSendOk.setVisibility(View.GONE);
+			mPb.setVisibility(View.VISIBLE);
+			mTvMediaLength.setVisibility(View.GONE);
 		}
 		// A from_admin value of "2" lays the row out on the left; anything else lays it out on the
 		// right. Each rule pair sets one side with -1 and clears the opposite side with 0. Without
 		// the clear, a reused view would keep both rules.
 		if (from_admin.equals("2")) {
-			mIconRight.setVisibility(8);
-			mIconLeft.setVisibility(0);
+			mIconRight.setVisibility(View.GONE);
+			mIconLeft.setVisibility(View.VISIBLE);
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mIconLeft.getLayoutParams();
 			Display display3 = ((Activity) mContext).getWindowManager().getDefaultDisplay();
 			int dispW3 = display3.getWidth();
@@ -396,8 +396,8 @@ public void setUpdateNum(int mum){
 			}
 			}
 		}else {
-			mIconRight.setVisibility(0);
-			mIconLeft.setVisibility(8);
+			mIconRight.setVisibility(View.VISIBLE);
+			mIconLeft.setVisibility(View.GONE);
 			
 			FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) mIconRight.getLayoutParams();
 			Display display2 = ((Activity) mContext).getWindowManager().getDefaultDisplay();
@@ -610,7 +610,7 @@ public void setUpdateNum(int mum){
 		ChatInfo chatInfo=parseChatJson(room_data);
 		//统一处理
 		RelativeLayout mRlchat = (RelativeLayout) view.findViewById(R.id.chat_conversation_msg_layout);
-		mRlchat.setVisibility(8);
+		mRlchat.setVisibility(View.GONE);
 		
 		//系统消息和创建班级
 		RelativeLayout mRlSystem = (RelativeLayout) view.findViewById(R.id.rl_system_message);
@@ -790,7 +790,7 @@ public void setUpdateNum(int mum){
 	public void settingJioninit(View view){
 		
 		RelativeLayout mRl = (RelativeLayout) view.findViewById(R.id.chat_conversation_msg_layout);
-		mRl.setVisibility(8);
+		mRl.setVisibility(View.GONE);
 		
 		//系统消息和创建班级
 		RelativeLayout mRlSystem = (RelativeLayout) view.findViewById(R.id.rl_system_message);

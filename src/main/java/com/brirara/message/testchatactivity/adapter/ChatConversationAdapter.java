@@ -424,11 +424,11 @@ public class ChatConversationAdapter extends CursorAdapter {
 		// Rows are recycled, so each layout method resets the visibility of all three sections: 0
 		// is VISIBLE, 8 is GONE.
 		RelativeLayout chat_conversation_msg_layout = (RelativeLayout)view.findViewById(R.id.chat_conversation_msg_layout);
-		chat_conversation_msg_layout.setVisibility(0);
+		chat_conversation_msg_layout.setVisibility(View.VISIBLE);
 		RelativeLayout rl_system_message = (RelativeLayout)view.findViewById(R.id.rl_system_message);
-		rl_system_message.setVisibility(8);
+		rl_system_message.setVisibility(View.GONE);
 		RelativeLayout rl_creat_coach = (RelativeLayout)view.findViewById(R.id.rl_creat_coach);
-		rl_creat_coach.setVisibility(8);
+		rl_creat_coach.setVisibility(View.GONE);
 		//初始化
 		TextView mTimeView = (TextView)view.findViewById(R.id.chat_conversation_msg_time);
 		NewRoundAngleImageView mPhoto = (NewRoundAngleImageView)view.findViewById(R.id.chat_conversation_msg_photo);
@@ -893,7 +893,7 @@ public class ChatConversationAdapter extends CursorAdapter {
 		ChatInfo chatinfo=parseChatJson(room_data);
 		//隐藏聊天相关的界面
 		RelativeLayout chat_conversation_msg_layout = (RelativeLayout)view.findViewById(R.id.chat_conversation_msg_layout);
-		chat_conversation_msg_layout.setVisibility(8);
+		chat_conversation_msg_layout.setVisibility(View.GONE);
 		RelativeLayout rl_system_message = (RelativeLayout)view.findViewById(R.id.rl_system_message);
 		RelativeLayout rl_creat_coach = (RelativeLayout)view.findViewById(R.id.rl_creat_coach);
 		rl_creat_coach.setOnClickListener(mListener);
@@ -984,7 +984,7 @@ public class ChatConversationAdapter extends CursorAdapter {
 	@SuppressWarnings("deprecation")
 	public void settingJioninit(View view) {
 		RelativeLayout chat_conversation_msg_layout = (RelativeLayout)view.findViewById(R.id.chat_conversation_msg_layout);
-		chat_conversation_msg_layout.setVisibility(8);
+		chat_conversation_msg_layout.setVisibility(View.GONE);
 		RelativeLayout rl_system_message = (RelativeLayout)view.findViewById(R.id.rl_system_message);
 		RelativeLayout rl_creat_coach = (RelativeLayout)view.findViewById(R.id.rl_creat_coach);
 		rl_creat_coach.setOnClickListener(mListener);
@@ -994,8 +994,8 @@ public class ChatConversationAdapter extends CursorAdapter {
 		TextView tv_system_message = (TextView)view.findViewById(R.id.tv_system_message);
 		TextView tv_coach_name = (TextView)view.findViewById(R.id.tv_coach_name);
 		TextView tv_coach_teach = (TextView)view.findViewById(R.id.tv_coach_teach);
-		rl_system_message.setVisibility(8);
-		rl_creat_coach.setVisibility(8);
+		rl_system_message.setVisibility(View.GONE);
+		rl_creat_coach.setVisibility(View.GONE);
 		return;
 	}
 
