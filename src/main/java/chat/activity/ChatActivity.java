@@ -561,7 +561,7 @@ for (int i = 0; i < loadAllFriends.size(); i++) {
 		public ChatInfo findTwoPersonChat(int toId){
 			try{
 				List<ChatInfo> chatList = MyAppLication.chatDao.queryForAll();
-				UserInfo userInfo = (UserInfo) MyAppLication.userDao.queryBuilder().queryForFirst();
+				UserInfo userInfo = MyAppLication.userDao.queryBuilder().queryForFirst();
 				for(ChatInfo entity:chatList){
 
 					boolean containTo = entity.members.contains(String.valueOf(toId));

@@ -134,7 +134,7 @@ public class FriendsCircleActivitys extends Activity {
 		adapter = new FriendsCircleAdapter(FriendsCircleActivitys.this, list);
 		friendsListView.setAdapter(adapter);
 		try {
-			currentUser = (UserInfo) MyAppLication.userDao.queryBuilder().queryForFirst();
+			currentUser = MyAppLication.userDao.queryBuilder().queryForFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

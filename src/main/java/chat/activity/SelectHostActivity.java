@@ -174,7 +174,7 @@ public class SelectHostActivity extends BaseActivity {
 		initViews();
 		bindListeners();
 		try {
-			roleUser = (UserInfo) MyAppLication.userDao.queryForAll().get(0);
+			roleUser = MyAppLication.userDao.queryForAll().get(0);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

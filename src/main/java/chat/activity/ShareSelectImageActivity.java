@@ -289,7 +289,7 @@ public class ShareSelectImageActivity extends FragmentActivity implements View.O
 	 */
 	private void removeItem(ArrayList<String> arrayList,String path){
 		for (int i = 0; i < arrayList.size(); i++) {
-			if (((String) arrayList.get(i)).equals(path)) {
+			if (arrayList.get(i).equals(path)) {
 				arrayList.remove(i);
 				break;
 			}

@@ -296,7 +296,7 @@ public class TestActivity extends BaseActivity implements
 		identity.setVisibility(View.GONE);
 		// 从数据库读取当前用户
 		try {
-			userInfo = (UserInfo) MyAppLication.userDao.queryBuilder()
+			userInfo = MyAppLication.userDao.queryBuilder()
 					.queryForFirst();
 		} catch (SQLException e1) {
 			e1.printStackTrace();

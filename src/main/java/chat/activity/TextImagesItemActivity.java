@@ -120,7 +120,7 @@ public class TextImagesItemActivity extends BaseActivity {
 		inputField = (EditText) findViewById(R.id.bottom_input);
 		// 从数据库读取当前用户
 		try {
-			userInfo = (UserInfo) MyAppLication.userDao.queryBuilder()
+			userInfo = MyAppLication.userDao.queryBuilder()
 					.queryForFirst();
 		} catch (SQLException e1) {
 			e1.printStackTrace();

@@ -237,9 +237,9 @@ public class TestAdapter extends BaseAdapter {
 		
 		
 		try {
-				currentUser = (UserInfo) MyAppLication.userDao.queryBuilder()
+				currentUser = MyAppLication.userDao.queryBuilder()
 						.queryForFirst();
-				 authorUser = (UserInfo) MyAppLication.friendDao.queryBuilder().
+				 authorUser = MyAppLication.friendDao.queryBuilder().
 				where().eq("Userid",infoList.get(position).getUserId()).queryForFirst();
 			
 		} catch (SQLException e) {

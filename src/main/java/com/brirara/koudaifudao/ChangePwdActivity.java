@@ -44,7 +44,7 @@ public class ChangePwdActivity extends BaseActivity {
 		try {
 			// The current user is the first row of the user table. If the query throws,
 			// currentUser stays null.
-			currentUser = (UserInfo)MyAppLication.userDao.queryBuilder().queryForFirst();
+			currentUser = MyAppLication.userDao.queryBuilder().queryForFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

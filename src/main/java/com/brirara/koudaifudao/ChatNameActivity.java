@@ -58,7 +58,7 @@ public class ChatNameActivity extends BaseActivity{
 	 */
 	void unregisterConnectionReceiver(){
 		try {
-			currentUser = (UserInfo)MyAppLication.userDao.queryBuilder().queryForFirst();
+			currentUser = MyAppLication.userDao.queryBuilder().queryForFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -72,7 +72,7 @@ public class ChatNameActivity extends BaseActivity{
 				// Each member entry must carry MemberRole, NoticeFlag and a UserInfo object with
 				// UserId, Avatar, NickName and QRCodeImg. A missing key throws JSONException,
 				// which leaves Members holding only the entries parsed before it.
-				chatInfo = (ChatInfo) MyAppLication.chatDao
+				chatInfo = MyAppLication.chatDao
 						.queryBuilder().where().eq("ChatId", chatId).queryForFirst();
 				
 				JSONArray members = new JSONArray(

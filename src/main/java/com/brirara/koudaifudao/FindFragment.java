@@ -66,7 +66,7 @@ public class FindFragment extends Fragment {
 		try {
 			// requestMessageCount reads userInfo.Userid. An empty table or a failed query leaves
 			// userInfo null, and that call then sends nothing.
-			userInfo = (UserInfo) MyAppLication.userDao.queryBuilder().queryForFirst();
+			userInfo = MyAppLication.userDao.queryBuilder().queryForFirst();
 		} catch (SQLException e2) {
 			e2.printStackTrace();
 		}

@@ -131,7 +131,7 @@ public class FirstLoginActivity extends com.brirara.koudaifudao.BaseActivity {
 		UserInfo userInfo = null;
 		try {
 			if (MyAppLication.userDao != null) {
-				userInfo = (UserInfo) MyAppLication.userDao.queryBuilder().queryForFirst();
+				userInfo = MyAppLication.userDao.queryBuilder().queryForFirst();
 			}
 		} catch (SQLException e1) {
 			e1.printStackTrace();

@@ -38,7 +38,7 @@ public class MeQrcodeActivity extends BaseActivity {
 			
 			// Only the first row is used. On SQLException, url keeps its initial value and is
 			// still passed to the image loader.
-			UserInfo userInfo=(UserInfo) MyAppLication.userDao.queryBuilder().queryForFirst();
+			UserInfo userInfo=MyAppLication.userDao.queryBuilder().queryForFirst();
 			if (userInfo != null) {
 				url=userInfo.QRCodeImg;
 				Log.e("url", url);

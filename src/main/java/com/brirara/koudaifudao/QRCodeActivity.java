@@ -88,7 +88,7 @@ public class QRCodeActivity extends BaseActivity {
 		try {
 			// The first row of the user table is taken as the signed-in user. On SQLException
 			// currentUser stays unset.
-			currentUser = (UserInfo) MyAppLication.userDao.queryBuilder().queryForFirst();
+			currentUser = MyAppLication.userDao.queryBuilder().queryForFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -97,7 +97,7 @@ public class QRCodeActivity extends BaseActivity {
 		if(!fromQRCode){
 			
 			try {
-				chatInfo = (ChatInfo) MyAppLication.chatDao.queryBuilder().where().eq("ChatId", chatId).queryForFirst();
+				chatInfo = MyAppLication.chatDao.queryBuilder().where().eq("ChatId", chatId).queryForFirst();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}

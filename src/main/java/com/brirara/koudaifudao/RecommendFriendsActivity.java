@@ -47,7 +47,7 @@ public class RecommendFriendsActivity extends BaseActivity{
 		try {
 			// The first row of the user table is taken as the current user. Its Userid is sent as
 			// "userid".
-			currentUser = (UserInfo) MyAppLication.userDao.queryBuilder().queryForFirst();
+			currentUser = MyAppLication.userDao.queryBuilder().queryForFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -63,7 +63,7 @@ public class ShareChatActivity extends Activity {
 	void initViews(){
 		try {
 			// If the query throws, the error is only printed and user stays null.
-			user = (UserInfo) MyAppLication.userDao.queryBuilder().queryForFirst();
+			user = MyAppLication.userDao.queryBuilder().queryForFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

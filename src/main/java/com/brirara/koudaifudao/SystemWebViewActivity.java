@@ -67,7 +67,7 @@ public class SystemWebViewActivity extends BaseActivity implements View.OnClickL
 		titleText = (TextView)findViewById(R.id.title_name_textview);
 		titleText.setText("小火龙讲帮助");
 		progressView = (PageProgressView) findViewById(R.id.message_webview_progress);
-		webViewLayout = (View) findViewById(R.id.message_webView_layout);
+		webViewLayout = findViewById(R.id.message_webView_layout);
 
 		pageUrl = "http://www.tutoring.example/wap/play";
 		

@@ -216,7 +216,7 @@ public class TutorShipActivity extends BaseActivity implements
 		locationManager.setGpsEnable(false);
 
 			try {
-				userInfo = (UserInfo) MyAppLication.userDao.queryBuilder()
+				userInfo = MyAppLication.userDao.queryBuilder()
 						.queryForFirst();
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -436,7 +436,7 @@ public class TutorShipActivity extends BaseActivity implements
 	            case 3:
 	                try {
 						String deleteUser = intent.getStringExtra("delete");
-						UserInfo usif = (UserInfo) MyAppLication.friendDao
+						UserInfo usif = MyAppLication.friendDao
 								.queryBuilder().where()
 								.eq("Userid", Integer.parseInt(deleteUser))
 								.queryForFirst();

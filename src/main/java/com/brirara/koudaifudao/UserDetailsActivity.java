@@ -104,7 +104,7 @@ public class UserDetailsActivity extends BaseActivity {
 		}
 		Intent intent = this.getIntent();
 		try {
-			myUserInfo = (UserInfo) MyAppLication.userDao
+			myUserInfo = MyAppLication.userDao
 					.queryBuilder().queryForFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -282,7 +282,7 @@ public class UserDetailsActivity extends BaseActivity {
 		try {
 			List<ChatInfo> records = MyAppLication.chatDao
 					.queryForAll();
-			UserInfo uinfo = (UserInfo) MyAppLication.userDao
+			UserInfo uinfo = MyAppLication.userDao
 					.queryBuilder().queryForFirst();
 			for (ChatInfo r : records) {
 				if (r.members.contains(String.valueOf(userId))

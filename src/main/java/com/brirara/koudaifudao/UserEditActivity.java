@@ -73,7 +73,7 @@ public class UserEditActivity extends BaseActivity {
 		
 			// The first stored row is taken as the signed-in user. A SQLException is only logged,
 			// and currentUser keeps whatever value it held before.
-			currentUser=(UserInfo) MyAppLication.userDao.queryBuilder().queryForFirst();
+			currentUser=MyAppLication.userDao.queryBuilder().queryForFirst();
 		} catch (SQLException e)
 		{
 			e.printStackTrace();

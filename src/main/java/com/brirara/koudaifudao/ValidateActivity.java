@@ -40,7 +40,7 @@ public class ValidateActivity extends BaseActivity {
 	void initViews() {
 		try {
 			validateList = (ListView) findViewById(R.id.listView_validate);
-			currentUser=(UserInfo) MyAppLication.userDao.queryBuilder().queryForFirst();
+			currentUser=MyAppLication.userDao.queryBuilder().queryForFirst();
 			 // Only join rows whose ChatId equals this room are listed.
 			 joinMembers= MyAppLication.joinMemberDao.queryBuilder().where().eq("ChatId", chatId).query();
 			 validateAdapter = new ValidateAdapter(ValidateActivity.this, joinMembers, currentUser.Userid,chatId,currentUser.NickName);

@@ -99,7 +99,7 @@ public class VideoPlayActivity extends BaseActivity {
 		avatarImage=(ImageView) findViewById(R.id.userImage);
 		publishText=(TextView) findViewById(R.id.tv_publishcourseware);
 		try {
-			currentUser=(UserInfo) MyAppLication.userDao.queryBuilder().queryForFirst();
+			currentUser=MyAppLication.userDao.queryBuilder().queryForFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -101,7 +101,7 @@ public class VideoPlayActivity1 extends BaseActivity {
 		// The launch extras are kept so the publish link can forward the same VedioUrl.
 		extras = getIntent().getExtras();
 		try {
-			currentUser = (UserInfo) MyAppLication.userDao.queryBuilder()
+			currentUser = MyAppLication.userDao.queryBuilder()
 					.queryForFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();

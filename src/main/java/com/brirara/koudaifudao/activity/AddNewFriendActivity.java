@@ -269,7 +269,7 @@ public class AddNewFriendActivity extends BaseActivity{
 			// The link is registered with the server before sharing starts, and the share does not
 			// wait for that request or check its result.
 			SendAddInviteLink(Config.HttpUrl+"/Account/AddInviteLink" ,
-					sb.toString(),yanzheng, ((UserInfo) userinfo).UserId, "");
+					sb.toString(),yanzheng, userinfo.UserId, "");
 			weixin.setPlatformActionListener(new PlatformActionListener(){
 
 				@Override
@@ -374,7 +374,7 @@ public class AddNewFriendActivity extends BaseActivity{
 			// The QQ path also sets the link as the title URL, which the WeChat path does not.
 			sp.setTitleUrl(sb.toString());
 			SendAddInviteLink(Config.HttpUrl+"/Account/AddInviteLink" ,
-					sb.toString(),yanzheng, ((UserInfo) userinfo).UserId);
+					sb.toString(),yanzheng, userinfo.UserId);
 			
 			qq.setPlatformActionListener(new PlatformActionListener(){
 

@@ -71,7 +71,7 @@ public class AlreadyDoneAnswerSheetActivity1 extends BaseActivity {
 		super.initWidget();
 		db = SingletonDB.getInstance().db;
 		//获取登录用户的信息
-		user = (UserInfo) db.findAll(UserInfo.class).get(0);
+		user = db.findAll(UserInfo.class).get(0);
 
 		titlebar_img_back.setImageResource(R.drawable.back1);
 		titlebar_img_back.setOnClickListener(this);
@@ -193,7 +193,7 @@ public class AlreadyDoneAnswerSheetActivity1 extends BaseActivity {
 		final KJHttp kjh = new KJHttp(config);
 		kjh.cleanCache();
 		HttpParams params = new HttpParams();
-		params.put("userId", ((UserInfo) user).UserId);
+		params.put("userId", user.UserId);
 		params.put("topicId", tid);
 		//将数据对象转换为json数据
 		Gson gson = new Gson();

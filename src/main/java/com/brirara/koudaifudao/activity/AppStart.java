@@ -189,7 +189,7 @@ public class AppStart extends KJActivity {
 		}
 		else {
 			if (UserId>0) {
-				List<UserInfo>list=(List<UserInfo>) SingletonDB.getInstance().db.findAll(UserInfo.class);
+				List<UserInfo>list=SingletonDB.getInstance().db.findAll(UserInfo.class);
 				// Precondition: whenever "user" is above 0, the user database holds at least one
 				// row, and the first row is treated as the current user.
 				UserInfo userinfo=list.get(0);

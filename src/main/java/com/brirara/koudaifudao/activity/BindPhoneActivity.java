@@ -236,7 +236,7 @@ public class BindPhoneActivity extends KJActivity{
 			return;
 		}
 		HttpParams params = new HttpParams();
-		params.put("userId", ((UserInfo)user).UserId);
+		params.put("userId", user.UserId);
 		params.put("phone", regist_phone_input.getText().toString());
 		params.put("code", regist_verification_input_edit.getText().toString());
 		if(!StringUtils.isEmpty(regist_invitation.getText().toString())){

@@ -223,7 +223,7 @@ public class ChatMessageChageInfo extends BaseActivity {
 							default:
 								// Only a cell whose UserId differs from the current user's acts.
 								// Tapping one's own cell does nothing.
-								if(((UserInfo)src.get(index).UserInfo).UserId != ((UserInfo) user).UserId)
+								if(src.get(index).UserInfo.UserId != user.UserId)
 								ExitChat(src.get(index), src.get(index).UserInfo,
 										ChatId);
 								break;
@@ -238,11 +238,11 @@ public class ChatMessageChageInfo extends BaseActivity {
 								openSelectFriend();
 								break;
 							default:
-								if(((UserInfo)src.get(index).UserInfo).UserId != ((UserInfo) user).UserId)
+								if(src.get(index).UserInfo.UserId != user.UserId)
 								{
 								Intent it = new Intent();
 								it.putExtra("ID",
-										((UserInfo) src.get(index).UserInfo).UserId);
+										src.get(index).UserInfo.UserId);
 								it.setClass(ChatMessageChageInfo.this,
 										UserInformationActivity.class);
 								startActivity(it);
@@ -339,7 +339,7 @@ public class ChatMessageChageInfo extends BaseActivity {
 		KJHttp kjh = new KJHttp();
 		kjh.cleanCache();
 		HttpParams params = new HttpParams();
-		params.put("userId", ((UserInfo)user).UserId);
+		params.put("userId", user.UserId);
 		params.put("chatId", chatid);
 	    params.put("joinVerify", flagtype);
 		
@@ -395,7 +395,7 @@ public class ChatMessageChageInfo extends BaseActivity {
         KJHttp kjh = new KJHttp();
         kjh.cleanCache();
         HttpParams params = new HttpParams();
-        params.put("userId", ((UserInfo)user).UserId);
+        params.put("userId", user.UserId);
         params.put("chatId", chatid);
         kjh.post(Config.HttpUrl + "/Chat/IsSave", params, new HttpCallBack() {
 
@@ -439,7 +439,7 @@ public class ChatMessageChageInfo extends BaseActivity {
 		KJHttp kjh = new KJHttp();
         kjh.cleanCache();
         HttpParams params = new HttpParams();
-        params.put("userId", ((UserInfo)user).UserId);
+        params.put("userId", user.UserId);
         params.put("chatId", chatid);
         kjh.post(Config.HttpUrl + "/Chat/Save", params, new HttpCallBack() {
 
@@ -481,7 +481,7 @@ public class ChatMessageChageInfo extends BaseActivity {
 		KJHttp kjh = new KJHttp();
         kjh.cleanCache();
         HttpParams params = new HttpParams();
-        params.put("userId", ((UserInfo)user).UserId);
+        params.put("userId", user.UserId);
         params.put("chatId", chatid);
         kjh.post(Config.HttpUrl + "/Chat/Save", params, new HttpCallBack() {
 
@@ -520,7 +520,7 @@ public class ChatMessageChageInfo extends BaseActivity {
 		KJHttp kjh = new KJHttp();
         kjh.cleanCache();
         HttpParams params = new HttpParams();
-        params.put("userId", ((UserInfo)user).UserId);
+        params.put("userId", user.UserId);
         params.put("chatId", chatid);
         kjh.post(Config.HttpUrl + "/Chat/Save", params, new HttpCallBack() {
 
@@ -553,7 +553,7 @@ public class ChatMessageChageInfo extends BaseActivity {
 		final KJHttp kjh = new KJHttp(config);
 		kjh.cleanCache();
 		HttpParams params = new HttpParams();
-		params.put("userId", ((UserInfo) user).UserId);
+		params.put("userId", user.UserId);
 		params.put("chatId", chatid);
 
 		kjh.post(ChatInfo, params, new HttpCallBack() {
@@ -629,7 +629,7 @@ public class ChatMessageChageInfo extends BaseActivity {
 		final KJHttp kjh = new KJHttp(config);
 		kjh.cleanCache();
 		HttpParams params = new HttpParams();
-		params.put("userId", ((UserInfo) user).UserId);
+		params.put("userId", user.UserId);
 		params.put("chatId", chatid);
 
 		kjh.post(ChatInfo, params, new HttpCallBack() {
@@ -700,7 +700,7 @@ public class ChatMessageChageInfo extends BaseActivity {
 							// The parameter user shadows the field, so the field is reached
 							// through ChatMessageChageInfo.this.user. Another member's id means a
 							// removal. The current user's own id means leaving the chat.
-							if (user.UserId != ((UserInfo) ChatMessageChageInfo.this.user).UserId) {
+							if (user.UserId != ChatMessageChageInfo.this.user.UserId) {
 								src.remove(meminfo);
 								info.Members.remove(meminfo);
 								info.MemberCount--;
@@ -738,7 +738,7 @@ public class ChatMessageChageInfo extends BaseActivity {
 								1,
 								toname,
 								toid,
-								((UserInfo) ChatMessageChageInfo.this.user).UserId + "",
+								ChatMessageChageInfo.this.user.UserId + "",
 								ChatMessageChageInfo.this.user.NickName,
 								s,
 								f,

@@ -53,7 +53,7 @@ public class CourseStudentList extends BaseActivity {
 	public void initWidget() {
 		super.initWidget();
 		db = SingletonDB.getInstance().db;
-		user = (UserInfo) db.findAll(UserInfo.class).get(0);
+		user = db.findAll(UserInfo.class).get(0);
 		titlebar_img_back.setImageResource(R.drawable.back_selector);
 		titlebar_text_title.setText(this.getResources().getString(
 				R.string.course_student));
@@ -117,11 +117,11 @@ public class CourseStudentList extends BaseActivity {
 										"courseId='"
 												+ safeCid
 												+ "' AND studentId="
-												+ ((StudyingCourseData) studyingRetData.getItems()
-														.get(i)).getUserId());
+												+ studyingRetData.getItems()
+														.get(i).getUserId());
 
 						if (listNum.size() > 0) {
-							((StudyingCourseData) studyingRetData.getItems().get(i)).setTag(1);
+							studyingRetData.getItems().get(i).setTag(1);
 						}
 					}
 					special_listview.setAdapter(new StudentCourseAdapter(

@@ -74,7 +74,7 @@ public class ExchangeCoachCardActivity extends BaseActivity {
 		db = SingletonDB.getInstance().db;
 		// Requires at least one stored UserInfo row; the first one supplies the user id for the
 		// exchange request.
-		user = (UserInfo) db.findAll(UserInfo.class).get(0);
+		user = db.findAll(UserInfo.class).get(0);
 		// The "type" extra picks the card image. Only type 1 also fills the course count and
 		// title, and any other value leaves the layout defaults. The intent must carry extras.
 		if (getIntent().getExtras().getInt("type") == 1) {

@@ -237,13 +237,13 @@ public class FriendCircleHomePageActivity extends BaseActivity implements
 		// friend.Avatar are dereferenced without a null check.
 		if (currentUserId == otherUserId) {
 			message.setVisibility(View.VISIBLE);
-			titlename.setText(((UserInfo) user).NickName);
+			titlename.setText(user.NickName);
 			// Avatar must be non-null here. Only "" selects the built-in head image.
-			if (((UserInfo) user).Avatar.equals("")) {
+			if (user.Avatar.equals("")) {
 				my_title_img.setImageResource(R.drawable.head_max);
 			} else {
 				ImageLoader.getInstance().displayImage(
-						((UserInfo) user).Avatar, my_title_img,
+						user.Avatar, my_title_img,
 						avardefaultOptions);
 			}
 			if (user.BackgroundImg != null
@@ -375,7 +375,7 @@ public class FriendCircleHomePageActivity extends BaseActivity implements
 		case R.id.message:
 			Intent intent = new Intent(this, UnReadMessageActivity1.class);
 			Bundle bundle = new Bundle();
-			bundle.putInt("userID", ((UserInfo) user).UserId);
+			bundle.putInt("userID", user.UserId);
 			bundle.putSerializable("chatInfo", chatInfo);
 			intent.putExtras(bundle);
 			startActivity(intent);

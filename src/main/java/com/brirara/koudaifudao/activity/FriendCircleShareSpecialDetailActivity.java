@@ -94,7 +94,7 @@ public class FriendCircleShareSpecialDetailActivity extends BaseActivity {
 		result = new ArrayList<MyFriendsCircleData>();
 		// The list always holds exactly this one post, so every position the adapter reports is 0.
 		result.add(selectItem);
-		friendsCircleAdapter = new FriendsCircleAdapter(this, ((UserInfo) user).UserRole, result);
+		friendsCircleAdapter = new FriendsCircleAdapter(this, user.UserRole, result);
 		friendsCircleAdapter.setmHandler(mHandler);
 		sharecourseListView.setAdapter(friendsCircleAdapter);
 	}
@@ -206,8 +206,8 @@ public class FriendCircleShareSpecialDetailActivity extends BaseActivity {
 		// response.
 		kjh.cleanCache();
 		HttpParams params = new HttpParams();
-		params.put("userid", ((UserInfo) user).UserId);
-		params.put("Name", ((UserInfo) user).getNickName());
+		params.put("userid", user.UserId);
+		params.put("Name", user.getNickName());
 		params.put("friendCircleId", friendCircleId);
 		kjh.post(Config.HttpUrl + requestUrl, params, new HttpCallBack() {
 			@Override
@@ -236,7 +236,7 @@ public class FriendCircleShareSpecialDetailActivity extends BaseActivity {
 						PraiseData like = new PraiseData();
 						like.setUserName(user.getNickName());
 						like.setAddTime(System.currentTimeMillis() + "");
-						like.setUserId(((UserInfo) user).getUserId());
+						like.setUserId(user.getUserId());
 						// The like is added locally with the device time instead of reloading the
 						// post from the server.
 						friendsCircleAdapter.getmList().get(position).getLikes().add(like);// 添加赞
@@ -312,7 +312,7 @@ public class FriendCircleShareSpecialDetailActivity extends BaseActivity {
 		HttpConfig config = new HttpConfig();
 		kjh = new KJHttp(config);
 		HttpParams params = new HttpParams();
-		params.put("userid", ((UserInfo) user).UserId);
+		params.put("userid", user.UserId);
 		params.put("friendCircleId", fid);
 		params.put("info", editcontent);
 		params.put("Pid", cid);

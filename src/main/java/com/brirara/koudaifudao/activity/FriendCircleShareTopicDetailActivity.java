@@ -154,7 +154,7 @@ public class FriendCircleShareTopicDetailActivity extends BaseActivity{
 		selectItem = (MyFriendsCircleData)getIntent().getExtras().getSerializable("myfriendsdata");
 		result = new ArrayList<MyFriendsCircleData>();
 		result.add(selectItem);
-		friendsCircleAdapter = new FriendsCircleAdapter(FriendCircleShareTopicDetailActivity.this, ((UserInfo) user).UserRole, result);
+		friendsCircleAdapter = new FriendsCircleAdapter(FriendCircleShareTopicDetailActivity.this, user.UserRole, result);
 		friendsCircleAdapter.setmHandler(mHandler);
 		sharetopicListView.setAdapter(friendsCircleAdapter);
 		
@@ -173,9 +173,9 @@ public class FriendCircleShareTopicDetailActivity extends BaseActivity{
 			if (status.equals("adapter")) {
 				// Both branches post to the row at currentPosition; only Pid and AtUserId differ,
 				// and 0, 0 makes a comment on the topic itself.
-				requestAddComments(((MyFriendsCircleData) friendsCircleAdapter.getmList().get(currentPosition)).getFriendCircleId(), bottom_input.getText().toString(),commentID,atUserID, currentPosition);			
+				requestAddComments(friendsCircleAdapter.getmList().get(currentPosition).getFriendCircleId(), bottom_input.getText().toString(),commentID,atUserID, currentPosition);			
 			} else {
-				requestAddComments(((MyFriendsCircleData) friendsCircleAdapter.getmList().get(currentPosition)).getFriendCircleId(), bottom_input.getText().toString(),0,0, currentPosition);			
+				requestAddComments(friendsCircleAdapter.getmList().get(currentPosition).getFriendCircleId(), bottom_input.getText().toString(),0,0, currentPosition);			
 			}
 			break;
 		case R.id.item_back:
@@ -192,7 +192,7 @@ public class FriendCircleShareTopicDetailActivity extends BaseActivity{
 		HttpConfig config = new HttpConfig();
 		kjh = new KJHttp(config);
 		HttpParams params = new HttpParams();
-		params.put("userid", ((UserInfo) user).UserId);
+		params.put("userid", user.UserId);
 		params.put("friendCircleId", fid);
 		params.put("info", editcontent);
 		params.put("Pid", cid);
@@ -221,7 +221,7 @@ public class FriendCircleShareTopicDetailActivity extends BaseActivity{
 					// saved one.
 					commts.setPid(cid);
 					
-					((MyFriendsCircleData) friendsCircleAdapter.getmList().get(position)).getComments().add(commts);
+					friendsCircleAdapter.getmList().get(position).getComments().add(commts);
 					friendsCircleAdapter.setmcList(result);
 					bottom_input.setText("");
 					bottom_layout.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class FriendCircleShareTopicDetailActivity extends BaseActivity{
 		// Clears the KJHttp cache so the like toggle is not answered from an earlier response.
 		kjh.cleanCache();
 		HttpParams params = new HttpParams();
-		params.put("userid", ((UserInfo) user).UserId);
+		params.put("userid", user.UserId);
 		params.put("Name", user.getNickName());
 		params.put("friendCircleId", friendCircleId);
 		kjh.post(Config.HttpUrl + url, params, new HttpCallBack() {
@@ -270,8 +270,8 @@ public class FriendCircleShareTopicDetailActivity extends BaseActivity{
 						PraiseData like = new PraiseData();
 						like.setUserName(user.NickName);
 						like.setAddTime(System.currentTimeMillis() + "");
-						like.setUserId(((UserInfo)user).UserId);
-						((MyFriendsCircleData) friendsCircleAdapter.getmList().get(position)).getLikes().add(like);
+						like.setUserId(user.UserId);
+						friendsCircleAdapter.getmList().get(position).getLikes().add(like);
 						friendsCircleAdapter.notifyDataSetChanged();
 					} else if (url.equals("/FriendCircle/like_destory")) {
 						info = "点赞";
@@ -281,7 +281,7 @@ public class FriendCircleShareTopicDetailActivity extends BaseActivity{
 						editor.commit();
 						
 						if (removeTag > -1) {
-							((MyFriendsCircleData) friendsCircleAdapter.getmList().get(position)).getLikes().remove(removeTag);
+							friendsCircleAdapter.getmList().get(position).getLikes().remove(removeTag);
 							friendsCircleAdapter.notifyDataSetChanged();
 						}
 					}					

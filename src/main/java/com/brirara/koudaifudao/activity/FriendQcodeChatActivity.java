@@ -77,7 +77,7 @@ public class FriendQcodeChatActivity extends BaseActivity {
 		super.initData();
 		db = SingletonDB.getInstance().db;
 		// Takes the first stored UserInfo row as the current user, so at least one row must exist.
-		user = (UserInfo) db.findAll(UserInfo.class).get(0);
+		user = db.findAll(UserInfo.class).get(0);
 		// A missing "ChatID" extra gives 0, which is then used as the lookup key.
 		ChatId = getIntent().getIntExtra("ChatID", 0);
 		flag = getIntent().getIntExtra("Flag", 0);
@@ -231,7 +231,7 @@ public class FriendQcodeChatActivity extends BaseActivity {
 				HashMap<String, Object> hash = gson.fromJson(t, type);
 				// Gson maps JSON numbers to Double. Going through the string form turns a status
 				// of 1 into 1.0 and then 1.
-				if(((Double)Double.valueOf("" + hash.get("status"))).intValue() == 1){
+				if(Double.valueOf("" + hash.get("status")).intValue() == 1){
 					GetChatinfo(chatinfo.ChatId);
 				}else{
 					progressBar2.setVisibility(View.GONE);

@@ -221,7 +221,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 		db = SingletonDB.getInstance().db;
 
 		// Needs at least one stored UserInfo row; the first row is taken as the current user.
-		user = (UserInfo) db.findAll(UserInfo.class).get(0);
+		user = db.findAll(UserInfo.class).get(0);
 
 		defaultOptions = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.head_max)

@@ -62,7 +62,7 @@ public class GreetActivity extends BaseActivity {
 	public void initData() {
 		super.initData();
 		db = SingletonDB.getInstance().db;
-		user = (UserInfo) db.findAll(UserInfo.class).get(0);
+		user = db.findAll(UserInfo.class).get(0);
 		HttpConfig config = new HttpConfig();
 		kjh = new KJHttp(config);
 		kjh.cleanCache();

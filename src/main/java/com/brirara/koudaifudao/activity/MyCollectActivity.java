@@ -97,7 +97,7 @@ public class MyCollectActivity extends BaseActivity {
 		db = SingletonDB.getInstance().db;
 		// At least one stored UserInfo is required, or get(0) throws IndexOutOfBoundsException.
 		// The first row is taken as the current user.
-		user = (UserInfo) db.findAll(UserInfo.class).get(0);
+		user = db.findAll(UserInfo.class).get(0);
 
 		// This resets this activity's resource configuration to defaults, e.g. font scale 1.0, so
 		// the list ignores the device's own font scale.

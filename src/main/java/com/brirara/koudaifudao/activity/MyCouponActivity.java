@@ -62,7 +62,7 @@ public class MyCouponActivity extends BaseActivity {
 		couponBtn.setOnClickListener(this);
 		db = SingletonDB.getInstance().db;
 		// A stored UserInfo is required, or get(0) throws. The first row is the current user.
-		user = (UserInfo) db.findAll(UserInfo.class).get(0);
+		user = db.findAll(UserInfo.class).get(0);
 		requestMyCouponData();
 
 		// The bind-phone button shows only for users with no phone number.

@@ -66,7 +66,7 @@ public class MyCourseActivity extends BaseActivity {
 		kjh = new KJHttp(config);
 		db = SingletonDB.getInstance().db;
 		// A stored UserInfo is required, or get(0) throws. The first row is the current user.
-		user = (UserInfo) db.findAll(UserInfo.class).get(0);
+		user = db.findAll(UserInfo.class).get(0);
 		myCourseList = new ArrayList<MyCourse.MyCourseItem>();
 		// The adapter starts on an empty list. onSuccess swaps its list in place rather than
 		// setting a new adapter.

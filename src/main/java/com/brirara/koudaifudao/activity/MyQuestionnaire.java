@@ -102,7 +102,7 @@ public class MyQuestionnaire extends BaseActivity{
     	titlebar_img_menu_text1.setOnClickListener(this);
     	db  = SingletonDB.getInstance().db;
     	// Assumes at least one stored UserInfo. An empty table makes get(0) throw.
-    	user = (UserInfo) db.findAll(UserInfo.class).get(0);
+    	user = db.findAll(UserInfo.class).get(0);
     	ptrlMyQuestionnaire = (PullToRefreshListView)findViewById(R.id.myproblemListView);
     	qdata = new ArrayList<QuestionnaireData>();
     	myProblemAdapter = new MyProblemAdapter(MyQuestionnaire.this,user.UserRole,user.UserId,qdata);

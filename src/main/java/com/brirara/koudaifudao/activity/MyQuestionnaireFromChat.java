@@ -114,7 +114,7 @@ public class MyQuestionnaireFromChat extends BaseActivity {
 		db = SingletonDB.getInstance().db;
 		// The first stored UserInfo row is treated as the current user. At least one row must
 		// exist, or get(0) throws.
-		user = (UserInfo)db.findAll(UserInfo.class).get(0);
+		user = db.findAll(UserInfo.class).get(0);
 		ptrlMyQuestionnaire = (PullToRefreshListView)findViewById(R.id.myproblemListView);
 		// Only pull-up paging is enabled, so onPullDownToRefresh is reached only if this mode is
 		// changed.
@@ -213,7 +213,7 @@ public class MyQuestionnaireFromChat extends BaseActivity {
 		// Roles 2 and 4 query by chatId only. Every other role also sends its own UserId as
 		// studentId.
 		if(user.UserRole!=2&&user.UserRole!=4){
-			params.put("studentId",((UserInfo)user).UserId);  
+			params.put("studentId",user.UserId);  
 			params.put("chatId", getIntent().getExtras().getInt("ChatId"));
 		}else{
 			params.put("chatId", getIntent().getExtras().getInt("ChatId"));
@@ -247,7 +247,7 @@ public class MyQuestionnaireFromChat extends BaseActivity {
 						// A refresh builds a new adapter and reattaches mHandler. Paging instead
 						// hands the new page to the existing adapter through setmList.
 						if (isRefresh) {
-							myProblemAdapter = new MyProblemAdapter(MyQuestionnaireFromChat.this,user.UserRole,((UserInfo)user).UserId,questionData.getList());
+							myProblemAdapter = new MyProblemAdapter(MyQuestionnaireFromChat.this,user.UserRole,user.UserId,questionData.getList());
 							myproblemListView.setAdapter(myProblemAdapter);
 							myProblemAdapter.setmHandler(mHandler);
 							myProblemAdapter.notifyDataSetChanged();
@@ -270,7 +270,7 @@ public class MyQuestionnaireFromChat extends BaseActivity {
 						
 						// An empty or null list still replaces the adapter, so the view shows no
 						// rows. totalPages is left unchanged.
-						myProblemAdapter = new MyProblemAdapter(MyQuestionnaireFromChat.this,user.UserRole,((UserInfo)user).UserId,questionData.getList());
+						myProblemAdapter = new MyProblemAdapter(MyQuestionnaireFromChat.this,user.UserRole,user.UserId,questionData.getList());
 						myproblemListView.setAdapter(myProblemAdapter);
 						myProblemAdapter.setmHandler(mHandler);
 						myProblemAdapter.notifyDataSetChanged();
@@ -317,7 +317,7 @@ public class MyQuestionnaireFromChat extends BaseActivity {
 			Date date1;
 			date1 = format.parse(endtime);
 			long stime1=(date1.getTime()/1000);
-			params.put("teacherId", ((UserInfo)user).UserId); 
+			params.put("teacherId", user.UserId); 
 			params.put("start", String.valueOf(stime));
 			params.put("end", String.valueOf(stime1));
 			
@@ -349,7 +349,7 @@ public class MyQuestionnaireFromChat extends BaseActivity {
 						totalPages = questionData.getTotal()/20+1;
 						
 						if (isRefresh) {
-							myProblemAdapter = new MyProblemAdapter(MyQuestionnaireFromChat.this,user.UserRole,((UserInfo)user).UserId,questionData.getList());
+							myProblemAdapter = new MyProblemAdapter(MyQuestionnaireFromChat.this,user.UserRole,user.UserId,questionData.getList());
 							myproblemListView.setAdapter(myProblemAdapter);
 							myProblemAdapter.setmHandler(mHandler);
 							myProblemAdapter.notifyDataSetChanged();
@@ -359,7 +359,7 @@ public class MyQuestionnaireFromChat extends BaseActivity {
 						}
 					}else{
 						
-						myProblemAdapter = new MyProblemAdapter(MyQuestionnaireFromChat.this,user.UserRole,((UserInfo)user).UserId,questionData.getList());
+						myProblemAdapter = new MyProblemAdapter(MyQuestionnaireFromChat.this,user.UserRole,user.UserId,questionData.getList());
 						myproblemListView.setAdapter(myProblemAdapter);
 						myProblemAdapter.setmHandler(mHandler);
 						myProblemAdapter.notifyDataSetChanged();

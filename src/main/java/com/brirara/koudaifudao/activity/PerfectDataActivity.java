@@ -282,7 +282,7 @@ public class PerfectDataActivity extends BaseActivity implements AMapLocationLis
         KJHttp kjh = new KJHttp();
         kjh.cleanCache();
         HttpParams params = new HttpParams();
-        params.put("userID", ((UserInfo) userinfo).UserId);
+        params.put("userID", userinfo.UserId);
         if (StringUtils.isEmpty(name))
             params.put("name", texname.getHint().toString());
         else
@@ -484,7 +484,7 @@ public class PerfectDataActivity extends BaseActivity implements AMapLocationLis
                     boolean issave = BitmapHelperEx.SaveBitmap(this, path, imgPath, 100);
                     if (issave) {
                         userinfo.Avatar = "File://" + path;
-                        db.update(userinfo, "UserId=" + ((UserInfo) userinfo).UserId);
+                        db.update(userinfo, "UserId=" + userinfo.UserId);
                         ImageLoader.getInstance().displayImage(userinfo.Avatar, avatar, RoundedOptions);
                         HttpUpLoadHelper.upload(path, new HttpUpLoadHelper.OnUploadListener() {
                             @Override
@@ -494,7 +494,7 @@ public class PerfectDataActivity extends BaseActivity implements AMapLocationLis
                                 // in memory and in the database. On failure the local path stays
                                 // stored.
                                 userinfo.Avatar = t;
-                                db.update(userinfo, "UserId=" + ((UserInfo) userinfo).UserId);
+                                db.update(userinfo, "UserId=" + userinfo.UserId);
                             }
 
                             @Override

@@ -80,9 +80,9 @@ public class QcodeChatActivity extends BaseActivity {
 		// The first stored UserInfo is taken as the signed-in user, so an empty table makes get(0)
 		// throw.
 		user = db.findAll(UserInfo.class).get(0);
-		ChatId = (int) getIntent().getIntExtra("ChatID", 0);
+		ChatId = getIntent().getIntExtra("ChatID", 0);
 		// Both extras default to 0. A Flag of 0 hides the submit button in init().
-		flag = (int) getIntent().getIntExtra("Flag", 0);
+		flag = getIntent().getIntExtra("Flag", 0);
 		list = db.findAllByWhere(CoachChatInfo.class, "ChatId=" + ChatId);
 		if (list.size() > 0) {// 本地存在
 			chatinfo = list.get(0);
@@ -109,7 +109,7 @@ public class QcodeChatActivity extends BaseActivity {
 	boolean issave() {
 		boolean isjion = false;
 		for (MemberInfo member : chatinfo.Members) {
-			if (user.UserId == ((UserInfo) member.UserInfo).UserId) {
+			if (user.UserId == member.UserInfo.UserId) {
 				isjion = true;
 				break;
 			}
@@ -207,9 +207,9 @@ public class QcodeChatActivity extends BaseActivity {
 				if (OwnerChatId > 0) {
 					// 发送消息给房主
 					XmppContentInfo.submitXmpp(3,
-							chatinfo.ChatId + "", ((UserInfo) user).UserId + "",
+							chatinfo.ChatId + "", user.UserId + "",
 							user.UserRole + "", user.NickName, user.Avatar,
-							((UserInfo) user).UserId, OwnerChatId);
+							user.UserId, OwnerChatId);
 					ViewInject.toast("等待房主验证");
 				}
 			} else {
@@ -234,7 +234,7 @@ public class QcodeChatActivity extends BaseActivity {
 		kjh.cleanCache();
 		// 2.填充上传参数
 		HttpParams params = new HttpParams();
-		params.put("userId", ((UserInfo) user).UserId);
+		params.put("userId", user.UserId);
 		params.put("chatId", chatinfo.ChatId);
 		kjh.post(ApplyJoin, params, new HttpCallBack() {
 
@@ -269,7 +269,7 @@ public class QcodeChatActivity extends BaseActivity {
 		KJHttp kjh = new KJHttp(config);
 		kjh.cleanCache();
 		HttpParams params1 = new HttpParams();
-		params1.put("userId", ((UserInfo) user).UserId);
+		params1.put("userId", user.UserId);
 		params1.put("chatId", chatid);
 		kjh.post(ChatInfo, params1, new HttpCallBack() {
 			public void onFailure(int errorNo, String strMsg) {
@@ -296,7 +296,7 @@ public class QcodeChatActivity extends BaseActivity {
 				if (StringUtils.isEmpty(tmp.ChatName)) {
 					tmp.ChatNameAlias = "";// 改名列表
 					for (MemberInfo member : tmp.Members) {
-						if (((UserInfo) member.UserInfo).UserId != ((UserInfo) user).UserId) {
+						if (member.UserInfo.UserId != user.UserId) {
 							tmp.ChatNameAlias += member.UserInfo.getNickName()
 									+ ",";// 改名
 						}
@@ -320,7 +320,7 @@ public class QcodeChatActivity extends BaseActivity {
 					// 更新本地的单聊信息
 					if (tmp.MemberCount == 2) {
 						for (MemberInfo info : tmp.Members) {
-							if (((UserInfo) info.UserInfo).UserId != ((UserInfo) user).UserId) {
+							if (info.UserInfo.UserId != user.UserId) {
 								tmp.ChatIcon = info.UserInfo.Avatar;
 							}
 						}
@@ -332,12 +332,12 @@ public class QcodeChatActivity extends BaseActivity {
 
 				// 添加聊天记录
 				MessageInfo.InsertMessage(tmp.ChatId, tmp.LastContent,
-						((UserInfo) user).UserId);
+						user.UserId);
 				// The timestamp is in whole seconds. For example, 12345678 ms becomes "12345".
 				String timetemp = System.currentTimeMillis() / (long) 1000+"";
 				// 告诉其它用户(教师和学生端)
 				XmppContentInfo.submitXmpp(1, "", "",
-						((UserInfo) user).UserId + "", user.NickName, t,
+						user.UserId + "", user.NickName, t,
 						timetemp, 1, CoachChatInfo.getTo(tmp.Members, chatid,
 								user));
 				// 进入聊天界面
@@ -368,7 +368,7 @@ public class QcodeChatActivity extends BaseActivity {
 		kjh.cleanCache();
 		// 2.填充上传参数
 		HttpParams params = new HttpParams();
-		params.put("userid", ((UserInfo) user).UserId);
+		params.put("userid", user.UserId);
 		params.put("chatId", ChatId);
 		kjh.post(Config.HttpUrl + "/chat/info", params, new HttpCallBack() {
 			public void onFailure(int errorNo, String strMsg) {

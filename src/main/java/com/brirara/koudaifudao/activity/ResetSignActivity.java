@@ -62,7 +62,7 @@ public class ResetSignActivity extends BaseActivity {
 		this.db = SingletonDB.getInstance().db;
 		// The first stored UserInfo row is taken as the current user, so at least one row must
 		// exist or get(0) throws.
-		this.user = (UserInfo) db.findAll(UserInfo.class).get(0);
+		this.user = db.findAll(UserInfo.class).get(0);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class ResetSignActivity extends BaseActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					user = (UserInfo) db.findAll(UserInfo.class).get(0);
+					user = db.findAll(UserInfo.class).get(0);
 					ViewInject.toast("修改签名成功");
 					finish();
 

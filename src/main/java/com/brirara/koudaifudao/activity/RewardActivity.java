@@ -78,7 +78,7 @@ public class RewardActivity extends BaseActivity
 	{
 		// Reads the first stored UserInfo row before super.initData(), so the row must already
 		// exist here.
-		userinfo = (UserInfo) SingletonDB.getInstance().db.findAll(UserInfo.class).get(0);
+		userinfo = SingletonDB.getInstance().db.findAll(UserInfo.class).get(0);
 		super.initData();
 	}
 

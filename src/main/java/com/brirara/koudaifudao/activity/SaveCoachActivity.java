@@ -53,7 +53,7 @@ public class SaveCoachActivity extends BaseActivity
 		db = SingletonDB.getInstance().db;
 		// The user is loaded here because initWidget starts the request that reads user.UserId. At
 		// least one UserInfo row must exist.
-		user = (UserInfo) db.findAll(UserInfo.class).get(0);
+		user = db.findAll(UserInfo.class).get(0);
 	}
 
 	@Override

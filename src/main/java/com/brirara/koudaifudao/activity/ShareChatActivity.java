@@ -60,7 +60,7 @@ public class ShareChatActivity extends BaseActivity {
         icon_share.setOnClickListener(this);
         db = SingletonDB.getInstance().db;
         // Requires at least one stored UserInfo row; the first row is used as the sender.
-        user = (UserInfo) db.findAll(UserInfo.class).get(0);
+        user = db.findAll(UserInfo.class).get(0);
         // Defaults to -1 when the extra is missing, so no case below matches and only the generic
         // topicId and imgurl extras are used.
         type=getIntent().getIntExtra("type",-1);

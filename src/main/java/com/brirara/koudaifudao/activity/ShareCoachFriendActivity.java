@@ -135,7 +135,7 @@ public class ShareCoachFriendActivity extends BaseActivity {
                         // For a negative ChatId the recipient is the absolute id, e.g. -57 sends
                         // to "57". When to is empty nothing is posted, the saved message keeps
                         // IsLoad 2 and the screen stays open.
-                        sendxml(((UserInfo) user).UserId + "",
+                        sendxml(user.UserId + "",
                                 info.ChatId < 0 ? (Math.abs(info.ChatId)) + ""
                                         : to, ssd, msgInfo);
                     }
@@ -159,7 +159,7 @@ public class ShareCoachFriendActivity extends BaseActivity {
                     if (!"".equals(to)) {
                         String ssd = XmlSeriali(msgInfo, info.ChatId).replace(
                                 xmlv, "");
-                        sendxml(((UserInfo) user).UserId + "",
+                        sendxml(user.UserId + "",
                                 info.ChatId < 0 ? (Math.abs(info.ChatId)) + ""
                                         : to, ssd, msgInfo);
                     }
@@ -184,7 +184,7 @@ public class ShareCoachFriendActivity extends BaseActivity {
                         String ssd = XmlSeriali(msgInfo, info.ChatId).replace(
                                 xmlv, "");
                         Log.e("xmlmsg", ssd);
-                        sendxml(((UserInfo) user).UserId + "",
+                        sendxml(user.UserId + "",
                                 info.ChatId < 0 ? (Math.abs(info.ChatId)) + ""
                                         : to, ssd, msgInfo);
                     }
@@ -215,7 +215,7 @@ public class ShareCoachFriendActivity extends BaseActivity {
                     } else {
                         String ssd = XmlSeriali(msgInfo, info.ChatId).replace(
                                 xmlv, "");
-                        sendxml(((UserInfo) user).UserId + "",
+                        sendxml(user.UserId + "",
                                 info.ChatId < 0 ? (Math.abs(info.ChatId)) + ""
                                         : to, ssd, msgInfo);
                     }
@@ -257,7 +257,7 @@ public class ShareCoachFriendActivity extends BaseActivity {
                     } else {
                         String ssd = XmlSeriali(msgInfo, info.ChatId).replace(
                                 xmlv, "");
-                        sendxml(((UserInfo) user).UserId + "",
+                        sendxml(user.UserId + "",
                                 info.ChatId < 0 ? (Math.abs(info.ChatId)) + ""
                                         : to, ssd, msgInfo);
                     }
@@ -312,7 +312,7 @@ public class ShareCoachFriendActivity extends BaseActivity {
         String to = "";
         if (ChatId >= 0) {
             for (MemberInfo member : Members) {
-                if (member.UserInfo.UserId != ((UserInfo) user).UserId)
+                if (member.UserInfo.UserId != user.UserId)
                     to += member.UserInfo.UserId + ",";
             }
             // Drops the trailing separator, e.g. "12,34," becomes "12,34". An empty result stays
@@ -394,7 +394,7 @@ public class ShareCoachFriendActivity extends BaseActivity {
             }
             serializer.endTag(null, "msg_video");
             serializer.startTag(null, "from_user_id");
-            serializer.text(((UserInfo) user).UserId + "");
+            serializer.text(user.UserId + "");
             serializer.endTag(null, "from_user_id");
             serializer.startTag(null, "from_admin");
             // This uses only the owner-name check. AddMsg also requires ChatId > 0 before it sets
@@ -456,7 +456,7 @@ public class ShareCoachFriendActivity extends BaseActivity {
         // IsLoad 2 marks the message as saved but not yet confirmed by the send.
         cm.IsLoad = 2;
         cm.setNikeName(user.NickName);
-        cm.setUserId(((UserInfo) user).UserId);
+        cm.setUserId(user.UserId);
         cm.setHeadPortrait(user.Avatar);
         // Admin is 2 only for a positive ChatId whose owner name equals the user's nickname. Zero
         // or negative ids always give 1. NickName must not be null.
@@ -509,7 +509,7 @@ public class ShareCoachFriendActivity extends BaseActivity {
         }
         cm.IsLoad = 2;
         cm.setNikeName(user.NickName);
-        cm.setUserId(((UserInfo) user).UserId);
+        cm.setUserId(user.UserId);
         cm.setHeadPortrait(user.Avatar);
         if (info.ChatId > 0) {
             if (user.NickName.equals(info.OwnerName)) {
@@ -543,7 +543,7 @@ public class ShareCoachFriendActivity extends BaseActivity {
         cm.setVideo(name);
         cm.IsLoad = 2;
         cm.setNikeName(user.NickName);
-        cm.setUserId(((UserInfo) user).UserId);
+        cm.setUserId(user.UserId);
         cm.setHeadPortrait(user.Avatar);
         if (info.ChatId > 0) {
             if (user.NickName.equals(info.OwnerName)) {

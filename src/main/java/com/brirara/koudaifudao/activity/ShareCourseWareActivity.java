@@ -87,7 +87,7 @@ public class ShareCourseWareActivity extends BaseActivity {
 		  tv_preview.setOnClickListener(this);
 		  db = SingletonDB.getInstance().db;
 		  // Requires at least one stored UserInfo row; the first row is used.
-		  user = (UserInfo) db.findAll(UserInfo.class).get(0);
+		  user = db.findAll(UserInfo.class).get(0);
 		  DisplayMetrics dm = new DisplayMetrics();
 	      getWindowManager().getDefaultDisplay().getMetrics(dm);
           screenWidth = dm.widthPixels;

@@ -58,7 +58,7 @@ public class ShareMoreToCoachFriendActivity extends BaseActivity {
 		mCourseData = (ArrayList<MyCollectData>) this.getIntent().getExtras()
 				.get("collectList");
 		db = SingletonDB.getInstance().db;
-		user = (UserInfo) db.findAll(UserInfo.class).get(0);
+		user = db.findAll(UserInfo.class).get(0);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class ShareMoreToCoachFriendActivity extends BaseActivity {
 					if(mCourseData.get(i).getFromType() == 1){
 						String name = mCourseData.get(i).getEntity().getTitle()+"$"+mCourseData.get(i).getEntity().getEntryId(); 
 						mi = AddMsg(
-								205, name, info,((CoverImageData) mCourseData.get(i).getEntity().getCoverImage().get(0)).getUrl());
+								205, name, info,mCourseData.get(i).getEntity().getCoverImage().get(0).getUrl());
 						try {
 
 							info.Members = (List<MemberInfo>) JSONHelper
@@ -130,7 +130,7 @@ public class ShareMoreToCoachFriendActivity extends BaseActivity {
 					}else if(mCourseData.get(i).getFromType() == 2){
 						String name = mCourseData.get(i).getEntity().getTitle()+"$"+mCourseData.get(i).getEntity().getEntryId(); 
 						mi = AddMsg(
-								207, name, info,((CoverImageData) mCourseData.get(i).getEntity().getCoverImage().get(0)).getUrl());
+								207, name, info,mCourseData.get(i).getEntity().getCoverImage().get(0).getUrl());
 						try {
 
 							info.Members = (List<MemberInfo>) JSONHelper

@@ -291,7 +291,7 @@ public class SpecialTrainAlreadyPracticeDetailActivity1 extends BaseActivity {
 					// nothing.
 					if (result.getAnswerDetails() != null) {
 						for (int h = 0; h < result.getReplies().size(); h++) {
-							((ReceipRepliesData) result.getReplies().get(h)).getAnswerId();
+							result.getReplies().get(h).getAnswerId();
 						}
 						
 						// Needs at least one node-type-4 question; index is still 0 here unless a

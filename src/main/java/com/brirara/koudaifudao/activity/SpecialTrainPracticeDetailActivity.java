@@ -156,7 +156,7 @@ public class SpecialTrainPracticeDetailActivity extends BaseActivity{
 	@SuppressLint("SetJavaScriptEnabled") public void initWidget() {
 		super.initWidget();
 		db = SingletonDB.getInstance().db;
-		user = (UserInfo) db.findAll(UserInfo.class).get(0);
+		user = db.findAll(UserInfo.class).get(0);
 		this.titlebar_img_back.setOnClickListener(this);
 		this.shareTest.setOnClickListener(this);
 		this.sy_img.setOnClickListener(this);

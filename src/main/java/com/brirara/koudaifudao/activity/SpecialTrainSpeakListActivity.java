@@ -334,7 +334,7 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 		kjh.cleanCache();
 		HttpParams params = new HttpParams();
 		params.put("topicId", tid);
-		params.put("userId", ((UserInfo) user).UserId);
+		params.put("userId", user.UserId);
 		params.put("full", 1);
 		kjh.post(Config.HttpUrl + "/topic/info", params, new HttpCallBack() {
 
@@ -384,7 +384,7 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 		kjh.cleanCache();
 		HttpParams params = new HttpParams();
 		params.put("topicId", tid);
-		params.put("userId", ((UserInfo) user).UserId);
+		params.put("userId", user.UserId);
 		params.put("full", 1);
 		kjh.post(Config.HttpUrl + "/topic/info", params, new HttpCallBack() {
 
@@ -432,7 +432,7 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 		KJHttp kjh = new KJHttp(config);
 		kjh.cleanCache();
 		HttpParams params = new HttpParams();
-		params.put("userId", ((UserInfo) user).UserId);
+		params.put("userId", user.UserId);
 		params.put("topicId", getIntent().getExtras().getString("topicId"));
 		params.put("size",10000);
 		kjh.post(Config.HttpUrl + "/topic/comment", params,
@@ -445,9 +445,9 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 						commentListData = gson.fromJson(t,
 								TopicSquareCommentListRetData.class);
 						if (commentListData.getItems() != null && commentListData.getItems().size() > 0) {
-							mWebView.loadUrl("javascript:_init('"+FileUtils.string2Json(str)+"','','"+FileUtils.string2Json(t)+"','"+user.UserRole+"','"+((UserInfo)user).UserId+"','"+studyIt+"')");
+							mWebView.loadUrl("javascript:_init('"+FileUtils.string2Json(str)+"','','"+FileUtils.string2Json(t)+"','"+user.UserRole+"','"+user.UserId+"','"+studyIt+"')");
 						} else {
-							mWebView.loadUrl("javascript:_init('"+FileUtils.string2Json(str)+"','','0','"+user.UserRole+"','"+((UserInfo)user).UserId+"','"+studyIt+"')");
+							mWebView.loadUrl("javascript:_init('"+FileUtils.string2Json(str)+"','','0','"+user.UserRole+"','"+user.UserId+"','"+studyIt+"')");
 						}
 						if(user.UserRole==2 || user.UserRole==4){
 
@@ -526,7 +526,7 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 		KJHttp kjh = new KJHttp(config);
 		kjh.cleanCache();
 		HttpParams params = new HttpParams();
-		params.put("userId", ((UserInfo) user).UserId);
+		params.put("userId", user.UserId);
 		params.put("topicId", getIntent().getExtras().getString("topicId"));
 		params.put("size",10000);
 		kjh.post(Config.HttpUrl + "/topic/comment", params,
@@ -541,9 +541,9 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 						bottom.setVisibility(View.VISIBLE);
 						if (commentListData.getItems() != null && commentListData.getItems().size() > 0) {
 
-							mWebView.loadUrl("javascript:_init('"+str+"','','"+jsString(t)+"','"+user.UserRole+"','"+((UserInfo)user).UserId+"','"+studyIt+"')");
+							mWebView.loadUrl("javascript:_init('"+str+"','','"+jsString(t)+"','"+user.UserRole+"','"+user.UserId+"','"+studyIt+"')");
 						} else {
-							mWebView.loadUrl("javascript:_init('"+str+"','','0','"+user.UserRole+"','"+((UserInfo)user).UserId+"','"+studyIt+"')");
+							mWebView.loadUrl("javascript:_init('"+str+"','','0','"+user.UserRole+"','"+user.UserId+"','"+studyIt+"')");
 						}
 						
 						if(user.UserRole==2 || user.UserRole==4){
@@ -647,7 +647,7 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 		KJHttp kjh = new KJHttp(config);
 		kjh.cleanCache();
 		HttpParams params = new HttpParams();
-		params.put("userId", ((UserInfo) user).UserId);
+		params.put("userId", user.UserId);
 		params.put("topicId", getIntent().getExtras().getString("topicId"));
 		kjh.post(Config.HttpUrl + "/topic/like", params,
 				new HttpCallBack() {
@@ -670,7 +670,7 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 		KJHttp kjh = new KJHttp(config);
 		kjh.cleanCache();
 		HttpParams params = new HttpParams();
-		params.put("userId", ((UserInfo) user).UserId);
+		params.put("userId", user.UserId);
 		params.put("topicId", getIntent().getExtras().getString("topicId"));
 		params.put("content", content);
 		kjh.post(Config.HttpUrl + "/topic/newcomment", params,
@@ -727,7 +727,7 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 		KJHttp kjh = new KJHttp(config);
 		kjh.cleanCache();
 		HttpParams params = new HttpParams();
-		params.put("userId", ((UserInfo) user).UserId);
+		params.put("userId", user.UserId);
 		params.put("topicId", getIntent().getExtras().getString("topicId"));
 		params.put("content", content);
 		kjh.post(Config.HttpUrl + "/topic/newcomment", params,
@@ -777,7 +777,7 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 	  		KJHttp kjh = new KJHttp(config);
 	  		kjh.cleanCache();
 	  		HttpParams params = new HttpParams();
-	  		params.put("userId", ((UserInfo) user).UserId);
+	  		params.put("userId", user.UserId);
 	  		params.put("courseId", getIntent().getExtras().getString("couserId"));
 	  		params.put("buyType", 1);
 	  		params.put("sharedTeaUserId", getIntent().getExtras().getInt("teacherId"));
@@ -971,7 +971,7 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 		   */
 		  @android.webkit.JavascriptInterface
 		  public void onClickAddPeople(String userId) {
-			  FriendInfo.ApplyFriend(((UserInfo)user).UserId, Integer.parseInt(userId));
+			  FriendInfo.ApplyFriend(user.UserId, Integer.parseInt(userId));
 		  }
 		  
 		  

@@ -114,10 +114,10 @@ public class StudyingCourseList extends BaseActivity {
 							// Tags a student with 1 when the local table holds at least one
 							// CourseDynamicInfo row for this course and that student.
 							for(int i = 0; i < studyingRetData.getItems().size(); i++){
-								String studentId = String.valueOf(((StudyingCourseData) studyingRetData.getItems().get(i)).getUserId()).replace("'", "''");
+								String studentId = String.valueOf(studyingRetData.getItems().get(i).getUserId()).replace("'", "''");
 								List<CourseDynamicInfo> l_uAction = SingletonDB.getInstance().db.findAllByWhere(CourseDynamicInfo.class, "courseId='"+safeCid+"' AND studentId='"+studentId+"'");
 								if(l_uAction.size() > 0){
-									((StudyingCourseData) studyingRetData.getItems().get(i)).setTag(1);
+									studyingRetData.getItems().get(i).setTag(1);
 								}
 							}
 							// The topic id comes from the launching intent and is handed to each

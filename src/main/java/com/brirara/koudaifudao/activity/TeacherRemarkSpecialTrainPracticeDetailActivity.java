@@ -300,7 +300,7 @@ public class TeacherRemarkSpecialTrainPracticeDetailActivity extends BaseActivit
 		kjh.cleanCache();
 		HttpParams params = new HttpParams();
 		params.put("topicId", tid);
-		params.put("userId", ((UserInfo) user).UserId);
+		params.put("userId", user.UserId);
 		params.put("full", 1);
 		kjh.post(Config.HttpUrl + "/topic/info", params,
 				new HttpCallBack() {
@@ -367,7 +367,7 @@ public class TeacherRemarkSpecialTrainPracticeDetailActivity extends BaseActivit
 		params.put("topicId", tid);
 		// The student comes from the "sid" extra, and the signed-in user is sent as the teacher.
 		params.put("studentId", this.getIntent().getExtras().getInt("sid"));
-		params.put("teacherId", ((UserInfo) user).UserId);
+		params.put("teacherId", user.UserId);
 		kjh.post(Config.HttpUrl + "/topic/answer", params,
 				new HttpCallBack() {
 					@Override

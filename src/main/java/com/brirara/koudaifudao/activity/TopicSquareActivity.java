@@ -423,7 +423,7 @@ public class TopicSquareActivity extends BaseActivity{
 
 						// Assumes 20 items per page, matching the "size" sent above; for example,
 						// a count of 45 gives 3 pages and a count of 40 gives 2.
-						totalPages = (int) ((topicSquareRetData.getCount() + 19) / 20);
+						totalPages = (topicSquareRetData.getCount() + 19) / 20;
 
 						// A refresh builds a new adapter over the returned items. Loading more
 						// passes the new page to the existing adapter through setmList.

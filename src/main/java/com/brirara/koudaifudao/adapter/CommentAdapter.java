@@ -94,7 +94,7 @@ public class CommentAdapter extends BaseAdapter {
 		}
 		// Hides the reply button on the viewer's own comments. INVISIBLE keeps its space, so the
 		// row layout does not shift.
-		if(item.getUserId() == ((UserInfo) userinfo).UserId){
+		if(item.getUserId() == userinfo.UserId){
 			//隐藏回复按钮
 			holder.huifu.setVisibility(View.INVISIBLE);
 		}else{

@@ -196,7 +196,7 @@ public class FriendAdapter extends BaseAdapter implements SectionIndexer {
 		// upper-cased first letter matches.
 		for (int i = 0; i < getCount(); i++) 
 		{
-			String sortStr = (String) list.get(i).getSortLetters();
+			String sortStr = list.get(i).getSortLetters();
 			char firstChar = sortStr.toUpperCase().charAt(0);
 			if (firstChar == section)
 			{

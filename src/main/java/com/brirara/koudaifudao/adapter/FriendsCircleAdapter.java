@@ -685,7 +685,7 @@ public class FriendsCircleAdapter extends BaseAdapter{
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// The image list is parsed again from this row's text rather than read from
 				// groups. groups holds whatever row was bound last, not necessarily this one.
-				String countStr=(String) friendsCircleList.get(position).getComment();
+				String countStr=friendsCircleList.get(position).getComment();
 				String countImg;
 				if(countStr.startsWith("null", countStr.indexOf("[")+1)){
 					countImg=countStr.substring(countStr.indexOf("[")+5,countStr.length()-1);

@@ -261,7 +261,7 @@ public class MyProblemAdapter extends BaseAdapter {
 					.setPositiveButton("确定", (DialogInterface.OnClickListener) new MyDialogListener(position))
 					.setNegativeButton("取消", (DialogInterface.OnClickListener) new MyDialogListener(position))
 					.create();
-					((Dialog) confirmDialog).setCancelable(false);
+					confirmDialog.setCancelable(false);
 					confirmDialog.show();
 				}else if (mquestionData.get(position).getStatus() ==2) {
 					holder.cxImageView.setVisibility(View.GONE);

@@ -592,7 +592,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
 			String filePath = Environment.getExternalStorageDirectory()
 					.getPath();
 			File file1 = new File(filePath + File.separator + path
-					+ File.separator + ((UserInfo) user).UserId);
+					+ File.separator + user.UserId);
 			if (!file1.exists()) {
 				file1.mkdirs();
 			}

@@ -974,8 +974,8 @@ public class TopicMainAdapter extends BaseAdapter {
 				holder.vt2.setVisibility(View.GONE);
 				// This style shows a single thumbnail, so the grid is hidden.
 				holder.picGridView.setVisibility(View.GONE);
-				if (StringUtils.isEmpty(((CoverImageData) items.get(position).getCoverImage()
-						.get(0)).getUrl())
+				if (StringUtils.isEmpty(items.get(position).getCoverImage()
+						.get(0).getUrl())
 						|| items.get(position).getCoverImage().size() == 0) {
 					holder.topicImageView.setVisibility(View.GONE);
 				} else {
@@ -984,7 +984,7 @@ public class TopicMainAdapter extends BaseAdapter {
 					// Only the first cover is loaded in this style. When an item has exactly 2
 					// covers, the second is not displayed.
 					ImageLoader.getInstance().displayImage(
-							((CoverImageData) items.get(position).getCoverImage().get(0)).getUrl(),
+							items.get(position).getCoverImage().get(0).getUrl(),
 							holder.topicImageView, RoundedOptionss);
 
 				}

@@ -566,7 +566,7 @@ public class UserHomePageAdapter extends BaseAdapter {
         }
         db = SingletonDB.getInstance().db;
         // At least one UserInfo must be stored; the first one found is taken as the current user.
-        currentUser = (UserInfo) db.findAll(UserInfo.class).get(0);
+        currentUser = db.findAll(UserInfo.class).get(0);
     }
 
     class ViewHolder {

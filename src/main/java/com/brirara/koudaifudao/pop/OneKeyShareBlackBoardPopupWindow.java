@@ -191,7 +191,7 @@ public class OneKeyShareBlackBoardPopupWindow extends PopupWindow {
 					char ch = '4';
 					String yanzheng = ch
 							+ String.format("%1$09d",
-									((UserInfo) userinfo).UserId)
+									userinfo.UserId)
 							+ System.currentTimeMillis();
 					String shareUrl = new StringBuilder(String.valueOf(Config.HttpUrl)).append("/Preview/Video/")
 							.append(mcourseContent).append("?shareUserId=")
@@ -207,7 +207,7 @@ public class OneKeyShareBlackBoardPopupWindow extends PopupWindow {
 					// Whether WeChat is installed is checked through the Wechat platform, while
 					// the post itself goes to WechatMoments.
 					Platform favorite = ShareSDK.getPlatform(WechatMoments.NAME); 
-                    AddNewFriendActivity.SendAddInviteLink(new StringBuilder(String.valueOf(Config.HttpUrl)).append("/Account/AddInviteLink").toString(), shareUrl.toString(), yanzheng, ((UserInfo) userinfo).UserId, "");
+                    AddNewFriendActivity.SendAddInviteLink(new StringBuilder(String.valueOf(Config.HttpUrl)).append("/Account/AddInviteLink").toString(), shareUrl.toString(), yanzheng, userinfo.UserId, "");
                     favorite.setPlatformActionListener(new PlatformActionListener() {
 						
 						@Override
@@ -247,7 +247,7 @@ public class OneKeyShareBlackBoardPopupWindow extends PopupWindow {
 					// nine digits is kept whole and the prefix grows.
 					String yanzheng = ch
 							+ String.format("%1$09d",
-									((UserInfo) userinfo).UserId)
+									userinfo.UserId)
 							+ System.currentTimeMillis();
 					StringBuffer shareUrl = new StringBuffer();
 					shareUrl.append(new StringBuilder(String.valueOf(Config.HttpUrl)).append("/Preview/Video/")
@@ -261,7 +261,7 @@ public class OneKeyShareBlackBoardPopupWindow extends PopupWindow {
 					Platform qzone = ShareSDK.getPlatform(QZone.NAME);
 					// The invite link is registered before sharing starts, so it is recorded even
 					// if the share later fails or is cancelled.
-					AddNewFriendActivity.SendAddInviteLink(new StringBuilder(String.valueOf(Config.HttpUrl)).append("/Account/AddInviteLink").toString(), shareUrl.toString(), yanzheng, ((UserInfo) userinfo).UserId,	"");
+					AddNewFriendActivity.SendAddInviteLink(new StringBuilder(String.valueOf(Config.HttpUrl)).append("/Account/AddInviteLink").toString(), shareUrl.toString(), yanzheng, userinfo.UserId,	"");
 					qzone.setPlatformActionListener(new PlatformActionListener() {
 						
 						@Override
@@ -347,7 +347,7 @@ public class OneKeyShareBlackBoardPopupWindow extends PopupWindow {
 			sp.setShareType(1);
 			char ch = '4';
 			String yanzheng = ch
-					+ String.format("%1$09d", ((UserInfo) userinfo).UserId)
+					+ String.format("%1$09d", userinfo.UserId)
 					+ System.currentTimeMillis();
 			sp.setTitle("口袋辅导-学霸从口袋中产生");
 			sp.setImageUrl(img);
@@ -358,7 +358,7 @@ public class OneKeyShareBlackBoardPopupWindow extends PopupWindow {
 					.append(mcourseContent).append("?shareUserId=")
 					.append(yanzheng).append("&p=4").toString());
 			AddNewFriendActivity.SendAddInviteLink(new StringBuilder(String.valueOf(Config.HttpUrl)).append("/Account/AddInviteLink").toString(), shareUrl.toString(), yanzheng,
-					((UserInfo) userinfo).UserId, "");
+					userinfo.UserId, "");
 			qq.setPlatformActionListener(new PlatformActionListener() {
 				
 				@Override
@@ -396,7 +396,7 @@ public class OneKeyShareBlackBoardPopupWindow extends PopupWindow {
 			char ch = '4';
 			String yanzheng = ch
 					+ String.format("%1$09d",
-							((UserInfo) userinfo).UserId)
+							userinfo.UserId)
 					+ System.currentTimeMillis();
 			sp.setShareType(6);
 			sp.setImageUrl(img);
@@ -409,7 +409,7 @@ public class OneKeyShareBlackBoardPopupWindow extends PopupWindow {
 			sp.setTitleUrl(new StringBuilder(String.valueOf(Config.HttpUrl)).append("/Preview/Video/")
 					.append(mcourseContent).append("?shareUserId=")
 					.append(yanzheng).append("&p=2").toString());
-			AddNewFriendActivity.SendAddInviteLink(new StringBuilder(String.valueOf(Config.HttpUrl)).append("/Account/AddInviteLink").toString(), shareUrl.toString(), yanzheng, ((UserInfo) userinfo).UserId, "");
+			AddNewFriendActivity.SendAddInviteLink(new StringBuilder(String.valueOf(Config.HttpUrl)).append("/Account/AddInviteLink").toString(), shareUrl.toString(), yanzheng, userinfo.UserId, "");
 			weixin.setPlatformActionListener(new PlatformActionListener() {
 				
 				@Override

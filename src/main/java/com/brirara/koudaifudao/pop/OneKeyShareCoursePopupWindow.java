@@ -85,7 +85,7 @@ public class OneKeyShareCoursePopupWindow extends PopupWindow
 		singletonDB=SingletonDB.getInstance();
 		// Uses the first stored UserInfo row. With no row saved, get(0) throws and the window is
 		// never built.
-		userinfo=(UserInfo) singletonDB.db.findAll(UserInfo.class).get(0);
+		userinfo=singletonDB.db.findAll(UserInfo.class).get(0);
 		LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView=inflater.inflate(R.layout.item_onekeypopupwindows, null);
 		LinearLayout mLayout=(LinearLayout) mMenuView.findViewById(R.id.ll_nouse);

@@ -322,7 +322,7 @@ public class OneKeyShareFriendCircleBlackBoardPopupWindow extends PopupWindow {
 			public boolean onTouch(View v, MotionEvent event) {
 
 				// Any release above the top of l_rela closes the popup.
-				int height = (int) mMenuView.findViewById(R.id.l_rela).getTop();
+				int height = mMenuView.findViewById(R.id.l_rela).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (y < height) {

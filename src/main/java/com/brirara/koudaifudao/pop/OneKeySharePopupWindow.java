@@ -73,7 +73,7 @@ public class OneKeySharePopupWindow extends PopupWindow {
 		singletonDB = SingletonDB.getInstance();
 		// Needs at least one stored UserInfo row; only the first row's UserId is used for invite
 		// codes.
-		userinfo = (UserInfo) singletonDB.db.findAll(UserInfo.class).get(0);
+		userinfo = singletonDB.db.findAll(UserInfo.class).get(0);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.item_onekeypopupwindows, null);

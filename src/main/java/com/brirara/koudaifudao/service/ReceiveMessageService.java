@@ -64,7 +64,7 @@ public class ReceiveMessageService extends Service implements ChatMessageListene
 	public IBinder onBind(Intent intent) {
 		//登录XMPP
 		db=SingletonDB.getInstance().db;
-		userinfo= (UserInfo) db.findAll(UserInfo.class).get(0);
+		userinfo= db.findAll(UserInfo.class).get(0);
 		XmppLogin t=new XmppLogin();
 		t.start();
 		return binder;
@@ -129,7 +129,7 @@ public class ReceiveMessageService extends Service implements ChatMessageListene
 						}else if (packet instanceof Message){				
 							final Message message=((Message) packet);
 							if(message.getType()==Message.Type.headline){		
-								char flag=(char) message.getBody().charAt(0);
+								char flag=message.getBody().charAt(0);
 								
 								Gson gson=new Gson();
 								boolean IsSendMessage=false;

@@ -66,7 +66,7 @@ public class CourseSerisFragment extends Fragment {
         }
         view = inflater.inflate(R.layout.frag_course_seris, container, false);
         db = SingletonDB.getInstance().db;
-        user = (UserInfo) db.findAll(UserInfo.class).get(0);
+        user = db.findAll(UserInfo.class).get(0);
         findviews();
         initData();
         return view;

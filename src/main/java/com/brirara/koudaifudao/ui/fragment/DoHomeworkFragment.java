@@ -307,7 +307,7 @@ public class DoHomeworkFragment extends Fragment {
 		HttpParams params = new HttpParams();
 		params.put("topicId", tid);
 		System.out.println(tid);
-		params.put("userId", ((UserInfo) user).UserId);
+		params.put("userId", user.UserId);
 		params.put("full", 1);
 		kjh.post(Config.HttpUrl + "/topic/info", params, new HttpCallBack() {
 

@@ -185,7 +185,7 @@ public class MineFragment extends KJFragment {
 		// leaveMoney and experienceBtn are looked up there rather than bound by @BindView; using
 		// them earlier would throw a NullPointerException.
 		setListener();
-		tv_id.setText("ID: " + ((UserInfo) user).UserId);
+		tv_id.setText("ID: " + user.UserId);
 		// Roles 2 and 4 get the teacher questionnaire and a badge, with a different icon per role.
 		// Coupons, coach card, the student questionnaire and the reward entry are hidden for them.
 		// Every other role gets the reverse.
@@ -478,7 +478,7 @@ public class MineFragment extends KJFragment {
 	public void onResume() {
 		// Re-read on every resume so that avatar, nickname and role changes stored while another
 		// screen was open show up here.
-		user = (UserInfo) db.findAll(UserInfo.class).get(0);
+		user = db.findAll(UserInfo.class).get(0);
 		ImageLoader.getInstance().displayImage(user.getAvatar(), ivHead);
 		tvNickname.setText(user.getNickName());
 		// Both dots are reset to GONE first, then shown again per role. Role 1 uses ivRedDot;
@@ -568,7 +568,7 @@ public class MineFragment extends KJFragment {
 		// Resets the stored login marker to 0 and unregisters push for this user before returning
 		// to login.
 		PreferenceHelper.write(aty, "first", "user", 0);
-		PushManage.SendUnApply(((UserInfo) user).UserId);
+		PushManage.SendUnApply(user.UserId);
 		Intent it = new Intent();
 		// CLEAR_TASK together with NEW_TASK removes every activity in the current task, so
 		// pressing Back on the login screen cannot return to this page.

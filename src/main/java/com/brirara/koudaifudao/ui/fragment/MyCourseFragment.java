@@ -62,7 +62,7 @@ public class MyCourseFragment extends Fragment{
 		}
 		view = inflater.inflate(R.layout.frag_my_course, container, false);
 		db = SingletonDB.getInstance().db;
-		user = (UserInfo) db.findAll(UserInfo.class).get(0);
+		user = db.findAll(UserInfo.class).get(0);
 		findviews();
 		initData();
 		return view;

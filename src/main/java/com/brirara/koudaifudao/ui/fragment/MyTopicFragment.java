@@ -79,7 +79,7 @@ public class MyTopicFragment extends Fragment {
 		myTopicList = new ArrayList<MyTopic.MyTopicItems>();
 		mMyTopicAdapter = new MyTopicAdapter(mContext, myTopicList);
 		db = SingletonDB.getInstance().db;
-		user = (UserInfo) db.findAll(UserInfo.class).get(0);
+		user = db.findAll(UserInfo.class).get(0);
 		HttpConfig config = new HttpConfig();
 		kjh = new KJHttp(config);
 		getTopicData();

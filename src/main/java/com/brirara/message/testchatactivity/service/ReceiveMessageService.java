@@ -195,7 +195,7 @@ public class ReceiveMessageService extends Service {
 	String password = "";
 	public void getOfflineMessage() {
 		try {
-			currentUser = (UserInfo) MyAppLication.userDao.queryBuilder().queryForFirst();
+			currentUser = MyAppLication.userDao.queryBuilder().queryForFirst();
 			if(currentUser==null){
 				return ;
 			}

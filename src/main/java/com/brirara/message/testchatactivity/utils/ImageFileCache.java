@@ -367,8 +367,8 @@ public class ImageFileCache {
 			bmp = decodeAndClose(picPath, opt);
 
 			// 设置显示图片的大小为屏幕大小
-			int wRatio = (int) Math.ceil(opt.outHeight / (float) dw);
-			int hRatio = (int) Math.ceil(opt.outWidth / (float) dw);
+			int wRatio = (int) Math.ceil(opt.outHeight / dw);
+			int hRatio = (int) Math.ceil(opt.outWidth / dw);
 
 			// Subsampling happens only when both sides exceed dw. Otherwise the full image is
 			// decoded and then scaled.

@@ -62,7 +62,7 @@ public class HttpConnectTask extends AsyncTask<List<NameValuePair>, Long, HttpCo
 			if (inputStream == null) {
 				return1=null;
 			}else{
-				return1= (String) (httpconnectHelper.readToString(inputStream));
+				return1= httpconnectHelper.readToString(inputStream);
 			}
 			result.e = null;
 

@@ -75,7 +75,7 @@ public class MessageParser implements IMessageParser{
 		notification.defaults =Notification.DEFAULT_SOUND;
 		
 		try {
-			currentUser = (UserInfo) MyAppLication.userDao.queryBuilder().queryForFirst();
+			currentUser = MyAppLication.userDao.queryBuilder().queryForFirst();
 			if(currentUser != null){
 				userJID = String.valueOf(currentUser.Userid);
 			}
@@ -130,7 +130,7 @@ public class MessageParser implements IMessageParser{
 			/** 删除好友 **/
 			String userid=from.substring(0, from.lastIndexOf("@"));
 			try {
-				ApplyFriend str = (ApplyFriend)MyAppLication.applyFriendDao.queryBuilder().where().eq("Userid", Integer.parseInt(userid)).queryForFirst();
+				ApplyFriend str = MyAppLication.applyFriendDao.queryBuilder().where().eq("Userid", Integer.parseInt(userid)).queryForFirst();
 				if(str!=null)MyAppLication.applyFriendDao.delete(str);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
@@ -156,7 +156,7 @@ public class MessageParser implements IMessageParser{
 	private void insertMessDB(final String from,final String to,final MessageEntity entity,final int intent) {
 		UserInfo info = null;
 		try {
-			info= (UserInfo) MyAppLication.friendDao.queryBuilder().where().eq("Userid", entity.getFrom_user_id()).queryForFirst();
+			info= MyAppLication.friendDao.queryBuilder().where().eq("Userid", entity.getFrom_user_id()).queryForFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -530,7 +530,7 @@ public class MessageParser implements IMessageParser{
 		String friendId=	SharedPerUtils.getInstanse(mcontext).getFriendId();
 		/** 存手机当前登录的用户ID **/
 		try {
-			currentUser = (UserInfo) MyAppLication.userDao.queryBuilder().queryForFirst();
+			currentUser = MyAppLication.userDao.queryBuilder().queryForFirst();
 			if(currentUser != null){
 				userJID = String.valueOf(currentUser.Userid);
 			}

@@ -72,7 +72,7 @@ public class MemberProvider extends ContentProvider {
 		case CHAT_MESSAGE_ID:
 			// Segment 0 is the table path and segment 1 the row id. For example,
 			// .../MEMBERUMESSAGE/12 yields "12".
-			String sqWhere = (String) uri.getPathSegments().get(1);
+			String sqWhere = uri.getPathSegments().get(1);
 			result = getDatabase().delete("MEMBERUMESSAGE",
 					whereWithId(sqWhere, selection), selectionArgs);
 			break;
@@ -152,7 +152,7 @@ public class MemberProvider extends ContentProvider {
 					selectionArgs, null, null, sortOrder);
 			break;
 		case CHAT_MESSAGE_ID:
-			String sqWhere = (String) uri.getPathSegments().get(1);
+			String sqWhere = uri.getPathSegments().get(1);
 			result = getDatabase().query("MEMBERUMESSAGE", projection,
 					whereWithId(sqWhere, selection), selectionArgs, null, null,
 					sortOrder);
@@ -177,7 +177,7 @@ public class MemberProvider extends ContentProvider {
 					selectionArgs);
 			break;
 		case CHAT_MESSAGE_ID:
-			String sqWhere = (String) uri.getPathSegments().get(1);
+			String sqWhere = uri.getPathSegments().get(1);
 			result = getDatabase().update("MEMBERUMESSAGE", values,
 					whereWithId(sqWhere, selection), selectionArgs);
 			break;

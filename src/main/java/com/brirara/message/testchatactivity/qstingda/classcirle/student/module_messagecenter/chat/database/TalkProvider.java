@@ -68,7 +68,7 @@ public class TalkProvider extends ContentProvider {
 					selectionArgs);
 			break;
 		case CHAT_MESSAGE_ID:
-			String sqWhere = (String) uri.getPathSegments().get(1);
+			String sqWhere = uri.getPathSegments().get(1);
 			result = getDatabase().delete("UMESSAGE",
 					whereWithId(sqWhere, selection), selectionArgs);
 			break;
@@ -147,7 +147,7 @@ public class TalkProvider extends ContentProvider {
 					selectionArgs, null, null, sortOrder);
 			break;
 		case CHAT_MESSAGE_ID:
-			String sqWhere = (String) uri.getPathSegments().get(1);
+			String sqWhere = uri.getPathSegments().get(1);
 			result = getDatabase().query("UMESSAGE", projection,
 					whereWithId(sqWhere, selection), selectionArgs, null, null,
 					sortOrder);
@@ -172,7 +172,7 @@ public class TalkProvider extends ContentProvider {
 					selectionArgs);
 			break;
 		case CHAT_MESSAGE_ID:
-			String sqWhere = (String) uri.getPathSegments().get(1);
+			String sqWhere = uri.getPathSegments().get(1);
 			result = getDatabase().update("UMESSAGE", values,
 					whereWithId(sqWhere, selection), selectionArgs);
 			break;
