@@ -73,7 +73,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1–J18: start routing, account, main screen and profile. */
+/** Start routing, account, main screen and profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	private Application app;

@@ -82,7 +82,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31–J38: tutoring chats, chat settings, the XMPP service, the blackboard. */
+/** Tutoring chats, chat settings, the XMPP service, the blackboard. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 	private static final String STUDENT = "13800000001", TEACHER = "13800000002", NEWCOMER = "13800000004";

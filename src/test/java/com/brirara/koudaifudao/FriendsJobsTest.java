@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19–J30: adding friends, profiles, remarks, complaints, new-friend requests and the friend circle. */
+/** Adding friends, profiles, remarks, complaints, new-friend requests and the friend circle. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobsTest {
 	private static final int TEACHER = 10002;

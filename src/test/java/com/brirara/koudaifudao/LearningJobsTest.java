@@ -74,7 +74,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39–J51: special-training courses, lectures, practice, teachers' explanations and remarks, topics, resources, favourites, question slips. */
+/** Special-training courses, lectures, practice, teachers' explanations and remarks, topics, resources, favourites, question slips. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningJobsTest {
 	private Application app;
@@ -193,7 +193,7 @@ public class LearningJobsTest {
 	}
 
 	@Test
-	public void j39CourseListFiltersByType() throws Exception {
+	public void courseListFiltersByType() throws Exception {
 		student(0);
 		SpecialTrainCourseActivity a = start(SpecialTrainCourseActivity.class, intent(SpecialTrainCourseActivity.class));
 		ListView list = pullList(a, R.id.special_listview);
@@ -208,7 +208,7 @@ public class LearningJobsTest {
 	}
 
 	@Test
-	public void j39AllOfAKnowledgePointTakesItsChildren() throws Exception {
+	public void allOfAKnowledgePointTakesItsChildren() throws Exception {
 		student(0);
 		SpecialTrainCourseActivity a = start(SpecialTrainCourseActivity.class, intent(SpecialTrainCourseActivity.class));
 		ListView list = pullList(a, R.id.special_listview);
@@ -220,10 +220,12 @@ public class LearningJobsTest {
 		// "全部" under 几何: the triangle and circle courses and the geometry series
 		((ListView) lists.getChildAt(1)).performItemClick(null, 0, 0);
 		waitCount(list, 3);
+		// back clears the knowledge filter, which is static, for the next course list
+		a.findViewById(R.id.titlebar_img_back).performClick();
 	}
 
 	@Test
-	public void j40CourseDetailCollectsAndBuys() throws Exception {
+	public void courseDetailCollectsAndBuys() throws Exception {
 		UserInfo user = student(0);
 		SpecialTrainCourseDetailActivity a = start(SpecialTrainCourseDetailActivity.class,
 				intent(SpecialTrainCourseDetailActivity.class).putExtra("cid", "201").putExtra("rid", "0"));
@@ -240,7 +242,7 @@ public class LearningJobsTest {
 	}
 
 	@Test
-	public void j41LectureCommentNeedsMoreThanSixCharacters() throws Exception {
+	public void lectureCommentNeedsMoreThanSixCharacters() throws Exception {
 		UserInfo user = enrolled();
 		SpecialTrainCourseDetailActivity detail = start(SpecialTrainCourseDetailActivity.class,
 				intent(SpecialTrainCourseDetailActivity.class).putExtra("cid", "201").putExtra("rid", "0"));
@@ -273,7 +275,7 @@ public class LearningJobsTest {
 	}
 
 	@Test
-	public void j42PracticeAndSubmitAnswerSheet() throws Exception {
+	public void practiceAndSubmitAnswerSheet() throws Exception {
 		UserInfo user = enrolled();
 		SpecialTrainSpeakListActivity.studyStautes = 1;
 		SpecialTrainPracticeDetailActivity a = start(SpecialTrainPracticeDetailActivity.class,
@@ -298,7 +300,7 @@ public class LearningJobsTest {
 	}
 
 	@Test
-	public void j42AnswerSheetRefusesUnansweredQuestions() throws Exception {
+	public void answerSheetRefusesUnansweredQuestions() throws Exception {
 		enrolled();
 		SpecialTrainSpeakListActivity.studyStautes = 1;
 		SpecialTrainPracticeDetailActivity a = start(SpecialTrainPracticeDetailActivity.class,
@@ -312,7 +314,7 @@ public class LearningJobsTest {
 	}
 
 	@Test
-	public void j43ReviewAnsweredPractice() throws Exception {
+	public void reviewAnsweredPractice() throws Exception {
 		UserInfo user = enrolled();
 		answer302(user, "A");
 		SpecialTrainAlreadyPracticeDetailActivity1 a = start(SpecialTrainAlreadyPracticeDetailActivity1.class,
@@ -328,7 +330,7 @@ public class LearningJobsTest {
 	}
 
 	@Test
-	public void j44TeacherExplainsATopic() throws Exception {
+	public void teacherExplainsATopic() throws Exception {
 		TestSupport.signIn("13800000002", "123456");
 		TeacherSpecialTrainPracticeDetailActivity a = start(TeacherSpecialTrainPracticeDetailActivity.class,
 				intent(TeacherSpecialTrainPracticeDetailActivity.class).putExtra("position", 0).putExtra("topicId", "303"));
@@ -347,7 +349,7 @@ public class LearningJobsTest {
 	}
 
 	@Test
-	public void j45TeacherRemarksOnAStudentsAnswer() throws Exception {
+	public void teacherRemarksOnAStudentsAnswer() throws Exception {
 		UserInfo pupil = enrolled();
 		answer302(pupil, "C");
 		TestSupport.signIn("13800000002", "123456");
@@ -376,7 +378,7 @@ public class LearningJobsTest {
 	}
 
 	@Test
-	public void j46TopicSquareDetailLikesAndCollects() throws Exception {
+	public void topicSquareDetailLikesAndCollects() throws Exception {
 		UserInfo user = student(0);
 		TopicSquareActivity a = start(TopicSquareActivity.class, intent(TopicSquareActivity.class));
 		a.findViewById(R.id.juniorSchool).performClick();
@@ -409,7 +411,7 @@ public class LearningJobsTest {
 	}
 
 	@Test
-	public void j47MyCoursesAndSeries() throws Exception {
+	public void myCoursesAndSeries() throws Exception {
 		enrolled();
 		MyCourseActivity a = start(MyCourseActivity.class, intent(MyCourseActivity.class));
 		waitCount((ListView) a.findViewById(R.id.lv_my_course), 1);
@@ -419,7 +421,7 @@ public class LearningJobsTest {
 	}
 
 	@Test
-	public void j48TeachingResourceTabs() throws Exception {
+	public void teachingResourceTabs() throws Exception {
 		TestSupport.signIn("13800000002", "123456");
 		org.robolectric.android.controller.ActivityController<TeachingResourceActivity> c =
 				Robolectric.buildActivity(TeachingResourceActivity.class, intent(TeachingResourceActivity.class)).setup();
@@ -437,7 +439,7 @@ public class LearningJobsTest {
 	}
 
 	@Test
-	public void j49FavouritesSelectAndShare() throws Exception {
+	public void favouritesSelectAndShare() throws Exception {
 		UserInfo user = student(0);
 		post("/collection/collect", "userId", "" + user.UserId, "fromType", "1", "fromId", "201");
 		post("/collection/collect", "userId", "" + user.UserId, "fromType", "2", "fromId", "501");
@@ -456,7 +458,7 @@ public class LearningJobsTest {
 	}
 
 	@Test
-	public void j50StudentRevokesAQuestionSlip() throws Exception {
+	public void studentRevokesAQuestionSlip() throws Exception {
 		UserInfo user = student(10);
 		post("/Question/Creat", "userId", "" + user.UserId, "type", "1", "paytype", "1", "price", "2", "chatId", "0",
 				"img", "http://upload.example/files/q.png");
@@ -472,7 +474,7 @@ public class LearningJobsTest {
 	}
 
 	@Test
-	public void j50TeacherTakesAnOpenSlip() throws Exception {
+	public void teacherTakesAnOpenSlip() throws Exception {
 		UserInfo pupil = student(10);
 		String slip = new JSONObject(post("/Question/Creat", "userId", "" + pupil.UserId, "type", "2", "paytype", "1",
 				"price", "3", "chatId", "0", "img", "http://upload.example/files/hw.png")).getString("questionId");
@@ -488,7 +490,7 @@ public class LearningJobsTest {
 	}
 
 	@Test
-	public void j50AppealNeedsAScreenshot() throws Exception {
+	public void appealNeedsAScreenshot() throws Exception {
 		UserInfo user = student(10);
 		String slip = new JSONObject(post("/Question/Creat", "userId", "" + user.UserId, "type", "1", "paytype", "1",
 				"price", "2", "chatId", "0", "img", "http://upload.example/files/q.png")).getString("questionId");
@@ -503,7 +505,7 @@ public class LearningJobsTest {
 	}
 
 	@Test
-	public void j51HomeworkPagerShowsTheTopicsQuestions() throws Exception {
+	public void homeworkPagerShowsTheTopicsQuestions() throws Exception {
 		student(0);
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		DoHomeworkFragment f = new DoHomeworkFragment();

@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J52–J59: coach cards, course purchases, balance, rewards, coupons, images, push and receivers. */
+/** Coach cards, course purchases, balance, rewards, coupons, images, push and receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
 	private Application app;
@@ -126,7 +126,7 @@ public class MoneyJobsTest {
 	}
 
 	@Test
-	public void j52RedeemCodeAddsCardToList() throws Exception {
+	public void redeemCodeAddsCardToList() throws Exception {
 		freshUser(0);
 		CoachCardActivity cards = Robolectric.buildActivity(CoachCardActivity.class).setup().get();
 		TestSupport.waitFor(() -> view(cards, R.id.nocard_icon).getVisibility() == View.VISIBLE, 10000);
@@ -151,7 +151,7 @@ public class MoneyJobsTest {
 	}
 
 	@Test
-	public void j52UnknownCodeShowsHint() throws Exception {
+	public void unknownCodeShowsHint() throws Exception {
 		freshUser(0);
 		RedeemCodeActivity r = Robolectric.buildActivity(RedeemCodeActivity.class).setup().get();
 		((EditText) view(r, R.id.code_name)).setText("NOSUCHCODE");
@@ -161,7 +161,7 @@ public class MoneyJobsTest {
 	}
 
 	@Test
-	public void j52BuyCardChargesTopUp() throws Exception {
+	public void buyCardChargesTopUp() throws Exception {
 		UserInfo user = freshUser(10);
 		ActivityController<BuyAndPayCoachCardActivity> c = Robolectric.buildActivity(BuyAndPayCoachCardActivity.class,
 				new Intent(app, BuyAndPayCoachCardActivity.class).putExtra("position", 0)).setup();
@@ -175,7 +175,7 @@ public class MoneyJobsTest {
 	}
 
 	@Test
-	public void j52CourseCardListsItsCourses() throws Exception {
+	public void courseCardListsItsCourses() throws Exception {
 		freshUser(0);
 		TestSupport.post(Config.HttpUrl + "/CommodityCard/Conversion", "userId",
 				"" + SingletonDB.getInstance().db.findAll(UserInfo.class).get(0).UserId, "code", "KD8801", "platformType", "1");
@@ -190,7 +190,7 @@ public class MoneyJobsTest {
 	}
 
 	@Test
-	public void j53BuyCourseWithTopUp() throws Exception {
+	public void buyCourseWithTopUp() throws Exception {
 		UserInfo user = freshUser(40);
 		Intent intent = new Intent(app, BuyCourseActivity.class).putExtra("courseprice", 30).putExtra("courseId", "201")
 				.putExtra("tname", "李老师").putExtra("tid", 10002);
@@ -202,7 +202,7 @@ public class MoneyJobsTest {
 	}
 
 	@Test
-	public void j53CouponBuysCourseAtTheLimit() throws Exception {
+	public void couponBuysCourseAtTheLimit() throws Exception {
 		UserInfo user = TestSupport.signIn("13800000001", "123456");
 		Intent intent = new Intent(app, BuyCourseActivity.class).putExtra("courseprice", 50).putExtra("courseId", "202");
 		BuyCourseActivity buy = Robolectric.buildActivity(BuyCourseActivity.class, intent).setup().get();
@@ -214,7 +214,7 @@ public class MoneyJobsTest {
 	}
 
 	@Test
-	public void j53ShortGiftBalanceGoesToTopUpPurchase() throws Exception {
+	public void shortGiftBalanceGoesToTopUpPurchase() throws Exception {
 		freshUser(0);
 		Intent intent = new Intent(app, RechargeCourseActivity.class).putExtra("courseprice", 30).putExtra("courseId", "201");
 		RechargeCourseActivity r = Robolectric.buildActivity(RechargeCourseActivity.class, intent).setup().get();
@@ -226,7 +226,7 @@ public class MoneyJobsTest {
 	}
 
 	@Test
-	public void j54BalanceAndTransactions() throws Exception {
+	public void balanceAndTransactions() throws Exception {
 		freshUser(25);
 		MyDiamondActivity d = Robolectric.buildActivity(MyDiamondActivity.class,
 				new Intent(app, MyDiamondActivity.class).putExtra("flag", false)).setup().get();
@@ -244,7 +244,7 @@ public class MoneyJobsTest {
 	}
 
 	@Test
-	public void j54TopUpStaysUnpaid() throws Exception {
+	public void topUpStaysUnpaid() throws Exception {
 		UserInfo user = freshUser(0);
 		Robolectric.buildActivity(MyDiamondActivity.class, new Intent(app, MyDiamondActivity.class).putExtra("flag", true)).setup();
 		Intent recharge = nextStarted();
@@ -260,7 +260,7 @@ public class MoneyJobsTest {
 	}
 
 	@Test
-	public void j55RewardShowsGiftAndInviteCode() throws Exception {
+	public void rewardShowsGiftAndInviteCode() throws Exception {
 		UserInfo user = freshUser(0);
 		RewardActivity r = Robolectric.buildActivity(RewardActivity.class).setup().get();
 		TestSupport.waitFor(() -> ((TextView) view(r, R.id.balance)).getText().toString()
@@ -271,7 +271,7 @@ public class MoneyJobsTest {
 	}
 
 	@Test
-	public void j56CouponsListed() throws Exception {
+	public void couponsListed() throws Exception {
 		UserInfo user = TestSupport.signIn("13800000001", "123456");
 		MyAccountData w = wallet(user);
 		MyCouponActivity c = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
@@ -298,7 +298,7 @@ public class MoneyJobsTest {
 	}
 
 	@Test
-	public void j57PickImagesForAppealKeepsAddTileLast() throws Exception {
+	public void pickImagesForAppealKeepsAddTileLast() throws Exception {
 		freshUser(0);
 		Pictures.paths = new String[] { "/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg", "/sdcard/DCIM/c.jpg", "/sdcard/DCIM/d.jpg" };
 		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
@@ -318,7 +318,7 @@ public class MoneyJobsTest {
 	}
 
 	@Test
-	public void j57ShowImagesOpensAtTappedOne() throws Exception {
+	public void showImagesOpensAtTappedOne() throws Exception {
 		ArrayList<String> paths = new ArrayList<String>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg", "/sdcard/c.jpg"));
 		ShowOrDeleteImageActivity show = Robolectric.buildActivity(ShowOrDeleteImageActivity.class,
 				new Intent(app, ShowOrDeleteImageActivity.class).putStringArrayListExtra("origin_imgpath", paths)
@@ -329,7 +329,7 @@ public class MoneyJobsTest {
 	}
 
 	@Test
-	public void j57ChatPicturesGridOpensImage() throws Exception {
+	public void chatPicturesGridOpensImage() throws Exception {
 		File dir = new File(app.getFilesDir(), "chatpic");
 		dir.mkdirs();
 		new FileOutputStream(new File(dir, "p1.jpg")).close();
@@ -346,7 +346,7 @@ public class MoneyJobsTest {
 	}
 
 	@Test
-	public void j58PushShowsNotificationOpeningApp() throws Exception {
+	public void pushShowsNotificationOpeningApp() throws Exception {
 		Intent push = new Intent("com.igexin.sdk.action.koudaifudao").setPackage(app.getPackageName())
 				.putExtra("action", 10001).putExtra("payload", "老师回答了你的问题".getBytes("UTF-8"));
 		app.sendBroadcast(push);
@@ -360,7 +360,7 @@ public class MoneyJobsTest {
 	}
 
 	@Test
-	public void j59PhoneStateAndWechatReceivers() throws Exception {
+	public void phoneStateAndWechatReceivers() throws Exception {
 		ShadowLog.clear();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
 				.setCallState(TelephonyManager.CALL_STATE_RINGING);

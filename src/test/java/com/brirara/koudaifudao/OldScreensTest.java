@@ -80,7 +80,7 @@ public class OldScreensTest {
 		}
 	}
 
-	/** J61: phone login stores the one signed-in user and opens the old main tabs. */
+	/** Phone login stores the one signed-in user and opens the old main tabs. */
 	@Test
 	public void phoneLoginSignsInAndOpensTabs() throws Exception {
 		PhoneActivity a = Robolectric.buildActivity(PhoneActivity.class).setup().get();
@@ -96,7 +96,7 @@ public class OldScreensTest {
 		assertEquals(10001, a.userIdPrefs.getInt("userid", 0));
 	}
 
-	/** J61: a wrong password is refused and nobody is signed in. */
+	/** A wrong password is refused and nobody is signed in. */
 	@Test
 	public void wrongPasswordIsRefused() throws Exception {
 		ClassRegist a = Robolectric.buildActivity(ClassRegist.class).setup().get();
@@ -107,7 +107,7 @@ public class OldScreensTest {
 		assertEquals(0, MyAppLication.userDao.countOf());
 	}
 
-	/** J61: registration with the texted code signs the new user in. */
+	/** Registration with the texted code signs the new user in. */
 	@Test
 	public void phoneRegistrationSignsIn() throws Exception {
 		PhoneRegistActivity a = Robolectric.buildActivity(PhoneRegistActivity.class).setup().get();
@@ -167,7 +167,7 @@ public class OldScreensTest {
 		}
 	}
 
-	/** J63: a complaint about another user reaches the server and closes the screen. */
+	/** A complaint about another user reaches the server and closes the screen. */
 	@Test
 	public void complaintIsSent() throws Exception {
 		signIn(10003, "王同学");
@@ -181,7 +181,7 @@ public class OldScreensTest {
 		assertEquals("投诉已提交，我们会尽快处理", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J63: a QQ invite goes out through ShareSDK and the screen says it was sent. */
+	/** A QQ invite goes out through ShareSDK and the screen says it was sent. */
 	@Test
 	public void qqInviteIsShared() throws Exception {
 		signIn(10003, "王同学");
@@ -190,7 +190,7 @@ public class OldScreensTest {
 		TestSupport.waitFor(() -> "邀请已发送".equals(ShadowToast.getTextOfLatestToast()), 10000);
 	}
 
-	/** J65: a new nickname is saved on the server and in the local user table. */
+	/** A new nickname is saved on the server and in the local user table. */
 	@Test
 	public void renameSavesNickname() throws Exception {
 		LoginUser.user = signIn(10004, "新用户");
@@ -202,7 +202,7 @@ public class OldScreensTest {
 		assertTrue(TestSupport.post("http://api.app.example/Account/Info", "lookUserId", "10004").contains("小新"));
 	}
 
-	/** J65: 我 opens the old profile edit; role, stage, sex, name, sign and region are saved in one ModifyUser. */
+	/** 我 opens the old profile edit; role, stage, sex, name, sign and region are saved in one ModifyUser. */
 	@Test
 	public void oldProfileEditSavesAll() throws Exception {
 		int id = freshUser("旧资料");
@@ -245,7 +245,7 @@ public class OldScreensTest {
 				+ row.District + " " + row.UserRole);
 	}
 
-	/** J65: a wrong old password is refused. */
+	/** A wrong old password is refused. */
 	@Test
 	public void wrongOldPasswordIsRefused() throws Exception {
 		signIn(10003, "王同学");
@@ -296,7 +296,7 @@ public class OldScreensTest {
 		}
 	}
 
-	/** J66: paging through the blackboard guide marks it seen, so the next blackboard tap opens the board. */
+	/** Paging through the blackboard guide marks it seen, so the next blackboard tap opens the board. */
 	@Test
 	public void blackboardGuideIsMarkedSeen() {
 		GuideActivity a = Robolectric.buildActivity(GuideActivity.class,
@@ -308,7 +308,7 @@ public class OldScreensTest {
 		assertTrue(app.getSharedPreferences("Guide", Context.MODE_PRIVATE).getBoolean("isGuide", false));
 	}
 
-	/** J67: each chat guide page's button opens the next page; the third goes back to the screen that opened it. */
+	/** Each chat guide page's button opens the next page; the third goes back to the screen that opened it. */
 	@Test
 	public void chatGuidesStepThrough() {
 		chat.activity.GuideSecondActivity a = Robolectric.buildActivity(chat.activity.GuideSecondActivity.class)
@@ -359,7 +359,7 @@ public class OldScreensTest {
 		}
 	}
 
-	/** J64: renaming a chat saves the name on the server and in the local chat table. */
+	/** Renaming a chat saves the name on the server and in the local chat table. */
 	@Test
 	public void chatRenameIsSaved() throws Exception {
 		signIn(10003, "王同学");
@@ -375,7 +375,7 @@ public class OldScreensTest {
 				"" + chat.ChatId).contains("数学辅导"));
 	}
 
-	/** J67: the old member search finds a local friend by name and hands the id back to the picker. */
+	/** The old member search finds a local friend by name and hands the id back to the picker. */
 	@Test
 	public void memberSearchReturnsPickedFriend() throws Exception {
 		signIn(10003, "王同学");
@@ -424,7 +424,7 @@ public class OldScreensTest {
 		}
 	}
 
-	/** J64: a text typed in an old chat is stored, shown, and marked sent once the tongzhi.json relay takes it. */
+	/** A text typed in an old chat is stored, shown, and marked sent once the tongzhi.json relay takes it. */
 	@Test
 	public void oldChatTextGoesThroughRelay() throws Exception {
 		signIn(10003, "王同学");
@@ -449,7 +449,7 @@ public class OldScreensTest {
 		assertEquals(2, ((android.widget.ListView) a.findViewById(R.id.chat_listview)).getAdapter().getCount());
 	}
 
-	/** J67: the old host picker opens with its members and preselects the teacher for a student creator. */
+	/** The old host picker opens with its members and preselects the teacher for a student creator. */
 	@Test
 	public void hostPickerPreselectsTeacher() throws Exception {
 		signIn(10003, "王同学");
@@ -474,7 +474,7 @@ public class OldScreensTest {
 				"userid", "" + uid, "type", "4", "Info", text)).getInt("FriendCircleId");
 	}
 
-	/** J67: the old friends circle (FindFragment's entry) shows the signed-in user's feed from the server. */
+	/** The old friends circle (FindFragment's entry) shows the signed-in user's feed from the server. */
 	@Test
 	public void oldFriendsCircleShowsFeed() throws Exception {
 		signIn(10003, "王同学");
@@ -485,7 +485,7 @@ public class OldScreensTest {
 		assertEquals("旧版朋友圈动态", a.list.get(0).getComment());
 	}
 
-	/** J67: the old post detail sends a comment through its popup and shows it under the post. */
+	/** The old post detail sends a comment through its popup and shows it under the post. */
 	@Test
 	public void oldPostDetailAddsComment() throws Exception {
 		signIn(10003, "王同学");
@@ -505,7 +505,7 @@ public class OldScreensTest {
 		assertEquals("写得好", a.homePageInfo.getComments().get(0).Comment);
 	}
 
-	/** J67: the old share screen uploads a camera photo, then posts the text with its address to the circle. */
+	/** The old share screen uploads a camera photo, then posts the text with its address to the circle. */
 	@Test
 	public void oldShareUploadsPhotoAndPosts() throws Exception {
 		signIn(10003, "王同学");
@@ -528,7 +528,7 @@ public class OldScreensTest {
 		assertTrue(info, info.startsWith("旧版分享[http"));
 	}
 
-	/** J67: in the share album a tapped thumbnail leaves the selection, and OK answers 9 with what is left. */
+	/** In the share album a tapped thumbnail leaves the selection, and OK answers 9 with what is left. */
 	@Test
 	public void shareAlbumDropsTappedPick() {
 		ArrayList<String> picked = new ArrayList<String>();
@@ -543,7 +543,7 @@ public class OldScreensTest {
 		assertEquals("[/sdcard/DCIM/b.jpg]", shadowOf(a).getResultIntent().getStringArrayListExtra("dataList").toString());
 	}
 
-	/** J67: the old image picker shows only a chosen folder's pictures, and a tap counts the pick. */
+	/** The old image picker shows only a chosen folder's pictures, and a tap counts the pick. */
 	@Test
 	public void selectImageCountsPickFromFolder() throws Exception {
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -567,7 +567,7 @@ public class OldScreensTest {
 		assertEquals("1", a.numImageView.getText().toString());
 	}
 
-	/** J64: a text typed to the old help desk chat is stored, shown, and marked sent once the relay takes it. */
+	/** A text typed to the old help desk chat is stored, shown, and marked sent once the relay takes it. */
 	@Test
 	public void helpDeskTextGoesThroughRelay() throws Exception {
 		signIn(10003, "王同学");
@@ -592,7 +592,7 @@ public class OldScreensTest {
 		assertEquals(2, ((android.widget.ListView) a.findViewById(R.id.chat_listview)).getAdapter().getCount());
 	}
 
-	/** J64: from a group's settings a member picks a friend on the invite screen; the friend joins on the server and locally. */
+	/** From a group's settings a member picks a friend on the invite screen; the friend joins on the server and locally. */
 	@Test
 	public void inviteAddsFriendToGroup() throws Exception {
 		signIn(10003, "王同学");
@@ -621,7 +621,7 @@ public class OldScreensTest {
 				"" + chat.ChatId).contains("张小明"));
 	}
 
-	/** J67: the old member picker opens with a tutoring list, and OK hands the pick with its starter to the host picker. */
+	/** The old member picker opens with a tutoring list, and OK hands the pick with its starter to the host picker. */
 	@Test
 	public void memberPickerHandsPickToHostPicker() throws Exception {
 		signIn(10003, "王同学");
@@ -644,7 +644,7 @@ public class OldScreensTest {
 		assertEquals(2, ((java.util.List<?>) host.getSerializableExtra("list")).size());
 	}
 
-	/** J67: the old chat starter creates a chat with the picked friend on the server and keeps it locally. */
+	/** The old chat starter creates a chat with the picked friend on the server and keeps it locally. */
 	@Test
 	public void chatStarterCreatesChat() throws Exception {
 		signIn(10001, "张小明");
@@ -674,7 +674,7 @@ public class OldScreensTest {
 		assertTrue(members, members.contains("10001") && members.contains("10002"));
 	}
 
-	/** J67: the old photo picker lists the device's picture folders, and a picture picked there is kept. */
+	/** The old photo picker lists the device's picture folders, and a picture picked there is kept. */
 	@Test
 	public void oldPhotoPickerPicksPicture() throws Exception {
 		java.io.File dir = new java.io.File(app.getExternalFilesDir(null), "DCIM/Camera");
@@ -713,7 +713,7 @@ public class OldScreensTest {
 		assertTrue(photos.isFinishing());
 	}
 
-	/** J67: the old friend-circle feed shows the signed-in user's own post from the server. */
+	/** The old friend-circle feed shows the signed-in user's own post from the server. */
 	@Test
 	public void oldFeedShowsOwnPosts() throws Exception {
 		UserInfo me = new UserInfo();
@@ -731,7 +731,7 @@ public class OldScreensTest {
 		assertEquals("周末一起复习", ((android.widget.TextView) row.findViewById(R.id.test_context_des)).getText().toString());
 	}
 
-	/** J60: the old start counts the launch, checks the stored user's status, drops a barred one and opens the old login. */
+	/** The old start counts the launch, checks the stored user's status, drops a barred one and opens the old login. */
 	@Test
 	public void oldStartDropsBarredUser() throws Exception {
 		signIn(10003, "王同学");
@@ -744,7 +744,7 @@ public class OldScreensTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** J62: a friend-deleted notice on the old main tabs drops the friend from the contacts tab. */
+	/** A friend-deleted notice on the old main tabs drops the friend from the contacts tab. */
 	@Test
 	public void oldTabsDropDeletedFriend() throws Exception {
 		signIn(10003, "王同学");
@@ -765,7 +765,7 @@ public class OldScreensTest {
 		assertEquals(0, MyAppLication.friendDao.countOf());
 	}
 
-	/** J66: the courseware button on a user's details opens the old home page, which lists that user's posts. */
+	/** The courseware button on a user's details opens the old home page, which lists that user's posts. */
 	@Test
 	public void oldHomePageListsPosts() throws Exception {
 		UserInfo me = signIn(10003, "王同学");
@@ -823,7 +823,7 @@ public class OldScreensTest {
 		return a;
 	}
 
-	/** J63, J64: on the old screens a friend request and its agreement reach the other user, and texts go both ways through the old relay. */
+	/** On the old screens a friend request and its agreement reach the other user, and texts go both ways through the old relay. */
 	@Test
 	public void oldChatRoundTrip() throws Exception {
 		int a = freshUser("小甲"), b = freshUser("小乙");
@@ -858,7 +858,7 @@ public class OldScreensTest {
 		assertEquals(1, CommunicationFragment.getFriendListView(t.communicationFragment).getAdapter().getCount());
 	}
 
-	/** J64: the owner agrees to a join request on the old screens, and the applicant (a name with an ampersand) gets the chat. */
+	/** The owner agrees to a join request on the old screens, and the applicant (a name with an ampersand) gets the chat. */
 	@Test
 	public void approvedApplicantGetsTheChat() throws Exception {
 		int owner = freshUser("小戊"), applicant = freshUser("甲&乙");
@@ -879,7 +879,7 @@ public class OldScreensTest {
 		TestSupport.waitFor(() -> MyAppLication.chatDao.queryForId(chat.ChatId) != null, 15000);
 	}
 
-	/** J62, J63: the old tabs send the user's location, and the user who moved shows in another user's old nearby list. */
+	/** The old tabs send the user's location, and the user who moved shows in another user's old nearby list. */
 	@Test
 	public void movedUserShowsNearby() throws Exception {
 		int mover = freshUser("小丙"), viewer = freshUser("小丁");
@@ -902,7 +902,7 @@ public class OldScreensTest {
 		}
 	}
 
-	/** J66: 板书 in an old chat opens the old recorder by name; its recording comes back as a still and an .mp4 of one sample a frame, and the 204 message with the uploaded video reaches the other member. */
+	/** 板书 in an old chat opens the old recorder by name; its recording comes back as a still and an .mp4 of one sample a frame, and the 204 message with the uploaded video reaches the other member. */
 	@Test
 	public void oldBoardRecordingIsSentAsVideo() throws Exception {
 		signIn(10003, "王同学");
