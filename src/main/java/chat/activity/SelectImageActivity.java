@@ -122,7 +122,6 @@ public class SelectImageActivity extends Activity implements
 
 	private void showImages() {
 		if (imageDir == null) {
-			// A duration of 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(getApplicationContext(), "一张图片没扫描到", Toast.LENGTH_SHORT)
 					.show();
 			return;

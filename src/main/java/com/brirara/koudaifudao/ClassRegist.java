@@ -31,8 +31,7 @@ public class ClassRegist extends BaseActivity {
 		loginLayout = (RelativeLayout)findViewById(R.id.Login);
 		usernameEditText = (EditText)findViewById(R.id.username);
 		passwordEditText = (EditText)findViewById(R.id.password);
-		// Mode 0 is MODE_PRIVATE.
-		userIdPrefs = getSharedPreferences("USERID", 0);
+		userIdPrefs = getSharedPreferences("USERID", MODE_PRIVATE);
 		backButton = (ImageButton)findViewById(R.id.back);
 		backButton.setOnClickListener(new ClassRegistBackListener(this));
 		loginLayout.setOnClickListener(new ClassRegistLoginListener(this));

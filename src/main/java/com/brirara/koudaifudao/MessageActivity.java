@@ -1355,7 +1355,7 @@ public class MessageActivity extends
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
 
 		if (paramInt == KeyEvent.KEYCODE_BACK) {
-			if (faceLayout.getVisibility() == 0) {
+			if (faceLayout.getVisibility() == View.VISIBLE) {
 				faceLayout.setVisibility(View.GONE);
 			}
 			InputMethodManager IN = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -1375,7 +1375,7 @@ public class MessageActivity extends
 	 */
 	public void unregisterConnectionReceiver() {
 		
-			if (functionLayout.getVisibility() == 0) {
+			if (functionLayout.getVisibility() == View.VISIBLE) {
 				functionLayout.setVisibility(View.GONE);
 			}
 		
@@ -1454,7 +1454,7 @@ public class MessageActivity extends
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.d("picpath", "requestCode" + requestCode + "resultCode"
 				+ resultCode);
-			if (faceLayout.getVisibility() == 0)
+			if (faceLayout.getVisibility() == View.VISIBLE)
 				faceLayout.setVisibility(View.GONE);
 		unregisterConnectionReceiver();
 		hideInputMethod();

@@ -168,7 +168,7 @@ public class VideoPlayActivity extends BaseActivity {
 		videoView.setOnErrorListener(new OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-				// 0 is Toast.LENGTH_SHORT. Returning true marks the error as handled, so VideoView
+				// Returning true marks the error as handled, so VideoView
 				// shows no dialog of its own and the completion listener is not called.
 				Toast.makeText(VideoPlayActivity.this, "视频播放失败", Toast.LENGTH_SHORT).show();
 				return true;

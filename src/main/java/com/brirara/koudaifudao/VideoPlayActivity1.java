@@ -157,7 +157,7 @@ public class VideoPlayActivity1 extends BaseActivity {
 		videoView.setOnErrorListener(new OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-				// 0 is Toast.LENGTH_SHORT. Returning true marks the error as handled, so no
+				// Returning true marks the error as handled, so no
 				// default dialog appears and the completion listener is not called.
 				Toast.makeText(VideoPlayActivity1.this, "视频播放失败", Toast.LENGTH_SHORT).show();
 				return true;

@@ -425,11 +425,10 @@ public class AppealActivity extends BaseActivity {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// -1 is DialogInterface.BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE.
-			if (which == -1) {
+			if (which == DialogInterface.BUTTON_POSITIVE) {
 				dialog.dismiss();
 				finish();
-			} else if (which == -2) {
+			} else if (which == DialogInterface.BUTTON_NEGATIVE) {
 				// 取消按钮
 				dialog.dismiss();
 			}

@@ -290,9 +290,9 @@ public class BuyCourseActivity extends BaseActivity {
 				Gson gson = new Gson();
 				MyAccountData myAccountData = new MyAccountData();
 				myAccountData = gson.fromJson(t, MyAccountData.class);
-				// Mode 0 is MODE_PRIVATE, the same "mymoney" file the click handlers read. Keys
+				// The same "mymoney" file the click handlers read. Keys
 				// must keep their exact spelling, including "ccounpon_money".
-				SharedPreferences settings = getSharedPreferences("mymoney", 0);
+				SharedPreferences settings = getSharedPreferences("mymoney", MODE_PRIVATE);
 				Editor localEditor = settings.edit();
 				localEditor.putString("money",
 						String.valueOf(myAccountData.getTopup()));

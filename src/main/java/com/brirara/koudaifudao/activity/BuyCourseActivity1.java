@@ -335,7 +335,6 @@ public class BuyCourseActivity1 extends BaseActivity{
 					@Override
 					public void onSuccess(String result) {
 						progressDialog.dismiss();
-						// Duration 1 equals Toast.LENGTH_LONG.
 						Toast.makeText(BuyCourseActivity1.this,"购买成功", Toast.LENGTH_LONG).show();
 						// what=1 tells receivers of this action that a course was bought. The
 						// screen closes right after.

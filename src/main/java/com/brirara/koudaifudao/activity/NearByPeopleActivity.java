@@ -148,7 +148,6 @@ public class NearByPeopleActivity extends BaseActivity implements AMapLocationLi
 		              create();
 		      alertDialog.show();
 			}else{
-				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(this, "沒有筛选多数据", Toast.LENGTH_SHORT).show();
 			}
 			break;

@@ -129,7 +129,6 @@ public class ShareCourseWareActivity extends BaseActivity {
 				finish();
 				
 			} else {
-				// 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(this, "请选择一个板书!", Toast.LENGTH_SHORT).show();
 			}
 			break;

@@ -454,7 +454,7 @@ public class TeacherRemarkSpecialTrainPracticeDetailActivity extends BaseActivit
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 1:
-			// -1 is Activity.RESULT_OK. A path is added only while the shared list holds fewer
+			// A path is added only while the shared list holds fewer
 			// than 4 entries, so it never grows past 4 here.
 			if (Bimp.drr.size() < 4 && resultCode == RESULT_OK) {
 				Bimp.drr.add(mQuestionPagerAdapter.getPath());

@@ -303,7 +303,7 @@ public class TeacherSpecialTrainPracticeDetailActivity extends BaseActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			case 1:
-				// Request code 1 with RESULT_OK (-1) adds the adapter's picture path. Paths are
+				// Request code 1 with RESULT_OK adds the adapter's picture path. Paths are
 				// added only while Bimp.drr holds fewer than 4.
 				if (Bimp.drr.size() < 4&& resultCode == RESULT_OK) {
 					Bimp.drr.add(mQuestionPagerAdapter.getPath());

@@ -83,7 +83,7 @@ public class MyCardAdapter extends BaseAdapter {
 				.findViewById(R.id.rl_my_problem);
 
 
-		// Type 1 shows the course count and title. A visibility of 0 is View.VISIBLE.
+		// Type 1 shows the course count and title.
 		if (mData.get(position).getType() == 1) {
 			viewHolder.questImage.setImageResource(R.drawable.course_card);
 			viewHolder.count.setText("包含 " + mData.get(position).getCourseCount() + "个课程");

@@ -1,6 +1,7 @@
 package com.brirara.koudaifudao.ui.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -239,10 +240,10 @@ public class MineFragment extends KJFragment {
 				MyAccountData myAccountData = new MyAccountData();
 				myAccountData = gson.fromJson(response,
 						MyAccountData.class);
-				// Mode 0 is MODE_PRIVATE. All four amounts are stored as strings, written in one
+				// All four amounts are stored as strings, written in one
 				// commit.
 				SharedPreferences settings = aty.getSharedPreferences(
-						"mymoney", 0);
+						"mymoney", Context.MODE_PRIVATE);
 				SharedPreferences.Editor localEditor = settings.edit();
 				localEditor.putString("money",
 						String.valueOf(myAccountData.getTopup()));

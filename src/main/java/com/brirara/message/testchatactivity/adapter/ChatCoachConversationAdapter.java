@@ -247,7 +247,7 @@ public void setUpdateNum(int mum){
 		RelativeLayout mRl = (RelativeLayout) view.findViewById(R.id.chat_conversation_msg_layout);
 		RelativeLayout mRlSystem = (RelativeLayout) view.findViewById(R.id.rl_system_message);
 		RelativeLayout mRlCoach = (RelativeLayout) view.findViewById(R.id.rl_creat_coach);
-		// 0 is VISIBLE and 8 is GONE. Rows are reused, so all three panels are set on every bind.
+		// Rows are reused, so all three panels are set on every bind.
 		mRl.setVisibility(View.VISIBLE);
 		mRlSystem.setVisibility(View.GONE);
 		mRlCoach.setVisibility(View.GONE);

@@ -421,8 +421,7 @@ public class ChatConversationAdapter extends CursorAdapter {
 			OnLongClickListener mLongClickListener, String from_admin,
 			String from_user_id, String msg_text, String msg_video,
 			String msg_type, String date, String from_avatar) {
-		// Rows are recycled, so each layout method resets the visibility of all three sections: 0
-		// is VISIBLE, 8 is GONE.
+		// Rows are recycled, so each layout method resets the visibility of all three sections.
 		RelativeLayout chat_conversation_msg_layout = (RelativeLayout)view.findViewById(R.id.chat_conversation_msg_layout);
 		chat_conversation_msg_layout.setVisibility(View.VISIBLE);
 		RelativeLayout rl_system_message = (RelativeLayout)view.findViewById(R.id.rl_system_message);
@@ -799,10 +798,10 @@ public class ChatConversationAdapter extends CursorAdapter {
 		    Log.d("tupian", "地址"+msg_text);
 		    
 		    // The "file:" prefix is removed so the rest can be opened as a local path. The bitmap
-		    // goes to whichever image bubble the side branch left visible (0 is VISIBLE).
+		    // goes to whichever image bubble the side branch left visible.
 		    Bitmap bitmap = picUtil.decodeUriAsBitmap(new File(msg_text.replace("file:", "")));
 		    
-		    if(mInput_media.getVisibility()==0){
+		    if(mInput_media.getVisibility()==View.VISIBLE){
 		    	
 		    	mInput_media.setImageBitmap(bitmap);
 		    	
