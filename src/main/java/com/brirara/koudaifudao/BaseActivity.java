@@ -120,12 +120,12 @@ public abstract class BaseActivity extends Activity{
 
 	public static class ConnectionChangeReceiver extends BroadcastReceiver
 	{
-		final BaseActivity FieldActivity;
-		public ConnectionChangeReceiver(BaseActivity field)
+		final BaseActivity activity;
+		public ConnectionChangeReceiver(BaseActivity baseActivity)
 		{
 			super();
 
-			this.FieldActivity = field;
+			this.activity = baseActivity;
 		}
 
 		@Override
@@ -141,12 +141,12 @@ public abstract class BaseActivity extends Activity{
 
 	public static class ReciveLoginService extends BroadcastReceiver
 	{
-		final BaseActivity FieldActivity;
-		public ReciveLoginService(BaseActivity field)
+		final BaseActivity activity;
+		public ReciveLoginService(BaseActivity baseActivity)
 		{
 			super();
 
-			this.FieldActivity = field;
+			this.activity = baseActivity;
 		}
 
 		@Override
@@ -160,18 +160,18 @@ public abstract class BaseActivity extends Activity{
 				return;
 			// At most one dialog is made per activity. Once loginDialog is set, later broadcasts do
 			// nothing, whether it is still showing or not.
-			if (FieldActivity.loginDialog != null) {
-				if (FieldActivity.loginDialog.isShowing()) {
+			if (activity.loginDialog != null) {
+				if (activity.loginDialog.isShowing()) {
 				}
 				return;
 			}
 			// The dialog is built on the activity, not on the receiver's context, because AlertDialog
 			// needs an activity window.
-			FieldActivity.loginDialog = new AlertDialog.Builder(FieldActivity)
+			activity.loginDialog = new AlertDialog.Builder(activity)
 					.setMessage("您的账号于" + TimeUtil.parserTimeType1(time) + " 在其它设备登陆.如果这不是您的操作，请前往help.tutoring.example联系在线客服")
-					.setPositiveButton("我知道了", new LoginOkListener(FieldActivity, null)).create();
-			FieldActivity.loginDialog.show();
-			FieldActivity.loginDialog.setOnKeyListener(new LoginKeyListener(this));
+					.setPositiveButton("我知道了", new LoginOkListener(activity, null)).create();
+			activity.loginDialog.show();
+			activity.loginDialog.setOnKeyListener(new LoginKeyListener(this));
 		}
 	}
 }

@@ -54,11 +54,11 @@ public class LocationManagerActivity extends BaseActivity implements AMapLocatio
 	private LocationManagerProxy locationProxy;
 	/**当前界面的适配器*/
 	private LocationAdapter adapter;
-	public static LocationAdapter getAdapter(LocationManagerActivity paramLocationManagerActivity){
-		return paramLocationManagerActivity.adapter;
+	public static LocationAdapter getAdapter(LocationManagerActivity activity){
+		return activity.adapter;
 	}
-	public static void setAdapter(LocationManagerActivity paramLocationManagerActivity, LocationAdapter paramLocationAdapter){
-		paramLocationManagerActivity.adapter = paramLocationAdapter;
+	public static void setAdapter(LocationManagerActivity activity, LocationAdapter adapter){
+		activity.adapter = adapter;
 	}
 	
 	@Override
@@ -110,22 +110,22 @@ public class LocationManagerActivity extends BaseActivity implements AMapLocatio
 	
 	
 	@Override
-	public void onLocationChanged(Location paramLocation)
+	public void onLocationChanged(Location location)
 	{
 	}
 
 	@Override
-	public void onProviderDisabled(String paramString)
+	public void onProviderDisabled(String provider)
 	{
 	}
 
 	@Override
-	public void onProviderEnabled(String paramString)
+	public void onProviderEnabled(String provider)
 	{
 	}
 
 	@Override
-	public void onStatusChanged(String paramString, int paramInt, Bundle paramBundle)
+	public void onStatusChanged(String provider, int status, Bundle extras)
 	{
 	}
 

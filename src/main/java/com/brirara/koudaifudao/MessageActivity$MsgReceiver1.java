@@ -26,15 +26,15 @@ extends BroadcastReceiver
 {
   final MessageActivity activity;
 
-  public MessageActivity$MsgReceiver1(MessageActivity paramMessageActivity) {
-    activity = paramMessageActivity;
+  public MessageActivity$MsgReceiver1(MessageActivity messageActivity) {
+    activity = messageActivity;
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    int flage = paramIntent.getIntExtra("flage", -1);
-    String chatid = paramIntent.getStringExtra("chatid");    
+    int flage = intent.getIntExtra("flage", -1);
+    String chatid = intent.getStringExtra("chatid");    
     try {
 		activity.chatInfo = MyAppLication.chatDao.queryBuilder().where().eq("ChatId", MessageActivity.getRoomId(activity)).queryForFirst();
 		// When the room row is gone, this returns before touching memberIds or the title.

@@ -13,12 +13,12 @@ public class MessageActivity$UpdateMessageList
 {
   final MessageActivity activity;
 
-  public MessageActivity$UpdateMessageList(MessageActivity paramMessageActivity) {
-    activity = paramMessageActivity;
+  public MessageActivity$UpdateMessageList(MessageActivity messageActivity) {
+    activity = messageActivity;
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
     MessageActivity.getConversationAdapter(activity).notifyDataSetChanged();
     MessageActivity.getMessageList(activity).setSelection(MessageActivity.getMessageList(activity).getCount() - 1);

@@ -1089,11 +1089,11 @@ public class MessageActivity extends
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
+	public boolean onItemLongClick(AdapterView<?> parent,
+			View view, int position, long id) {
 		Cursor cursor = conversationAdapter.getCursor();
 		// Position minus one compensates for the header view added in initViews.
-		cursor.moveToPosition(paramInt - 1);
+		cursor.moveToPosition(position - 1);
 		HMessage message = ChatMessageDAO.toHMessage(cursor);
 		message.getType();
 
@@ -1102,9 +1102,9 @@ public class MessageActivity extends
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
-		if (paramAdapterView == messageList) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		if (parent == messageList) {
 			if (functionLayout.getVisibility() == View.VISIBLE) {
 				functionLayout.setVisibility(View.GONE);
 			}
@@ -1114,7 +1114,7 @@ public class MessageActivity extends
 			hideInputMethod();
 		} else {
 			// 表情项：把对应的替换文本追加到输入框
-			int faceIndex = (Integer) paramView.getTag();
+			int faceIndex = (Integer) view.getTag();
 			String text = inputEdit.getText() + faceReplaceTexts[faceIndex];
 			inputEdit.setText(text);
 			inputEdit.setSelection(text.length());
@@ -1352,9 +1352,9 @@ public class MessageActivity extends
 	 * Back closes the panels, hides the keyboard and finishes. Every key returns false.
 	 */
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (faceLayout.getVisibility() == View.VISIBLE) {
 				faceLayout.setVisibility(View.GONE);
 			}

@@ -14,15 +14,15 @@ public class MessageSystemActivity$MsgReceiver1 extends BroadcastReceiver
 {
   final MessageSystemActivity activity;
 
-  public MessageSystemActivity$MsgReceiver1(MessageSystemActivity paramMessageSystemActivity)
+  public MessageSystemActivity$MsgReceiver1(MessageSystemActivity messageSystemActivity)
   {
-    activity = paramMessageSystemActivity;
+    activity = messageSystemActivity;
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    switch (paramIntent.getIntExtra("flage", -1))
+    switch (intent.getIntExtra("flage", -1))
     {
     case 2:
     	Log.e("MsgReceiver", "MsgReceiver");
@@ -31,7 +31,7 @@ public class MessageSystemActivity$MsgReceiver1 extends BroadcastReceiver
     case 3:
     	Log.e("MsgReceiver", "有群内辅导消息");
     	// roomId is a decimal int string, so "chatid" must match that form, e.g. 42 as "42".
-    	if (paramIntent.getStringExtra("chatid").equals(MessageSystemActivity.getRoomId(activity))) {
+    	if (intent.getStringExtra("chatid").equals(MessageSystemActivity.getRoomId(activity))) {
     		this.activity.msgIconView.setVisibility(View.VISIBLE);
     	}
     	break;

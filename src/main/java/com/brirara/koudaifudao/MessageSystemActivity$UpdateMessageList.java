@@ -12,15 +12,15 @@ public class MessageSystemActivity$UpdateMessageList extends BroadcastReceiver
 {
   final MessageSystemActivity activity;
 
-  public MessageSystemActivity$UpdateMessageList(MessageSystemActivity paramMessageSystemActivity)
+  public MessageSystemActivity$UpdateMessageList(MessageSystemActivity messageSystemActivity)
   {
-    activity = paramMessageSystemActivity;
+    activity = messageSystemActivity;
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    paramIntent.getIntExtra("flage", -1);
+    intent.getIntExtra("flage", -1);
     MessageSystemActivity.getConversationAdapter(activity).notifyDataSetChanged();
     MessageSystemActivity.getChatListView(activity).setSelection(MessageSystemActivity.getChatListView(activity).getCount() - 1);
     MessageSystemActivity.getConversationAdapter(activity).notifyDataSetInvalidated();

@@ -32,9 +32,9 @@ public class CupcakeGestureDetector implements GestureDetector2 {
 
 	public OnGestureListener listener;
 
-	public CupcakeGestureDetector(Context paramContext) {
+	public CupcakeGestureDetector(Context context) {
 		final ViewConfiguration configuration = ViewConfiguration
-				.get(paramContext);
+				.get(context);
 		minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
 		touchSlop = configuration.getScaledTouchSlop();
 	}

@@ -317,7 +317,7 @@ public class OneKeySharePopupWindow extends PopupWindow {
 			weixin.setPlatformActionListener(new PlatformActionListener() {
 				
 				@Override
-				public void onError(Platform plat, int paramInt,
+				public void onError(Platform plat, int action,
 						Throwable arg2) {
 					Message msg = h.obtainMessage();
 					msg.obj = arg2.getMessage();
@@ -326,12 +326,12 @@ public class OneKeySharePopupWindow extends PopupWindow {
 				}
 				
 				@Override
-				public void onComplete(Platform plat, int paramInt,
-						HashMap<String, Object> paramHashMap) {
+				public void onComplete(Platform plat, int action,
+						HashMap<String, Object> res) {
 				}
 				
 				@Override
-				public void onCancel(Platform plat, int paramInt) {
+				public void onCancel(Platform plat, int action) {
 				}
 			});
 			weixin.share(sp);
