@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -43,7 +44,7 @@ public class SaveClickListener implements View.OnClickListener {
 			chatList.finish();
 			return;
 		}
-		SharedPreferences.Editor editor = activity.getSharedPreferences("permission", 0).edit();
+		SharedPreferences.Editor editor = activity.getSharedPreferences("permission", Context.MODE_PRIVATE).edit();
 		editor.putBoolean("open", SetUpPermissionActivity.isOpenSelected(activity));
 		editor.putBoolean("hide", SetUpPermissionActivity.isHideSelected(activity));
 		editor.putBoolean("noGroup", SetUpPermissionActivity.isNoGroupSelected(activity));

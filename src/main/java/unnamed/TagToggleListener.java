@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.brirara.koudaifudao.EditCourseWareActivity;
@@ -22,7 +23,7 @@ public class TagToggleListener implements View.OnClickListener {
 		if (on) {
 			v.setBackgroundResource(R.drawable.corner_bg1);
 		} else {
-			v.setBackgroundColor(0);
+			v.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 }

@@ -92,7 +92,7 @@ public class TutorShipActivity extends BaseActivity implements
 		setContentView(R.layout.fragmentmain);
 		Log.d("tutorshipactivity", "onCreate");
 		versionCode = String.valueOf(AppUpdate.getVersionCode(this));
-		activityEditor = getSharedPreferences("activity", 0).edit();
+		activityEditor = getSharedPreferences("activity", MODE_PRIVATE).edit();
 		activityEditor.putString("thisactivity", "tutorship");
 		activityEditor.commit();
 		msgReceiver = new MsgReceiver(this);

@@ -118,7 +118,7 @@ public class AppStart extends KJActivity {
 	}
 	private void redirectTo() { 
 		// 获取用户是否登陆
-		SharedPreferences userShared = getSharedPreferences("USERID", 0);
+		SharedPreferences userShared = getSharedPreferences("USERID", MODE_PRIVATE);
 		// A nonzero USERID marks a login whose profile still has to be synced; the sync resets it
 		// to 0, so it runs once.
 		if (userShared.getInt("USERID", 0) != 0) {

@@ -880,7 +880,7 @@ public class ChatMessageActivity extends BaseActivity {
 			   info.Members=CoachChatInfo.GetMembers(info.memlist);
 			} catch (Exception e) {
 			}
-		 money=getSharedPreferences("mymoney", 0).getString("money", "0");
+		 money=getSharedPreferences("mymoney", MODE_PRIVATE).getString("money", "0");
 		 dapter.refresh(l_msg);
 		 if(dialog!=null&&dialog.isShowing())
 		 {
@@ -1139,7 +1139,7 @@ public class ChatMessageActivity extends BaseActivity {
 				dialog();
 				return;
 			}
-			money=getSharedPreferences("mymoney", 0).getString("money", "0");
+			money=getSharedPreferences("mymoney", MODE_PRIVATE).getString("money", "0");
 			dialogflag=1;
 			setDialog();
 			mga.reset();
@@ -1151,7 +1151,7 @@ public class ChatMessageActivity extends BaseActivity {
 				dialog();
 				return;
 			}
-			money=getSharedPreferences("mymoney", 0).getString("money", "0");
+			money=getSharedPreferences("mymoney", MODE_PRIVATE).getString("money", "0");
 			dialogflag=0;
 			mga.reset();
 			setDialog();

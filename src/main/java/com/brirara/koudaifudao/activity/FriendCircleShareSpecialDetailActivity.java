@@ -142,7 +142,7 @@ public class FriendCircleShareSpecialDetailActivity extends BaseActivity {
 					changeView = (View) msg.obj;
 					// The popup label follows this post's like state, as given by the request url
 					// the adapter passes for it.
-					SharedPreferences sharedata = getSharedPreferences("collect", 0);
+					SharedPreferences sharedata = getSharedPreferences("collect", MODE_PRIVATE);
 					String name = "/FriendCircle/like_destory".equals(requestUrl) ? "取消" : "点赞";
 
 					// The popup is 165 dp by 40 dp, converted to pixels for the current screen

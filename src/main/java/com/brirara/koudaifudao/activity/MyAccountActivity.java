@@ -184,7 +184,7 @@ public class MyAccountActivity extends BaseActivity {
 						// Both balances are also saved as strings under "money" and
 						// "present_money" in the private "mymoney" preferences; commit writes them
 						// synchronously.
-						SharedPreferences settings = getSharedPreferences("mymoney", 0);
+						SharedPreferences settings = getSharedPreferences("mymoney", MODE_PRIVATE);
 						SharedPreferences.Editor localEditor = settings.edit();
 						localEditor.putString("money", String.valueOf(myAccountData.getTopup()));
 						localEditor.putString("present_money", String.valueOf(myAccountData.getPresented()));

@@ -358,7 +358,7 @@ public class RewardActivity extends BaseActivity
 				balance.setText(String.valueOf(myAccountData.getPresented()));
 				// All four amounts are stored as strings in the "mymoney" preferences under the
 				// keys as written.
-				SharedPreferences settings = getSharedPreferences("mymoney", 0);
+				SharedPreferences settings = getSharedPreferences("mymoney", MODE_PRIVATE);
 				SharedPreferences.Editor localEditor = settings.edit();
 				localEditor.putString("money", String.valueOf(myAccountData.getTopup()));
 				localEditor.putString("present_money", String.valueOf(myAccountData.getPresented()));
