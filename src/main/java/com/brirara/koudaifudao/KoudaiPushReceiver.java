@@ -45,7 +45,7 @@ public class KoudaiPushReceiver extends BroadcastReceiver {
 						.setAutoCancel(true)
 						.setDefaults(Notification.DEFAULT_SOUND);
 
-				if (android.os.Build.VERSION.SDK_INT >= 26) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 					mNotificationManager.createNotificationChannel(new android.app.NotificationChannel("push", "口袋辅导", NotificationManager.IMPORTANCE_DEFAULT));
 					builder.setChannelId("push");
 				}

@@ -454,7 +454,7 @@ public class PerfectDataActivity extends BaseActivity implements AMapLocationLis
     void OpenAlbum() {
         // Below API 19 a generic GET_CONTENT chooser is used; from 19 on, a pick from the
         // MediaStore images collection. Both use request code 111.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
