@@ -39,7 +39,7 @@ public class SelectHostQueryCallback implements ChatInfoListener {
 		ChatInfo chatInfo = SelectHostActivity.chatInfo;
 		String ids = "";
 		String names = "";
-		JSONObject room = new JSONObject();
+		JSONObject room;
 		try {
 			JSONArray members = new JSONArray(chatInfo.members);
 			for (int i = 0; i < members.length(); i++) {
@@ -47,14 +47,7 @@ public class SelectHostQueryCallback implements ChatInfoListener {
 				ids += user.getInt("UserId") + ",";
 				names += user.getString("NickName") + ",";
 			}
-			room.put("ChatId", chatInfo.ChatId);
-			room.put("ChatName", chatInfo.ChatName);
-			room.put("ChatIcon", chatInfo.ChatIcon);
-			room.put("MemberCount", chatInfo.MemberCount);
-			room.put("QrCodeImg", chatInfo.QrCodeImg);
-			room.put("Pid", chatInfo.Pid);
-			room.put("JoinVerify", chatInfo.JoinVerify);
-			room.put("Members", members);
+			room = ChatInfoCallback.room(chatInfo, members);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return;
