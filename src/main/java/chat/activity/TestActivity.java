@@ -38,7 +38,6 @@ import chat.pop.TitlePopup;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brirara.NetWork.MyAsync;
 import com.brirara.koudaifudao.BaseActivity;
@@ -247,7 +246,6 @@ public class TestActivity extends BaseActivity implements
 		displayOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.head_max)
 				.showImageOnFail(R.drawable.icon_fail).showImageForEmptyUri(R.drawable.icon_fail)
-				.displayer(new FadeInBitmapDisplayer(0))
 				.cacheInMemory(false).displayer(new RoundedBitmapDisplayer(50)).cacheOnDisk(true).considerExifParams(true)
 				.resetViewBeforeLoading(true).build();
 		// 获取屏幕分辨率
