@@ -258,6 +258,9 @@ public class LearningJobsTest {
 		WebView w = (WebView) a.findViewById(R.id.wv_test);
 		pageLoaded(w);
 		waitScript(w, "_init");
+		// a link in the lecture's content opens outside the page that holds the app's bridge
+		shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "http://www.example.com/");
+		assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
 		assertTrue(shadowOf(w).getLastLoadedUrl().contains("全等的判定"));
 		EditText edit = (EditText) a.findViewById(R.id.edit_text);
 		edit.setText("讲得好");

@@ -3,6 +3,7 @@ package com.brirara.koudaifudao.activity;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -218,7 +219,7 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				mWebView.loadUrl(url);
+				openLink(url);
 				return true;
 			}
 
@@ -283,6 +284,19 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 	 } 
 
 	
+	// Pages packaged with the app open here; any other link opens outside, away from the bridge.
+	private void openLink(String url) {
+		if (url != null && url.startsWith("file:///android_asset/") && !url.contains("..")) {
+			mWebView.loadUrl(url);
+			return;
+		}
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+
 	 @Override
 	protected void onDestroy() {
 		 this.unregisterReceiver(commitAnswerReceiver);
@@ -683,7 +697,7 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 
 							@Override
 							public boolean shouldOverrideUrlLoading(WebView view, String url) {
-								mWebView.loadUrl(url);
+								openLink(url);
 								return true;
 							}
 
@@ -740,7 +754,7 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 
 							@Override
 							public boolean shouldOverrideUrlLoading(WebView view, String url) {
-								mWebView.loadUrl(url);
+								openLink(url);
 								return true;
 							}
 
@@ -851,9 +865,9 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 								public boolean shouldOverrideUrlLoading(WebView view, String url) {
 									
 									if(mWebView.getVisibility()==View.VISIBLE){
-										mWebView.loadUrl(url);
+										openLink(url);
 									}else{
-										mWebView.loadUrl(url);
+										openLink(url);
 									}
 									return true;
 								}
@@ -1069,7 +1083,7 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 										wvc = new WebViewClient(){
 											@Override
 											public boolean shouldOverrideUrlLoading(WebView view, String url) {
-												mWebView.loadUrl(url);
+												openLink(url);
 												return true;
 											}
 
