@@ -38,7 +38,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.StreamCorruptedException;
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +131,17 @@ public class SpecialTrainPracticeDetailActivity extends BaseActivity{
 			asq = null;
 			try {
 				fs = new FileInputStream(file);
-				in = new ObjectInputStream(fs);
+				in = new ObjectInputStream(fs) {
+					// The file lies in shared storage: only the saved answer's own class is read from it.
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc)
+							throws IOException, ClassNotFoundException {
+						if (!TopicSquareContent.class.getName().equals(desc.getName())) {
+							throw new InvalidClassException(desc.getName(), "unexpected class");
+						}
+						return super.resolveClass(desc);
+					}
+				};
 				asq = (TopicSquareContent) in.readObject();
 				in.close();
 			} catch (FileNotFoundException e) {
