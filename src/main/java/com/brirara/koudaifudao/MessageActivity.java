@@ -452,20 +452,23 @@ public class MessageActivity extends
 			// Avatar, NickName, QRCodeImg}}. Any missing key throws JSONException, which ends the
 			// loop and leaves Members holding only the entries parsed so far.
 			chatInfo = MyAppLication.chatDao.queryBuilder().where().eq("ChatId", roomId).queryForFirst();
-			JSONArray initJSONArray = new JSONArray(chatInfo.members);
-			chatInfo.Members = new ArrayList<Member>();
-			for (int iii = 0; iii < initJSONArray.length(); iii++) {
-				JSONObject initJSONObject = initJSONArray.getJSONObject(iii);
-				Member member = new Member();
-				member.MemberRole = initJSONObject.getInt("MemberRole");
-				member.NoticeFlag = initJSONObject.getInt("NoticeFlag");
-				member.UserInfo = new UserInfo();
-				JSONObject userInfoJSONObject = initJSONObject.getJSONObject("UserInfo");
-				member.UserInfo.Userid = userInfoJSONObject.getInt("UserId");
-				member.UserInfo.Avatar = userInfoJSONObject.getString("Avatar");
-				member.UserInfo.NickName = userInfoJSONObject.getString("NickName");
-				member.UserInfo.QRCodeImg = userInfoJSONObject.getString("QRCodeImg");
-				chatInfo.Members.add(member);
+			// A room with no row here leaves chatInfo null; onResume then closes the screen.
+			if (chatInfo != null) {
+				JSONArray initJSONArray = new JSONArray(chatInfo.members);
+				chatInfo.Members = new ArrayList<Member>();
+				for (int iii = 0; iii < initJSONArray.length(); iii++) {
+					JSONObject initJSONObject = initJSONArray.getJSONObject(iii);
+					Member member = new Member();
+					member.MemberRole = initJSONObject.getInt("MemberRole");
+					member.NoticeFlag = initJSONObject.getInt("NoticeFlag");
+					member.UserInfo = new UserInfo();
+					JSONObject userInfoJSONObject = initJSONObject.getJSONObject("UserInfo");
+					member.UserInfo.Userid = userInfoJSONObject.getInt("UserId");
+					member.UserInfo.Avatar = userInfoJSONObject.getString("Avatar");
+					member.UserInfo.NickName = userInfoJSONObject.getString("NickName");
+					member.UserInfo.QRCodeImg = userInfoJSONObject.getString("QRCodeImg");
+					chatInfo.Members.add(member);
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -631,7 +634,7 @@ public class MessageActivity extends
 		titleView = (TextView) findViewById(R.id.title_name_textview);
 
 		// An empty chat name falls back to the other members' nicknames.
-		if (chatInfo.ChatName.equals("")) {
+		if (chatInfo == null || chatInfo.ChatName.equals("")) {
 			titleView.setText(memberNames);
 		} else {
 			titleView.setText(chatInfo.ChatName);
@@ -1291,11 +1294,11 @@ public class MessageActivity extends
 		refreshUnreadBadge();
 		try {
 			ChatInfo info = MyAppLication.chatDao.queryBuilder().where().eq("ChatId", roomId).queryForFirst();
-			if (chatInfo == null) {
+			if (info == null) {
 				finish();
 				return;
 			}
-			if (chatInfo.ChatName.equals("")) {
+			if (info.ChatName.equals("")) {
 				titleView.setText(memberNames);
 			} else {
 				titleView.setText(info.ChatName);

@@ -422,6 +422,13 @@ public class OldScreensTest {
 			Activity a = Robolectric.buildActivity(c, it).setup().get();
 			assertNotNull(it.getComponent().getClassName(), a.getWindow().getDecorView());
 		}
+		// a room that is not on this device closes its screen, whether at opening or on return
+		assertTrue(Robolectric.buildActivity(MessageActivity.class, new Intent(intents[0]).putExtra("chatID", -1))
+				.setup().get().isFinishing());
+		org.robolectric.android.controller.ActivityController<MessageActivity> open = Robolectric
+				.buildActivity(MessageActivity.class, intents[0]).setup().pause();
+		MyAppLication.chatDao.delete(chat);
+		assertTrue(open.resume().get().isFinishing());
 	}
 
 	/** A text typed in an old chat is stored, shown, and marked sent once the tongzhi.json relay takes it. */
