@@ -76,6 +76,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -216,6 +217,39 @@ public class ChatJobsTest {
 			shown |= "老师，第三题怎么做？".equals(m.Msg) && m.UserId == student.UserId;
 		}
 		assertTrue(shown);
+	}
+
+	/** Older history pulled down after sending follows on without repeats, and survives a second chat screen. */
+	@Test
+	public void olderHistoryFollowsSentMessages() throws Exception {
+		UserInfo student = TestSupport.signIn(STUDENT, "123456");
+		CoachChatInfo info = chat(student, 10002, 10002, student.UserId);
+		for (int i = 1; i <= 12; i++) {
+			MessageInfo m = new MessageInfo();
+			m.ChatId = info.ChatId;
+			m.Type = 201;
+			m.Msg = "第" + i + "条";
+			m.Date = "" + (1000000000000L + i);
+			m.GUID = "g" + i;
+			db().save(m);
+		}
+		Intent it = openChat(info).getIntent();
+		ActivityController<ChatMessageActivity> first = Robolectric.buildActivity(ChatMessageActivity.class, it).setup();
+		ActivityController<ChatMessageActivity> second = Robolectric.buildActivity(ChatMessageActivity.class, it).setup();
+		// the first screen going after the second has opened leaves the second's list alone
+		first.pause().stop().destroy();
+		assertEquals(10, ChatMessageActivity.l_msg.size());
+		((EditText) second.get().findViewById(R.id.et_id)).setText("新问题");
+		second.get().findViewById(R.id.tv_send_msg).performClick();
+		java.lang.reflect.Field f = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+		f.setAccessible(true);
+		((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f
+				.get(second.get().findViewById(R.id.swipeRefreshLayout))).onRefresh();
+		java.util.Set<String> shown = new java.util.HashSet<String>();
+		for (MessageInfo m : ChatMessageActivity.l_msg) {
+			assertTrue(m.Msg, shown.add(m.Msg));
+		}
+		assertEquals(13, shown.size());
 	}
 
 	@Test

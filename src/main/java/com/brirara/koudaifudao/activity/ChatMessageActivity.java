@@ -101,6 +101,8 @@ public class ChatMessageActivity extends BaseActivity {
 	 Dialog dialog;
 	 MessageGiveAdapter mga;
      public static List<MessageInfo> l_msg;
+	 // The list this screen made; another chat screen may have replaced l_msg since.
+	 private List<MessageInfo> myMsg;
 	 public CoachChatInfo info;
 	 ChatAdapter dapter;
 	 Mp3Recorder mRecorder;
@@ -299,7 +301,7 @@ public class ChatMessageActivity extends BaseActivity {
 	@Override
 	protected void onDestroy()
 	{
-		   if(l_msg!=null)
+		   if(l_msg!=null&&l_msg==myMsg)
 		   {
 		     l_msg.clear();
 		     l_msg=null;
@@ -1022,6 +1024,7 @@ public class ChatMessageActivity extends BaseActivity {
 	{
 		super.initData();
 		l_msg=new ArrayList<MessageInfo>();
+		myMsg=l_msg;
 		givelist=new ArrayList<UserInfo>();
 		holder=new DialogViewHolder();
 		giveList();
@@ -1729,6 +1732,7 @@ public class ChatMessageActivity extends BaseActivity {
 		cm.GUID=UUID.randomUUID().toString();
 		l_msg.add(cm);
 		db.save(cm);
+		INDEX++;
 	     if(ll_expression.getVisibility()==View.VISIBLE)
 	     {
 	     ll_expression.setVisibility(View.GONE);
