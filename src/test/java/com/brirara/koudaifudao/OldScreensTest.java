@@ -431,6 +431,20 @@ public class OldScreensTest {
 		assertTrue(open.resume().get().isFinishing());
 	}
 
+	/** The old notice provider keeps what is put into it. */
+	@Test
+	public void noticeProviderStoresRows() throws Exception {
+		android.content.ContentValues v = new android.content.ContentValues();
+		v.put("name", "系统通知");
+		android.net.Uri row = app.getContentResolver().insert(
+				com.brirara.message.testchatactivity.qstingda.classcirle.student.module_messagecenter.chat.XmppValuePairs.URI_NOTIFY_LOGS,
+				v);
+		android.database.Cursor c = app.getContentResolver().query(row, new String[] { "name" }, null, null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("系统通知", c.getString(0));
+		c.close();
+	}
+
 	/** A text typed in an old chat is stored, shown, and marked sent once the tongzhi.json relay takes it. */
 	@Test
 	public void oldChatTextGoesThroughRelay() throws Exception {

@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.brirara.message.testchatactivity.qstingda.classcirle.student.module_messagecenter.chat.XmppValuePairs;
+import com.brirara.message.testchatactivity.qstingda.classcirle.student.module_messagecenter.datebase.MessageDatabaseHelper;
 
 public class NotifyProvider extends ContentProvider {
 	protected static final UriMatcher mUriMatcher;
@@ -21,7 +22,8 @@ public class NotifyProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		getContext();
+		MessageDatabaseHelper dbHelper = new MessageDatabaseHelper(getContext());
+		sqliteDB = dbHelper.getWritableDatabase();
 		return sqliteDB != null;
 	}
 
