@@ -317,6 +317,26 @@ public class LearningJobsTest {
 	}
 
 	@Test
+	public void multiChoiceTicksAnswerTheQuestion() throws Exception {
+		UserInfo user = student(0);
+		post("/course/buy", "userId", "" + user.UserId, "courseId", "204", "buyType", "1", "platformType", "1");
+		SpecialTrainSpeakListActivity.studyStautes = 1;
+		SpecialTrainPracticeDetailActivity a = start(SpecialTrainPracticeDetailActivity.class,
+				intent(SpecialTrainPracticeDetailActivity.class).putExtra("position", 0).putExtra("topicId", "305"));
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+		waitPages(pager, 2);
+		page(pager, 0).findViewById(R.id.iv_answer_a).performClick();
+		waitFor(() -> pager.getCurrentItem() == 1);
+		View second = page(pager, 1);
+		second.findViewById(R.id.a_checkBox).performClick();
+		second.findViewById(R.id.c_checkBox).performClick();
+		a.findViewById(R.id.titlebar_img_menu_text).performClick();
+		AnswerSheetActivity s = start(AnswerSheetActivity.class, nextStarted());
+		s.findViewById(R.id.commit_layout).performClick();
+		waitToast("提交成功");
+	}
+
+	@Test
 	public void reviewAnsweredPractice() throws Exception {
 		UserInfo user = enrolled();
 		answer302(user, "A");

@@ -177,19 +177,23 @@ public class QuestionPagerAdapter extends PagerAdapter {
 			final ImageView ivAnswerD = (ImageView) view
 					.findViewById(R.id.iv_answer_d);
 
-			CheckBox ivChekcAnswerA = (CheckBox) view
+			final CheckBox ivChekcAnswerA = (CheckBox) view
 					.findViewById(R.id.a_checkBox);
-			CheckBox ivCheckAnswerB = (CheckBox) view
+			final CheckBox ivCheckAnswerB = (CheckBox) view
 					.findViewById(R.id.b_checkBox);
-			CheckBox ivCheckAnswerC = (CheckBox) view
+			final CheckBox ivCheckAnswerC = (CheckBox) view
 					.findViewById(R.id.c_checkBox);
-			CheckBox ivCheckAnswerD = (CheckBox) view
+			final CheckBox ivCheckAnswerD = (CheckBox) view
 					.findViewById(R.id.d_checkBox);
 
 			ivAnswerA.setTag(i);
 			ivAnswerB.setTag(i);
 			ivAnswerC.setTag(i);
 			ivAnswerD.setTag(i);
+			ivChekcAnswerA.setTag(i);
+			ivCheckAnswerB.setTag(i);
+			ivCheckAnswerC.setTag(i);
+			ivCheckAnswerD.setTag(i);
 
 			saveAnswer.setTag(i);
 			editContent.setTag(i);
@@ -354,6 +358,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
 								Answer = "A";
 								stringBuffer.append(Answer + ",");
 							}
+							saveMultiAnswer(buttonView, ivChekcAnswerA, ivCheckAnswerB, ivCheckAnswerC, ivCheckAnswerD);
 						}
 					});
 			ivCheckAnswerB
@@ -366,6 +371,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
 								Answer = "B";
 								stringBuffer.append(Answer + ",");
 							}
+							saveMultiAnswer(buttonView, ivChekcAnswerA, ivCheckAnswerB, ivCheckAnswerC, ivCheckAnswerD);
 						}
 					});
 			ivCheckAnswerC
@@ -378,6 +384,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
 								Answer = "C";
 								stringBuffer.append(Answer + ",");
 							}
+							saveMultiAnswer(buttonView, ivChekcAnswerA, ivCheckAnswerB, ivCheckAnswerC, ivCheckAnswerD);
 						}
 					});
 			ivCheckAnswerD
@@ -390,6 +397,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
 								Answer = "D";
 								stringBuffer.append(Answer + ",");
 							}
+							saveMultiAnswer(buttonView, ivChekcAnswerA, ivCheckAnswerB, ivCheckAnswerC, ivCheckAnswerD);
 						}
 					});
 			if (beanList.get(i).getQuestionType().equals("1")) {
@@ -575,6 +583,18 @@ public class QuestionPagerAdapter extends PagerAdapter {
 			});
 			mList.add(view);
 		}
+	}
+
+	private void saveMultiAnswer(View v, CheckBox a, CheckBox b, CheckBox c, CheckBox d) {
+		StringBuffer buffer = new StringBuffer();
+		if (a.isChecked()) buffer.append("A,");
+		if (b.isChecked()) buffer.append("B,");
+		if (c.isChecked()) buffer.append("C,");
+		if (d.isChecked()) buffer.append("D,");
+		TopicSquareContent bean = beanList.get((Integer) v.getTag());
+		bean.setSelectedAnswer(buffer.toString());
+		bean.setIsClick(1);
+		serialize("brirara", bean.getQuestionId() + ".text", bean);
 	}
 
 	/**
