@@ -169,7 +169,7 @@ public class AppUpdate {
 				else{
 					menitity=parser.getAppDataInfo(result.s);
 					Log.d("appupdate", result.s);
-					if(menitity.getStatus()==0){     //判断是否更新
+					if(menitity==null||menitity.getStatus()==0){     //判断是否更新
 						if(activityTag.equals("firstLogin")){
 							intentActivity(activityTag);
 						}	
@@ -362,7 +362,7 @@ public class AppUpdate {
 							if (!file.exists()) {
 								file.mkdir();
 							}
-							File apkFile = new File(mSavePath, "koudaifudao.apk");
+							File apkFile = new File(mSavePath, downloadappname);
 							FileOutputStream fos = new FileOutputStream(apkFile);
 							int count = 0;
 							// 缓存
