@@ -923,6 +923,18 @@ public class OldScreensTest {
 		}
 	}
 
+	/** A picture on the old board that the finger jumps away from follows it again once the finger is back near it. */
+	@Test
+	public void boardPictureDragGoesOnAfterAJump() {
+		com.brirara.koudaifudao.view.BlackBrodImage picture = new com.brirara.koudaifudao.view.BlackBrodImage(app);
+		picture.layout(0, 0, 100, 100);
+		int[][] moves = { {0, 50}, {2, 60}, {2, 200}, {2, 210}, {2, 70}, {2, 80}, {2, 90} };
+		for (int[] m : moves) {
+			picture.onTouchEvent(android.view.MotionEvent.obtain(0, 0, m[0], m[1], 50, 0));
+		}
+		assertEquals(30, picture.getLeft());
+	}
+
 	/** 板书 in an old chat opens the old recorder by name; its recording comes back as a still and an .mp4 of one sample a frame, and the 204 message with the uploaded video reaches the other member. */
 	@Test
 	public void oldBoardRecordingIsSentAsVideo() throws Exception {

@@ -124,14 +124,15 @@ public class BlackBrodImage extends ImageView
 			{  
                 // The view is laid out at the previous raw point minus the grab offset, and then
                 // the current point is recorded. The move is skipped when it would shift the view
-                // 88 px or more horizontally or 85 px or more vertically.
+                // 88 px or more horizontally or 85 px or more vertically; the point is recorded
+                // then too, so the drag goes on once the finger is back near the view.
                 if (Math.abs(stop_x - start_x -this.getLeft())<88&& Math.abs(stop_y - start_y - this.getTop())<85 )  
                 {  
                 	this.setPosition(stop_x - start_x, stop_y - start_y,  
                             stop_x +this.getWidth() - start_x, stop_y - start_y +this.getHeight());  
-                    stop_x = (int) event.getRawX();  
-                    stop_y = (int) event.getRawY();  
                 }  
+                stop_x = (int) event.getRawX();  
+                stop_y = (int) event.getRawY();  
             }
 			else if (mode == ZOOM)
 			{
