@@ -37,8 +37,7 @@ import org.kymjs.kjframe.utils.StringUtils;
  */
 public class MyCollectAdapter extends BaseAdapter{
 	/**
-	 * getCount and getView read this list with no null check, so it must hold data before the
-	 * adapter is attached to a list view.
+	 * getCount and getView read this list with no null check; the constructor takes it.
 	 */
 	private ArrayList<MyCollectData> mCourseData;
 	private Context mContext;
@@ -52,8 +51,9 @@ public class MyCollectAdapter extends BaseAdapter{
 			.showImageOnFail(R.drawable.living_default_bg)
 			.bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true).build();
 
-	public MyCollectAdapter(Context context) {
+	public MyCollectAdapter(Context context, ArrayList<MyCollectData> data) {
 		this.mContext = context;
+		this.mCourseData = data;
 	}
 
 	@Override
