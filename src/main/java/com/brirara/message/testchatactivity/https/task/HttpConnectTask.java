@@ -56,7 +56,7 @@ public class HttpConnectTask extends AsyncTask<List<NameValuePair>, Long, HttpCo
 		result.s = null;
 		String return1 = null;
 		try {
-			inputStream = httpconnectHelper.doConnection(mUrl,params[0],null,null,params[1]);
+			inputStream = httpconnectHelper.doConnection(mUrl,params[0],mFile,mBytes,params[1]);
 			if (isCancelled())
 				httpconnectHelper.RUNNING = false;
 			if (inputStream == null) {
