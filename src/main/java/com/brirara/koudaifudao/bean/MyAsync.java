@@ -322,9 +322,11 @@ public class MyAsync extends OrmLiteBaseActivity<DatabaseHelper> {
                         }
                         info.setComments(list);
                     } else {
-                        info.setLikes(null);
+                        info.setComments(null);
                     }
-
+                    if (mHomePageLister != null) {
+                        mHomePageLister.getInfo(info);
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
