@@ -1094,6 +1094,9 @@ public class MessageActivity extends
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent,
 			View view, int position, long id) {
+		if (position < 1) {
+			return false;
+		}
 		Cursor cursor = conversationAdapter.getCursor();
 		// Position minus one compensates for the header view added in initViews.
 		cursor.moveToPosition(position - 1);
@@ -1547,6 +1550,10 @@ public class MessageActivity extends
 					String originalPath = cursor.getString(columnIndex);
 
 					Bitmap bitmap1 = ImageFileCache.getSmallBitmap(originalPath);
+					if (bitmap1 == null) {
+						Toast.makeText(this, "图片无法找到", Toast.LENGTH_LONG).show();
+						break;
+					}
 					// Dimensions are read before saveCompressedBitmap recycles bitmap1.
 					imageWidth = bitmap1.getWidth();
 					imageHeight = bitmap1.getHeight();

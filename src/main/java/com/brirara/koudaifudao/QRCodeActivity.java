@@ -101,6 +101,11 @@ public class QRCodeActivity extends BaseActivity {
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
+			// A chat that is not stored on this device has nothing to show.
+			if(chatInfo == null){
+				finish();
+				return;
+			}
 			// Must run before getTeacherName below, which iterates the Members list rebuilt here
 			// from the chatInfo.members JSON text.
 			parseMembers();

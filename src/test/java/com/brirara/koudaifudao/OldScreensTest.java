@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Part I: the older-version screens open, and the old sign-in jobs run on the stand-in server. */
@@ -425,6 +426,11 @@ public class OldScreensTest {
 		// a room that is not on this device closes its screen, whether at opening or on return
 		assertTrue(Robolectric.buildActivity(MessageActivity.class, new Intent(intents[0]).putExtra("chatID", -1))
 				.setup().get().isFinishing());
+		assertTrue(Robolectric.buildActivity(QRCodeActivity.class, new Intent(intents[2]).putExtra("ChatID", "-1"))
+				.setup().get().isFinishing());
+		// a first visit to a room whose peer is not stored here
+		Robolectric.buildActivity(MessageSystemActivity.class,
+				new Intent(app, MessageSystemActivity.class).putExtra("chatID", 10002).putExtra("userID", 10002)).setup();
 		org.robolectric.android.controller.ActivityController<MessageActivity> open = Robolectric
 				.buildActivity(MessageActivity.class, intents[0]).setup().pause();
 		MyAppLication.chatDao.delete(chat);
@@ -447,6 +453,7 @@ public class OldScreensTest {
 
 	/** A text typed in an old chat is stored, shown, and marked sent once the tongzhi.json relay takes it. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as on a phone: a picture that is not there decodes to nothing
 	public void oldChatTextGoesThroughRelay() throws Exception {
 		signIn(10003, "王同学");
 		User.ChatInfo chat = storeChat(10003, 10002);
@@ -468,6 +475,13 @@ public class OldScreensTest {
 		}, 15000);
 		assertEquals("", ((EditText) a.findViewById(R.id.sendmessage_et)).getText().toString());
 		assertEquals(2, ((android.widget.ListView) a.findViewById(R.id.chat_listview)).getAdapter().getCount());
+		// a long press on the list's header row, and a picked picture that cannot be read
+		android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.chat_listview);
+		assertTrue(!list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
+		MoneyJobsTest.Pictures.paths = new String[] { "/sdcard/DCIM/gone.jpg" };
+		Robolectric.setupContentProvider(MoneyJobsTest.Pictures.class, android.provider.MediaStore.AUTHORITY);
+		a.onActivityResult(22, Activity.RESULT_OK, new Intent().setData(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+		assertEquals("图片无法找到", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The old host picker opens with its members and preselects the teacher for a student creator. */
@@ -590,6 +604,7 @@ public class OldScreensTest {
 
 	/** A text typed to the old help desk chat is stored, shown, and marked sent once the relay takes it. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as on a phone: a picture that is not there decodes to nothing
 	public void helpDeskTextGoesThroughRelay() throws Exception {
 		signIn(10003, "王同学");
 		com.brirara.message.testchatactivity.service.ReceiveMessageService.setService(
@@ -611,6 +626,13 @@ public class OldScreensTest {
 		}, 15000);
 		assertEquals("", ((EditText) a.findViewById(R.id.sendmessage_et)).getText().toString());
 		assertEquals(2, ((android.widget.ListView) a.findViewById(R.id.chat_listview)).getAdapter().getCount());
+		// a long press on the list's header row, and a picked picture that cannot be read
+		android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.chat_listview);
+		assertTrue(!list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
+		MoneyJobsTest.Pictures.paths = new String[] { "/sdcard/DCIM/gone.jpg" };
+		Robolectric.setupContentProvider(MoneyJobsTest.Pictures.class, android.provider.MediaStore.AUTHORITY);
+		a.onActivityResult(22, Activity.RESULT_OK, new Intent().setData(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+		assertEquals("图片无法找到", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** From a group's settings a member picks a friend on the invite screen; the friend joins on the server and locally. */
