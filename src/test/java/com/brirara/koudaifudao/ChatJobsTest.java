@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -200,6 +201,8 @@ public class ChatJobsTest {
 		UserInfo student = TestSupport.signIn(STUDENT, "123456");
 		CoachChatInfo info = chat(student, 10002, 10002, student.UserId);
 		ChatMessageActivity a = openChat(info);
+		// keys other than back, such as volume, go on to the system
+		assertTrue(!a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		((EditText) a.findViewById(R.id.et_id)).setText("老师，第三题怎么做？");
 		a.findViewById(R.id.tv_send_msg).performClick();
 		TestSupport.waitFor(() -> db().findAllByWhere(MessageInfo.class, "Type=201 AND IsLoad=1").size() == 1, 15000);
@@ -418,10 +421,32 @@ public class ChatJobsTest {
 		TestSupport.waitFor(() -> CoachChatInfo.GetChatInfo(info.ChatId).MemberCount == 2, 10000);
 		assertEquals(2, serverInfo(info.ChatId).MemberCount);
 		assertEquals(4, grid.getAdapter().getCount());
+		// a removal the server refuses (the member has left already) keeps the chat here
+		String left = "" + ((com.brirara.koudaifudao.bean.MemberInfo) grid.getAdapter().getItem(1)).UserInfo.UserId;
+		TestSupport.post(Config.HttpUrl + "/chat/exit", "userId", left, "chatId", "" + info.ChatId, "memberUserId", left);
+		row(grid, 1).findViewById(R.id.image_item_headportrait).performClick();
+		TestSupport.requestsDone();
+		assertNotNull(CoachChatInfo.GetChatInfo(info.ChatId));
+		assertTrue(!a.isFinishing());
 
 		a.findViewById(R.id.delete_chat_message).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(() -> db().findAllByWhere(MessageInfo.class, "ChatId=" + info.ChatId).isEmpty(), 5000);
+	}
+
+	@Test
+	public void memberLeavesAnUnsavedChat() throws Exception {
+		UserInfo student = TestSupport.signIn(STUDENT, "123456");
+		CoachChatInfo info = chat(student, 10002, 10002, student.UserId);
+		Intent it = new Intent(app, ChatMessageChageInfo.class).putExtra("ChatId", info.ChatId);
+		Activity a = Robolectric.buildActivity(ChatMessageChageInfo.class, it).setup().get();
+		TestSupport.requestsDone(); // the saved state is read when the screen opens
+		a.findViewById(R.id.exit_layout).performClick();
+		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+		assertNull(CoachChatInfo.GetChatInfo(info.ChatId));
+		assertEquals(1, serverInfo(info.ChatId).MemberCount);
+		assertTrue(TestSupport.post(Config.HttpUrl + "/Chat/IsSave", "userId", "" + student.UserId, "chatId",
+				"" + info.ChatId).contains("\"code\": 0"));
 	}
 
 	@Test

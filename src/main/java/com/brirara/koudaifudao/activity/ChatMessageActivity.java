@@ -2331,7 +2331,7 @@ public class ChatMessageActivity extends BaseActivity {
 			     finish();
 	        }
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	void BackSave()
 	{

@@ -746,8 +746,8 @@ public class ChatMessageChageInfo extends BaseActivity {
 								to+","+toid);
 						}
 					});
-				} else {
-					//状态不为1时删除本地群聊
+				} else if (user.UserId == ChatMessageChageInfo.this.user.UserId) {
+					//自己退出、状态不为1时删除本地群聊
 					db.deleteByWhere(CoachChatInfo.class, "ChatId="+ChatId);
 					Intent it = new Intent();
     				it.setClass(ChatMessageChageInfo.this, MainActivity.class);
@@ -788,8 +788,9 @@ public class ChatMessageChageInfo extends BaseActivity {
 			}
 			break;
 		case R.id.exit_layout:
-			// Leaving first cancels the saved state without any toast, then exits.
-			CancleSaveCoachButton1(info.ChatId);
+			// Leaving first cancels a saved state without any toast, then exits.
+			if(saveCoachButton.isChecked())
+				CancleSaveCoachButton1(info.ChatId);
 			ExitChat(null, user, info.ChatId);
 			break;
 		case R.id.delete_chat_message:
