@@ -393,6 +393,21 @@ public class FriendsJobsTest {
 	}
 
 	@Test
+	public void teacherOpensASharedCourseFromTheFeed() throws Exception {
+		me.UserRole = 2;
+		SingletonDB.getInstance().db.update(me);
+		call("/FriendCircle/FriendCircle_Add", "userid", "" + me.UserId, "type", "5", "Info", "[a.png]三角形全等$$好课",
+				"contentID", "201");
+		FriendsCircleActivity a = Robolectric.buildActivity(FriendsCircleActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.friendscircleListView);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 2, 10000);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.video_layout).performClick();
+		Intent course = next();
+		assertEquals("201", course.getExtras().getString("cid"));
+		assertEquals("0", course.getExtras().getString("rid"));
+	}
+
+	@Test
 	public void homePageOpensPostAndDeletesIt() throws Exception {
 		call("/FriendCircle/FriendCircle_Add", "userid", "" + me.UserId, "type", "4", "Info", "mine[]");
 		Intent it = new Intent(app, FriendCircleHomePageActivity.class).putExtra("currentUserId", me.UserId)

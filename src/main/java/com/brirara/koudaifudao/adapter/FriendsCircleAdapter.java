@@ -765,8 +765,9 @@ public class FriendsCircleAdapter extends BaseAdapter{
 						b.putString("cid", friendsCircleList.get(position).getContentID());
 						
 						// Users whose role is not 1 pass the text after "||" as "rid", so
-						// "...||42" sends "42". Role 1 users always send "0".
-						b.putString("rid", friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().indexOf("||")+2));
+						// "...||42" sends "42", and text without "||" sends "0". Role 1 users
+						// always send "0".
+						b.putString("rid", friendsCircleList.get(position).getComment().contains("||") ? friendsCircleList.get(position).getComment().substring(friendsCircleList.get(position).getComment().indexOf("||")+2) : "0");
 						intent.putExtras(b);
 						mContext.startActivity(intent);
 					}
