@@ -244,14 +244,7 @@ public class LearningJobsTest {
 	@Test
 	public void lectureCommentNeedsMoreThanSixCharacters() throws Exception {
 		UserInfo user = enrolled();
-		SpecialTrainCourseDetailActivity detail = start(SpecialTrainCourseDetailActivity.class,
-				intent(SpecialTrainCourseDetailActivity.class).putExtra("cid", "201").putExtra("rid", "0"));
-		WebView dw = (WebView) detail.findViewById(R.id.wv_test);
-		pageLoaded(dw);
-		waitFor(() -> String.valueOf(shadowOf(dw).getLastLoadedUrl()).contains("unreadShowTeacher"));
-		// the page passes the first lecture's index, 0
-		js(dw, "didSelectedTopicItem", "301", "0");
-		Intent lecture = nextStarted();
+		Intent lecture = lecture("201", "301", "0");
 		assertEquals(1, lecture.getExtras().getInt("studyIt"));
 		SpecialTrainSpeakListActivity a = start(SpecialTrainSpeakListActivity.class, lecture);
 		assertEquals("第1讲", ((android.widget.TextView) a.findViewById(R.id.titlebar_text_title)).getText().toString());
@@ -275,6 +268,57 @@ public class LearningJobsTest {
 		StudyingCourseList studying = start(StudyingCourseList.class, nextStarted());
 		ListView students = (ListView) studying.findViewById(R.id.special_listview);
 		waitFor(() -> students.getAdapter() != null && students.getAdapter().getCount() > 0);
+	}
+
+	/** The lecture page of a course, as the course page opens it for its topic at an index. */
+	private Intent lecture(String courseId, String topicId, String index) throws Exception {
+		SpecialTrainCourseDetailActivity detail = start(SpecialTrainCourseDetailActivity.class,
+				intent(SpecialTrainCourseDetailActivity.class).putExtra("cid", courseId).putExtra("rid", "0"));
+		WebView dw = (WebView) detail.findViewById(R.id.wv_test);
+		pageLoaded(dw);
+		waitFor(() -> String.valueOf(shadowOf(dw).getLastLoadedUrl()).contains("unreadShowTeacher"));
+		js(dw, "didSelectedTopicItem", topicId, index);
+		return nextStarted();
+	}
+
+	@Test
+	public void freeLectureAsksBeforeStudying() throws Exception {
+		student(0);
+		SpecialTrainSpeakListActivity a = start(SpecialTrainSpeakListActivity.class, lecture("204", "305", "0"));
+		WebView w = (WebView) a.findViewById(R.id.wv_test);
+		// the page's script calls the bridge on a thread of its own
+		Exception[] failed = new Exception[1];
+		Thread page = new Thread(() -> {
+			try {
+				js(w, "onclickApplyCircle");
+			} catch (Exception e) {
+				failed[0] = e;
+			}
+		});
+		page.start();
+		page.join();
+		assertTrue(failed[0] == null);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> a.findViewById(R.id.wv_test1) != null);
+	}
+
+	@Test
+	public void partlyAnsweredLectureShowsItsMarks() throws Exception {
+		UserInfo user = enrolled();
+		post("/topic/newanswer", "userId", "" + user.UserId, "topicId", "302", "content",
+				"{\"items\":[{\"id\":\"3021\",\"type\":1,\"answer\":{\"option\":\"C\"}}]}");
+		Intent lecture = lecture("201", "302", "1");
+		WebView w = (WebView) start(SpecialTrainSpeakListActivity.class, lecture).findViewById(R.id.wv_test);
+		pageLoaded(w);
+		waitScript(w, "unreadShowStudent");
+		// left while the lecture is still loading
+		org.robolectric.android.controller.ActivityController<SpecialTrainSpeakListActivity> left =
+				Robolectric.buildActivity(SpecialTrainSpeakListActivity.class, lecture).setup();
+		pageLoaded((WebView) left.get().findViewById(R.id.wv_test));
+		left.pause().stop().destroy();
+		TestSupport.requestsDone();
+		TestSupport.requestsDone();
 	}
 
 	@Test

@@ -454,6 +454,9 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
+						if (mWebView == null) {
+							return;
+						}
 						Gson gson = new Gson();
 						TopicSquareCommentListRetData commentListData = new TopicSquareCommentListRetData();
 						commentListData = gson.fromJson(t,
@@ -474,7 +477,7 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 							int tag=0;
 							int index=0;
 							for(int i=0;i<data.getTopic_info().getContent().size();i++){
-								if(data.getTopic_info().getContent().get(i).getNodeType()==4 && data.getMyAnswer().size()>0){
+								if(data.getTopic_info().getContent().get(i).getNodeType()==4 && data.getMyAnswer().size()>index){
 									switch (data.getMyAnswer().get(index).getQuestionType()) {
 									case 1://单选
 										Type type=new TypeToken<HashMap<String,String>>(){}.getType();
@@ -548,6 +551,9 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
+						if (mWebView == null) {
+							return;
+						}
 						Gson gson = new Gson();
 						TopicSquareCommentListRetData commentListData = new TopicSquareCommentListRetData();
 						commentListData = gson.fromJson(t,
@@ -571,7 +577,7 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 							int tag=0;
 							int index=0;
 							for(int i=0;i<data.getTopic_info().getContent().size();i++){
-								if(data.getTopic_info().getContent().get(i).getNodeType()==4 && data.getMyAnswer().size()>0){
+								if(data.getTopic_info().getContent().get(i).getNodeType()==4 && data.getMyAnswer().size()>index){
 									switch (data.getMyAnswer().get(index).getQuestionType()) {
 									case 1://单选
 										Type type=new TypeToken<HashMap<String,String>>(){}.getType();
@@ -692,6 +698,9 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
+						if (mWebView == null) {
+							return;
+						}
 						sbjson=new StringBuffer();
 						wvc = new WebViewClient(){
 
@@ -749,6 +758,9 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
+						if (mWebView == null) {
+							return;
+						}
 						sbjson=new StringBuffer();
 						wvc = new WebViewClient(){
 
@@ -1032,7 +1044,10 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 		  @SuppressLint("SetJavaScriptEnabled")
 		  @android.webkit.JavascriptInterface
 		  public void onclickApplyCircle() {
-
+			  // Bridge calls come on a background thread, and the dialogs need the UI thread.
+			  mWebView.post(new Runnable() {
+			  @Override
+			  public void run() {
 			  if(user.UserRole==2 || user.UserRole==4){
 				  new AlertDialog.Builder(aty).setTitle("确定开始学习")
 			      .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1120,7 +1135,8 @@ public class SpecialTrainSpeakListActivity extends BaseActivity{
 					      }).show();
 				  }
 			  }
-			  
+			  }
+			  });
 		  }
 		  
 		 
