@@ -117,6 +117,9 @@ public class AppUpdate {
 			public void onPostExecute(Object o) {
 				HttpConnectTaskResult result=(HttpConnectTaskResult)o;				
 				AppDataParser parser=new AppDataParser(context);
+				if(result.s==null){
+					return;
+				}
 				menitity=parser.getAppDataInfo(result.s);
 				Log.d("appupdate", result.s);
 				if (menitity!=null) {
@@ -124,7 +127,7 @@ public class AppUpdate {
 					if (versionNum.equals("")) {
 						
 					}else {
-						if (Integer.parseInt(currentAppVersionCode)<Integer.parseInt(versionNum)) {
+						if (menitity.getStatus()!=0) {
 							//更新
 							 Message msg=new Message();
 							 msg.what = message;
