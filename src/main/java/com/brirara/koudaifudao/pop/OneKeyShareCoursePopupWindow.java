@@ -334,7 +334,7 @@ public class OneKeyShareCoursePopupWindow extends PopupWindow
 			sp.setUrl(Config.HttpUrl+"/Preview/Video/"+coursewareid+"?shareUserId="+yanzheng);
 			StringBuffer sb = new StringBuffer();
 			sp.setShareType(6);
-			sb.append(yanzheng);
+			sb.append(Config.HttpUrl+"/Preview/Video/"+coursewareid+"?shareUserId="+yanzheng);
 			sp.setText("口袋辅导－学霸从口袋中产生");
 			sp.setImageUrl(img);
 			AddNewFriendActivity.SendAddInviteLink(Config.HttpUrl+"/Account/AddInviteLink", 

@@ -160,10 +160,9 @@ public class OneKeySharePopupWindow extends PopupWindow {
 				} else {
 					Platform.ShareParams sp = new Platform.ShareParams();
 					sp.setTitle(mcourseContent);
-					sp.setUrl(Config.HttpUrl + "/Preview/Topic/" + mtopicId + "?type=1");
 					sp.setShareType(Platform.SHARE_WEBPAGE);
 					StringBuffer sb = new StringBuffer();
-					sb.append(Config.HttpUrl + "/Preview/Topic/" + mtopicId + "?type=1");
+					sb.append(Config.HttpUrl + "/Preview/Topic/" + mtopicId + "?type=1&shareUserId=");
 					// The invite code is "2", the user id zero-padded to nine digits, then the
 					// current epoch milliseconds; UserId "42" gives "2000000042" followed by the
 					// millis. Integer.valueOf throws if UserId is not a decimal int, and ids
@@ -171,10 +170,11 @@ public class OneKeySharePopupWindow extends PopupWindow {
 					final String yanzheng = "2" + String.format("%1$09d", Integer.valueOf(userinfo.UserId))
 							+ System.currentTimeMillis();
 					sp.setImageUrl(img);
-					// The code is appended right after "?type=1" with no separator; topic "15" and
-					// user "42" give ".../Preview/Topic/15?type=12000000042" followed by the
-					// millis.
+					// The shared and the registered link carry the code as shareUserId; topic "15"
+					// and user "42" give ".../Preview/Topic/15?type=1&shareUserId=2000000042"
+					// followed by the millis.
 					sb.append(yanzheng);
+					sp.setUrl(sb.toString());
 					// Installation is checked through the Wechat platform, but the share itself
 					// goes to WechatMoments.
 					Platform favorite = ShareSDK.getPlatform(WechatMoments.NAME);
@@ -214,14 +214,14 @@ public class OneKeySharePopupWindow extends PopupWindow {
 				dismiss();
 				Platform.ShareParams sp = new Platform.ShareParams();
 				sp.setTitle(mcourseContent);
-				// QZone takes its link through setTitleUrl and has no installed-client check
-				// before sharing.
-				sp.setTitleUrl(Config.HttpUrl + "/Preview/Topic/" + mtopicId + "?type=1");
 				StringBuffer sb = new StringBuffer();
-				sb.append(Config.HttpUrl + "/Preview/Topic/" + mtopicId + "?type=1");
+				sb.append(Config.HttpUrl + "/Preview/Topic/" + mtopicId + "?type=1&shareUserId=");
 				final String yanzheng = "2" + String.format("%1$09d", Integer.valueOf(userinfo.UserId))
 						+ System.currentTimeMillis();
 				sb.append(yanzheng);
+				// QZone takes its link through setTitleUrl and has no installed-client check
+				// before sharing.
+				sp.setTitleUrl(sb.toString());
 				sp.setText(mcourseContent);
 				sp.setImageUrl(img);
 				Platform qzone = ShareSDK.getPlatform(QZone.NAME);
@@ -306,11 +306,11 @@ public class OneKeySharePopupWindow extends PopupWindow {
 		} else {
 			Platform.ShareParams sp = new Platform.ShareParams();
 			sp.setTitle(mcourseContent);
-			sp.setUrl(Config.HttpUrl + "/Preview/Topic/" + mtopicId + "?type=1");
 			StringBuffer sb = new StringBuffer();
 			sp.setShareType(Platform.SHARE_WEBPAGE);
 			final String yanzheng = "2" + String.format("%1$09d", Integer.valueOf(userinfo.UserId)) + System.currentTimeMillis();
-			sb.append(yanzheng);
+			sb.append(Config.HttpUrl + "/Preview/Topic/" + mtopicId + "?type=1&shareUserId=" + yanzheng);
+			sp.setUrl(sb.toString());
 			sp.setText(mcourseContent);
 			sp.setImageUrl(img);
 			AddNewFriendActivity.SendAddInviteLink(Config.HttpUrl+"/Account/AddInviteLink", sb.toString(),yanzheng, userinfo.UserId, "");
