@@ -437,6 +437,13 @@ public class OldScreensTest {
 		assertTrue(open.resume().get().isFinishing());
 	}
 
+	/** The gallery's answer for a picture that MediaStore still lists but the card no longer holds. */
+	private static Intent pictureGoneFromCard() {
+		MoneyJobsTest.Pictures.paths = new String[] { "/sdcard/DCIM/gone.jpg" };
+		Robolectric.setupContentProvider(MoneyJobsTest.Pictures.class, android.provider.MediaStore.AUTHORITY);
+		return new Intent().setData(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+	}
+
 	/** The old notice provider keeps what is put into it. */
 	@Test
 	public void noticeProviderStoresRows() throws Exception {
@@ -478,9 +485,7 @@ public class OldScreensTest {
 		// a long press on the list's header row, and a picked picture that cannot be read
 		android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.chat_listview);
 		assertTrue(!list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
-		MoneyJobsTest.Pictures.paths = new String[] { "/sdcard/DCIM/gone.jpg" };
-		Robolectric.setupContentProvider(MoneyJobsTest.Pictures.class, android.provider.MediaStore.AUTHORITY);
-		a.onActivityResult(22, Activity.RESULT_OK, new Intent().setData(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+		a.onActivityResult(22, Activity.RESULT_OK, pictureGoneFromCard());
 		assertEquals("图片无法找到", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -629,9 +634,7 @@ public class OldScreensTest {
 		// a long press on the list's header row, and a picked picture that cannot be read
 		android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.chat_listview);
 		assertTrue(!list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
-		MoneyJobsTest.Pictures.paths = new String[] { "/sdcard/DCIM/gone.jpg" };
-		Robolectric.setupContentProvider(MoneyJobsTest.Pictures.class, android.provider.MediaStore.AUTHORITY);
-		a.onActivityResult(22, Activity.RESULT_OK, new Intent().setData(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+		a.onActivityResult(22, Activity.RESULT_OK, pictureGoneFromCard());
 		assertEquals("图片无法找到", ShadowToast.getTextOfLatestToast());
 	}
 
